@@ -1,0 +1,38 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class CommandListener56 implements ActionListener 
+{
+	private final Main outer;
+	
+	public CommandListener56(Main outer) {
+		// Holds the main window that the started task reads back through getOuter.
+		this.outer = outer;
+	}
+	
+	public void actionPerformed(ActionEvent ae) 
+	{
+		try 
+		{
+			BackgroundTask task = new CommandTask56(this, outer.app);
+			// Busy is raised before start so the running task already sees it set.
+			outer.busy = true;
+			task.start();
+		} 
+		catch (Exception e) 
+		{
+			try 
+			{
+				// On a failed start the status goes back to 0; handler errors are swallowed.
+				outer.setStatus(0);
+				new ErrorReporter(e, outer.app);
+			} 
+			catch (Exception ee) {}
+		}
+	}
+	
+	//A:Lets the started task reach the main window
+	public static Main getOuter(CommandListener56 listener) {
+		return listener.outer;
+	}
+}

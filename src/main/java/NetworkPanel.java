@@ -1,0 +1,27 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// starts a background task on the owner's detail pane
+public class NetworkPanel implements ActionListener {
+
+public NetworkPanel(TableHolder dialog) {
+       this.dialog = dialog;
+}
+
+public void actionPerformed(ActionEvent e) {
+   // Any failure while creating or starting the task clears the busy flag again before reporting;
+   // a failure inside the reporter itself is dropped.
+   try{
+     // flag the pane as busy, then run the task
+	   BackgroundTask task = new NetworkDrawTask(this,TableHolder.getOuter(dialog).detailScrollPane);
+	  TableHolder.getOuter(dialog).detailScrollPane.isExporting = true;
+	  task.start();
+   }  catch (Exception err) { try{TableHolder.getOuter(dialog).detailScrollPane.isExporting = false;new ErrorReporter (err,TableHolder.getOuter(dialog).detailScrollPane);} catch (Exception e1) {} }
+}
+
+public static TableHolder getDialog(NetworkPanel panel) {
+       return panel.dialog;
+}
+
+ private final TableHolder dialog;
+ }

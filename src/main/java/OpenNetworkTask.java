@@ -1,0 +1,115 @@
+import javax.swing.SwingUtilities;
+
+/**
+ * Opens a network off the event thread. The menu stays in state 2 while the task runs and goes
+ * back to state 0 once drawing is done.
+ */
+public class OpenNetworkTask extends BackgroundTask {
+
+	private final Main$69 task;
+
+
+	public OpenNetworkTask(Main$69 task, Main app) {
+
+		super(app);
+		this.task = task;
+	}
+
+
+	public Object compute() {
+	
+
+		// now we open the network
+		try{
+			
+			// This is queued and not waited for, so openNetwork may start before the menu and
+			// context menu are updated.
+			SwingUtilities.invokeLater(new Runnable(){
+				
+				public void run(){
+			
+					try{
+						
+					// remove the context menu if necessary
+					task.main.contextMenu.setVisible(false);
+										
+					// set the menuing for a network being created
+					task.main.mainFrame.setMenuState(2);
+	
+					} catch(Exception e1) {
+
+						try{ task.main.mainFrame.closeProgressDialog();
+							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+					}
+				}
+			});			
+	
+			
+			// loading the network
+			task.main.canvas.openNetwork();
+			
+			// Blocks until the progress text is set, so the label changes before drawing starts.
+			SwingUtilities.invokeAndWait(new Runnable(){
+		
+		
+				public void run(){
+			
+					try{
+					
+					task.main.mainFrame.colourManager.progressDialog.progressText.setText("Progress: \n\nDrawing the Network");
+					
+					} catch(Exception e1) {
+					
+						try{ 
+							
+							task.main.mainFrame.isExporting = false; 
+							new ErrorReporter(e1, task.main.mainFrame);
+							task.main.mainFrame.setMenuState(0); 
+				
+					} catch(Exception e){}
+					}
+				}
+			});
+			
+					
+			// drawing the network
+			task.main.canvas.drawNetwork(false);
+				
+			// lastly we exit the running state which turns on the menu
+			SwingUtilities.invokeLater(new Runnable(){
+			
+				public void run(){
+			
+					try{
+
+					task.main.mainFrame.setMenuState(0);
+					task.main.mainFrame.disposeProgressDialog();
+	
+					} catch(Exception e1) {
+
+						try{ task.main.mainFrame.closeProgressDialog();
+							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+					}
+				}
+			});
+			
+			// This is cleared on the worker thread, possibly before the queued menu restore has
+			// run.
+			task.main.mainFrame.isExporting = false;
+
+
+		} catch(Exception e1) {
+		
+			// A failure while opening or drawing closes the progress dialog and is reported.
+			// Errors from the reporting itself are dropped.
+			try{ task.main.mainFrame.closeProgressDialog();
+				 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+		}
+		
+		
+		return null;
+	}
+
+
+// end of class
+}

@@ -1,0 +1,41 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//A:Listener that starts the panel task
+public class PanelWindow implements ActionListener
+{
+	//A:Some class Variables
+	private final Main outer;
+	
+	//Constructor
+	public PanelWindow(Main outer) {
+		// Holds the main window that the panel task reads back through getOuter.
+		this.outer = outer;
+	}
+
+	public void actionPerformed(ActionEvent ae) 
+	{
+		
+		try
+		{
+			BackgroundTask task = new PanelTask(this, outer.app);
+			// Busy is raised before start so the running task already sees it set.
+			outer.busy = true;
+			task.start();
+		}
+		catch (Exception e) 
+		{
+			try
+			{
+				// Only the error is reported here; status and busy are left as they are.
+				new ErrorReporter(e, outer.app);
+			}
+			catch (Exception ee){}
+		}
+	}
+	
+	//A:Lets the started task reach the main window
+	public static Main getOuter(PanelWindow listener) {
+		return listener.outer;
+	}
+}

@@ -1,0 +1,69 @@
+import javax.swing.SwingUtilities;
+
+public class RedrawGraphTask extends BackgroundTask {
+
+	private final GraphViewHolder owner;
+
+	public RedrawGraphTask(GraphViewHolder owner, Main app) {
+		super(app);
+		this.owner = owner;
+	}
+
+	public Object compute() {
+		try {
+			// Only queued, so resetView may start before the menu switches to state 2.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					try {
+						owner.getOuter().mainWindow.setMenuState(2);
+					} catch (Exception e) {
+						try {
+							owner.getOuter().mainWindow.closeProgressDialog();
+							new ErrorReporter(e, owner.getOuter().mainWindow);
+						} catch (Exception e2) {}
+					}	
+				}
+			});
+			// resetView runs on the background thread.
+			owner.getOuter().graphPanel.resetView();
+			// Waits for the label to show before auto redraw is switched off.
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						owner.getOuter().mainWindow.colourManager.menuSet.progressLabel.setText("Progress: \n\nDrawing the Network");
+					} catch (Exception e) {
+						try {
+							owner.getOuter().mainWindow.isExporting = false;
+							new ErrorReporter(e, owner.getOuter().mainWindow);
+							owner.getOuter().mainWindow.setMenuState(0);
+						} catch (Exception e2) {}					}
+				}
+			});
+			owner.getOuter().graphPanel.setAutoRedraw(false);
+			// Queued, so this may run after isExporting is cleared below.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					try {
+						owner.getOuter().mainWindow.setMenuState(0);
+						owner.getOuter().mainWindow.disposeProgressDialog();
+					} catch (Exception e) {
+						try {
+							owner.getOuter().mainWindow.closeProgressDialog();
+							new ErrorReporter(e, owner.getOuter().mainWindow);
+						} catch (Exception e2) {}
+					}
+				}
+			});
+			owner.getOuter().mainWindow.isExporting = false;
+		} catch (Exception e) {
+			// On this path isExporting keeps its current value; only the progress dialog is
+			// closed.
+			try {
+				owner.getOuter().mainWindow.closeProgressDialog();
+				new ErrorReporter(e, owner.getOuter().mainWindow);
+			} catch (Exception e2) {}
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,31 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class RunTaskListener implements ActionListener
+{
+    private final NetworkWorkspace owner;
+
+    public RunTaskListener(NetworkWorkspace owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent evtIn)
+    {
+        try
+        {
+            // The flag is raised only once the task is built and before it starts. A failure in
+            // construction is reported and leaves the flag unset.
+            BackgroundTask task1 = new ProgressTask( this, owner.owner.tabs );
+
+            owner.owner.tabs.isExporting = true;
+
+            task1.start();
+        }
+        catch (Exception exc)
+        {
+            try { new ErrorReporter( exc, owner.owner.tabs ); }
+            catch (Exception secondexc) { }
+        }
+    }
+}// End of the RunTaskListener class.

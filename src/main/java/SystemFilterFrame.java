@@ -1,0 +1,188 @@
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.net.URL;
+import java.util.Enumeration;
+
+import javax.swing.ActionMap;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class SystemFilterFrame extends JFrame
+{
+	public Main main;
+	public JFrame filterFrame;
+	public SystemFilterFrame(Frame frame, Main main) throws Exception
+	{
+		this.main = main;
+		filterFrame = new JFrame("Filter by Experimental System");
+		
+		// A failure to load the icon is reported, and the constructor still completes. No icon is
+		// set when applet2 is true.
+		try //set the frame icon
+		{
+			if (!this.main.applet2)
+			{
+				// With local files allowed the image is read from the System folder, otherwise
+				// from a remote URL.
+				if (this.main.allowLocalFiles) {this.setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + this.main.exportManager.resolveName("smallOsprey3.jpg")));}
+				else {this.setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://images.example:80/grid/Graph/System/" + this.main.exportManager.resolveName("smallOsprey3.jpg"))));}
+			}
+		}
+		catch (Exception e) {new ErrorReporter(e, this.main);}
+	}
+	public void buildUi() throws Exception
+	{
+		setTitle("Filter by Experimental System");
+		Container contentPane = getContentPane();
+		// The panel reads system lists once, when it is built, so a later change shows only after
+		// buildUi runs again.
+		class SystemFilterPanel extends JPanel
+		{
+		public NodeListPanel visibleSystemsList;
+		public NodeListPanel existingSystemsList;
+		public JButton applyButton;
+		public JButton closeButton;
+		private JFrame dialog;
+		{
+			// owner and dialog are both this frame, so Close hides and disposes the whole window.
+			owner = SystemFilterFrame.this;
+			setAutoscrolls(true);
+			dialog = SystemFilterFrame.this;
+			existingSystemsList = new NodeListPanel("Exisiting Experimental Systems:", main);
+			// Refreshed before allSystems is read, so the left list is current.
+			main.colourManager.systemLists.refreshLists();
+			Enumeration e = main.colourManager.systemLists.allSystems.elements();
+			while (e.hasMoreElements())
+			{
+				String systemName = (String)e.nextElement();
+				existingSystemsList.addItem(systemName);
+			}
+			visibleSystemsList = new NodeListPanel("Visible Experimental Systems:", main);
+			e = main.colourManager.systemLists.visibleSystems.elements();
+			while (e.hasMoreElements())
+			{
+				String systemName = (String)e.nextElement();
+				visibleSystemsList.addItem(systemName);
+			}
+			applyButton = new JButton("Apply to Graph");
+			applyButton.addActionListener(new ActionListener() 
+			{
+				private final SystemFilterPanel panel;
+				{panel = SystemFilterPanel.this;} 
+				public void actionPerformed(ActionEvent e) 
+				{
+					try
+					{
+						// Cleared first, so systems moved out of the visible list drop out of the
+						// filter.
+						panel.getOwner().main.colourManager.systemLists.visibleSystems.clear();
+						Enumeration e2 = panel.visibleSystemsList.getItems();
+						if (!panel.getOwner().main.isSaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
+						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.systemLists.visibleSystems.add(e2.nextElement());}
+						panel.getOwner().main.graphPanel.reset();panel.getOwner().main.graphPanel.redrawPending = false;
+						panel.getOwner().main.graphPanel.setRedraw(false);panel.getOwner().main.graphPanel.redrawPending = true;
+						panel.getOwner().main.graphPanel.refresh();
+						panel.getOwner().main.colourManager.setSourceEnabled(false);
+						panel.getOwner().main.exportDialog.reset();
+						panel.getOwner().main.exportDialog.refresh();
+						panel.getOwner().main.detailPanel.filterButton.setEnabled(true);
+						panel.getOwner().main.exitItem.setEnabled(true);
+						panel.getOwner().main.hasSelection = true;
+						panel.getOwner().main.graphPanel.finish();
+					}
+					catch (Exception exception) {try {new ErrorReporter(exception, panel.getOwner().main);} catch (Exception reportException) {}}
+				}
+			});
+			closeButton = new JButton("Close");
+			closeButton.addActionListener(new ActionListener() 
+			{
+				private final SystemFilterPanel panel;
+				{panel = SystemFilterPanel.this;} 
+				public void actionPerformed(ActionEvent e) 
+				{
+					try
+					{
+						panel.getDialog().setVisible(false);
+						panel.getDialog().dispose();
+					}
+					catch (Exception exception) {try {new ErrorReporter(exception, panel.getOwner().main);} catch (Exception reportException) {}}
+				}
+			});
+			GridBagLayout gridbag = new GridBagLayout();
+			// One constraints object is reused, so every field that differs must be reset before
+			// each add.
+			GridBagConstraints c = new GridBagConstraints();
+			setLayout(gridbag);
+			c.fill = GridBagConstraints.BOTH;
+			c.ipady = 150;
+			c.ipadx = 350;
+			c.gridx = 0;
+			c.gridy = 0;
+			gridbag.setConstraints(existingSystemsList, c);
+			add(existingSystemsList);
+			c.fill = GridBagConstraints.NONE;
+			c.ipady = 0;
+			// The transfer row is 350 wide when colourFileName starts with "WINDOWS", otherwise
+			// 400.
+			if (main.colourFileName.startsWith("WINDOWS")) {c.ipadx = 350;} else {c.ipadx = 400;}
+			c.gridx = 0;
+			c.gridy = 1;
+			ListTransferPanel existingVisibleTransfer = new ListTransferPanel(existingSystemsList, visibleSystemsList, main);
+			gridbag.setConstraints(existingVisibleTransfer, c);
+			add(existingVisibleTransfer);
+			c.fill = GridBagConstraints.BOTH;
+			c.ipady = 150;
+			c.ipadx = 350;
+			c.weightx = 0;
+			c.gridx = 0;
+			c.gridy = 2;
+			gridbag.setConstraints(visibleSystemsList, c);
+			add(visibleSystemsList);
+			c.fill = GridBagConstraints.NONE;
+			c.ipady = 0;
+			c.ipadx = 0;
+			c.weightx = 0;
+			c.gridx = 0;
+			c.gridy = 3;
+			gridbag.setConstraints(applyButton, c);
+			add(applyButton);
+			c.fill = GridBagConstraints.NONE;
+			c.ipady = 0;
+			c.ipadx = 0;
+			c.weightx = 0;
+			// The last row takes the extra vertical space, which keeps the rows above packed at
+			// the top.
+			c.weighty = 10;
+			c.gridx = 0;
+			c.gridy = 4;
+			gridbag.setConstraints(closeButton, c);
+			add(closeButton);
+			// JPanel has no window events, so this registers on the enclosing frame
+			addWindowListener(new WindowAdapter() {private final SystemFilterPanel panel; {panel = SystemFilterPanel.this;} public void windowClosing(WindowEvent e) {panel.getDialog().setVisible(false);panel.getDialog().dispose();}});
+		}
+		public SystemFilterFrame getOwner() {return owner;}
+		public JFrame getDialog() {return dialog;}
+		private final SystemFilterFrame owner;
+		}
+		JPanel systemPanel = new SystemFilterPanel();
+		JScrollPane filterScrollPane = new JScrollPane(systemPanel);
+		// An empty ActionMap leaves the scroll pane's key bindings with no action to run.
+		filterScrollPane.setActionMap(new ActionMap());
+		filterScrollPane.setVisible(true);
+		// Cleared so that calling buildUi again does not stack a second scroll pane.
+		contentPane.removeAll();
+		contentPane.add(filterScrollPane);
+		// Closing is left to the listener below, which hides and disposes this frame.
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {private final SystemFilterFrame owner; {owner = SystemFilterFrame.this;} public void windowClosing(WindowEvent e) {owner.setVisible(false);owner.dispose();}});
+	}
+}

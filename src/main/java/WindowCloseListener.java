@@ -1,0 +1,94 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+public class WindowCloseListener extends WindowAdapter
+{
+	private final Main outer;
+	
+	public WindowCloseListener(Main outer) {
+		// Holds the main window that the save task reads back through getOuter.
+		this.outer = outer;
+	}
+	
+	public void windowClosing(WindowEvent we) 
+	{	
+		try 
+		{
+			// Do the "save check" exit sequence
+			int saveFileResult = -1;
+
+			// The prompt appears only when the document has items and it is modified or has no
+			// file name yet.
+			if ((outer.modified || (outer.fileName.length() <= 0)) && outer.app.document.items.size() > 0)
+			{
+				Object options[] = {"Yes, Save File", "No, Discard Changes and Exit", "Cancel, Return to Osprey"};
+				// showOptionDialog returns the chosen option index: 0 save, 1 discard, 2 cancel,
+				// or -1 when the dialog is closed.
+				saveFileResult = JOptionPane.showOptionDialog(outer.frame, "This file has been modified!\n" +
+						"Do you want to save this file before exiting?",
+						"Modified File Exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
+						null, options, options[2]);
+			}
+
+			// On save, exit is left to the save task and this handler returns without closing
+			// anything.
+			if (saveFileResult == 0) // YES
+			{
+				BackgroundTask task = new SaveBeforeCloseTask(this, outer.app);
+				outer.busy = true;
+				task.start();
+			}
+			else if (saveFileResult != 2) // NO, closed dialog or nothing to save
+			{	
+				// Any remaining task is started once and then cleared before the windows close.
+				if (outer.activeTask != null)
+				{
+					outer.activeTask.start();
+					outer.activeTask = null;
+				}
+		        // Each window is hidden and then disposed, with the main frame last, before the
+		        // process exits with status 0.
+		        outer.nodeWindow.setVisible(false);
+		        outer.nodeWindow.dispose();
+		        outer.fileWindow.setVisible(false);
+		        outer.fileWindow.dispose();
+		        outer.reportWindow.setVisible(false);
+		        outer.reportWindow.dispose();
+		    	outer.logWindow.setVisible(false);
+			    outer.logWindow.dispose();
+				outer.graphWindow.setVisible(false);
+		    	outer.graphWindow.dispose();
+		    	outer.selectionWindow .setVisible(false);
+			    outer.selectionWindow.dispose();
+			    outer.previewWindow.setVisible(false);
+		        outer.previewWindow.dispose();
+				outer.toolWindow.setVisible(false);
+		        outer.toolWindow.dispose();
+		        outer.statusWindow.setVisible(false);
+		        outer.statusWindow.dispose();
+				outer.helpWindow.setVisible(false);
+				outer.helpWindow.dispose();
+				outer.frame.setVisible(false);
+				outer.frame.dispose();
+		        
+		        System.exit(0);
+			}
+		} 
+		catch (Exception e) 
+		{
+			try 
+			{
+				// Errors are only reported; the application stays open if closing fails.
+				new ErrorReporter(e, outer.app);
+			} 
+			catch (Exception ee) {}
+		}
+	}
+	
+	//A:Lets the started task reach the main window
+	public static Main getOuter(WindowCloseListener listener) {
+		return listener.outer;
+	}
+}
