@@ -277,7 +277,7 @@ public class AboutDialog extends JWindow {
     }
 
     // Centres this window over the given frame, keeping it on the screen.
-    public void positionOver(Frame refFrame) throws Exception {
+    public void prepare(Frame refFrame) throws Exception {
 
 	// The window must already be sized, for example by pack, before this call, since its bounds
 	// drive all the arithmetic below.

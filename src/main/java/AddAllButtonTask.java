@@ -65,11 +65,11 @@ public class AddAllButtonTask implements Runnable {
     }
   }
     
-  static public NodeList getDialog(AddAllButtonTask ddfc) {
-    return ddfc.dialog;
+  public NodeList getOwner() {
+    return dialog;
   }
     
-  static public int getGene(AddAllButtonTask ddfc) {
-    return ddfc.gene;
+  public int getGene() {
+    return gene;
   }
 }

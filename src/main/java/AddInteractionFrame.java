@@ -33,7 +33,7 @@ public class AddInteractionFrame extends JFrame {
 
 
     /**
-     * Builds only the window icon; the form itself is built later by buildLayout. Icon failures go
+     * Builds only the window icon; the form itself is built later by reset. Icon failures go
      * to ErrorReporter, so the frame is still created.
      */
     public AddInteractionFrame(Frame owner, Main mainApp) throws Exception {
@@ -44,10 +44,10 @@ public class AddInteractionFrame extends JFrame {
             // the local System folder, otherwise from the fixed remote URL.
             if(!app.applet2){
       			if(app.allowLocalFiles){
-      			    setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + app.exportManager.getResourcePath("smallOsprey3.jpg")));
+      			    setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + app.resourceNames.lookupResourceFile("smallOsprey3.jpg")));
       			}
       			else{
-      			    setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://graph-data.example:80/grid/Graph/System/" + app.exportManager.getResourcePath("smallOsprey3.jpg"))));
+      			    setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://graph-data.example:80/grid/Graph/System/" + app.resourceNames.lookupResourceFile("smallOsprey3.jpg"))));
       			}
       		}
       	} catch (Exception caughtException) {
@@ -62,7 +62,7 @@ public class AddInteractionFrame extends JFrame {
      * Replaces the whole content pane with a scrollable, absolutely positioned form. Each press of
      * Add Interaction creates at most one new Link and then disposes this frame.
      */
-    public void buildLayout() throws Exception {
+    public void reset() throws Exception {
         setTitle("Add New Interaction");
         setLocationRelativeTo(app.parentFrame);
 
@@ -118,7 +118,7 @@ public class AddInteractionFrame extends JFrame {
 
                 // Only visible slices are offered. Labels may repeat, so indexMap keeps a list of
                 // slice indices per label, in enumeration order.
-                Enumeration enume = app.colourManager.edgeColours.elements();
+                Enumeration enume = app.colourManager.nodes.elements();
                 while(enume.hasMoreElements()){
                     PieSlice slice = (PieSlice)enume.nextElement();
                     if(slice.isVisible()){
@@ -168,8 +168,9 @@ public class AddInteractionFrame extends JFrame {
 
                 // The list is reloaded before the box is built so that values added earlier in the
                 // session are offered.
-                app.colourManager.systemList.reload();
-                systemBox = new JComboBox(app.colourManager.systemList.items);
+                app.colourManager.experimentIndex.pruneNames();
+                // A copy, so removeAllItems below leaves the registry's names alone.
+                systemBox = new JComboBox(new Vector(app.colourManager.experimentIndex.allNames));
                 systemBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
                 systemBox.setBackground(Color.white);
                 // The box is editable so a system not in the list can be typed. An empty or
@@ -178,8 +179,8 @@ public class AddInteractionFrame extends JFrame {
                 systemBox.setMaximumRowCount(15);
                 systemBox.setVisible(true);
 
-                app.colourManager.sourceList.reload();
-                sourceBox = new JComboBox(app.colourManager.sourceList.items);
+                app.colourManager.ownerIndex.pruneNames();
+                sourceBox = new JComboBox(new Vector(app.colourManager.ownerIndex.sourceNames));
                 sourceBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
                 sourceBox.setBackground(Color.white);
                 sourceBox.setEditable(true);
@@ -197,9 +198,9 @@ public class AddInteractionFrame extends JFrame {
                 addButton.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
                                 try{
-                                        // A fresh list on each press, so addedIds holds only the
+                                        // A fresh list on each press, so edgeIds holds only the
                                         // ids created by this press.
-                                        app.colourManager.addedIds = new Vector();
+                                        app.colourManager.edgeIds = new Vector();
                                         // Both combo boxes show baitNames, so the selected
                                         // positions index baitIndices directly. With no selection
                                         // the index is -1 and the lookup throws; the catch below
@@ -245,11 +246,11 @@ public class AddInteractionFrame extends JFrame {
 
 
                                       //modify all the data for links and edges
-                                      PieSlice sliceA = (PieSlice)(app.colourManager.edgeColours.get(indexA));
-                                      PieSlice sliceB = (PieSlice)(app.colourManager.edgeColours.get(indexB));
+                                      PieSlice sliceA = (PieSlice)(app.colourManager.nodes.get(indexA));
+                                      PieSlice sliceB = (PieSlice)(app.colourManager.nodes.get(indexB));
 
                                       // Keys for both directions: slices 3 and 7 give "3-7" and
-                                      // "7-3". annotationCache stores only the direction that was
+                                      // "7-3". edgeKeys stores only the direction that was
                                       // added first.
                                       String pair1 = indexA.intValue()+"-"+indexB.intValue();
                                       String pair2 = indexB.intValue()+"-"+indexA.intValue();
@@ -258,13 +259,13 @@ public class AddInteractionFrame extends JFrame {
                                       app.updateTitle();
 
                                       // A new Link is made only when neither direction is known.
-                                      // Its id is nextId, recorded in annotationCache, linksById
-                                      // and addedIds. nextId is advanced only after both slices
+                                      // Its id is nextEdgeId, recorded in edgeKeys, edges
+                                      // and edgeIds. nextEdgeId is advanced only after both slices
                                       // have registered that id.
-                                      if(!app.colourManager.annotationCache.containsKey(pair1) &&
-                                      		 !app.colourManager.annotationCache.containsKey(pair2)){
+                                      if(!app.colourManager.edgeKeys.containsKey(pair1) &&
+                                      		 !app.colourManager.edgeKeys.containsKey(pair2)){
 
-                                      		 app.colourManager.annotationCache.put(pair1, new Integer(app.colourManager.nextId));
+                                      		 app.colourManager.edgeKeys.put(pair1, new Integer(app.colourManager.nextEdgeId));
                                       		 Link nextLink = new Link(app, indexA,
                                       		                                                indexB,
                                       		                                                app.getSelectionColor(),
@@ -272,73 +273,69 @@ public class AddInteractionFrame extends JFrame {
                                       		                                                systemName,
                                       		                                                sourceName,
                                       		                                                previous,
-                                      		                                                app.colourManager.nextId,
+                                      		                                                app.colourManager.nextEdgeId,
                                       		                                                app.getThreshold(),
-                                      		                                                app.colourManager.nextId,
+                                      		                                                app.colourManager.nextEdgeId,
                                       		                                                screenType,
                                       		                                                technologyType,
                                       		                                                app.getBorderColor(),
                                       		                                                app.getFontSize());
 
 
-                                      		 app.colourManager.linksById.put(new Integer(app.colourManager.nextId), nextLink);
-                                      		 app.colourManager.addedIds.add(new Integer(app.colourManager.nextId));
+                                      		 app.colourManager.edges.put(new Integer(app.colourManager.nextEdgeId), nextLink);
+                                      		 app.colourManager.edgeIds.add(new Integer(app.colourManager.nextEdgeId));
 
                                       		//register the new interaction with both genes
-                                      		 sliceA.addMember(app.colourManager.nextId);
-                                      		 sliceB.addMember(app.colourManager.nextId);
-                                      		 app.colourManager.nextId++;
+                                      		 sliceA.addMember(app.colourManager.nextEdgeId);
+                                      		 sliceB.addMember(app.colourManager.nextEdgeId);
+                                      		 app.colourManager.nextEdgeId++;
                                       }
-                                      else if(app.colourManager.annotationCache.containsKey(pair1)){
+                                      else if(app.colourManager.edgeKeys.containsKey(pair1)){
                                       		 // The same direction is already present, so the entry
                                       		 // is appended to the existing link with screen type
                                       		 // "AB".
-                                      		 int oldKey = ((Integer)(app.colourManager.annotationCache.get(pair1))).intValue();
-                                      		 Link oldLink = (Link)(app.colourManager.linksById.get(new Integer(oldKey)));
-                                      		 oldLink.addEntry(systemName, sourceName, previous, app.colourManager.nextId, technologyType, screenType);
+                                      		 int oldKey = ((Integer)(app.colourManager.edgeKeys.get(pair1))).intValue();
+                                      		 Link oldLink = (Link)(app.colourManager.edges.get(new Integer(oldKey)));
+                                      		 oldLink.addEntry(systemName, sourceName, previous, app.colourManager.nextEdgeId, technologyType, screenType);
 
                                       }
                                       else{
                                       		 // Only the reverse direction exists, so the entry is
                                       		 // appended to that link and marked "BOTH".
-                                      		 // recordInteraction below also receives "BOTH".
+                                      		 // addInteractionFilter below also receives "BOTH".
                                       		 screenType = "BOTH";
-                                      		 int oldKey = ((Integer)(app.colourManager.annotationCache.get(pair2))).intValue();
-                                      		 Link oldLink = (Link)(app.colourManager.linksById.get(new Integer(oldKey)));
-                                      		 oldLink.addEntry(systemName, sourceName, previous, app.colourManager.nextId, technologyType,screenType);
+                                      		 int oldKey = ((Integer)(app.colourManager.edgeKeys.get(pair2))).intValue();
+                                      		 Link oldLink = (Link)(app.colourManager.edges.get(new Integer(oldKey)));
+                                      		 oldLink.addEntry(systemName, sourceName, previous, app.colourManager.nextEdgeId, technologyType,screenType);
                                       }
 
                                       // Called on every press, whether or not a new link was made,
                                       // with the possibly defaulted system and source and the
                                       // formatted ID list.
-                                      app.colourManager.recordInteraction(pair1, pair2, systemName, sourceName, screenType, previous);
+                                      app.colourManager.addInteractionFilter(pair1, pair2, systemName, sourceName, screenType, previous);
 
 
                                       //store them as combo box options for future entries in this session
-                                      app.colourManager.systemList.addItem(systemName);
-                                      app.colourManager.sourceList.addItem(sourceName);
+                                      app.colourManager.experimentIndex.addName(systemName);
+                                      app.colourManager.ownerIndex.addName(sourceName);
                                       // The lists are reloaded after addItem so the new values
                                       // appear when this form is next built.
-                                      app.colourManager.systemList.reload();
-                                      app.colourManager.sourceList.reload();
+                                      app.colourManager.experimentIndex.pruneNames();
+                                      app.colourManager.ownerIndex.pruneNames();
 
                                       //render graph with added nodes/edges
-                                      app.graphPanel.repaintAll();
-                                      app.colourManager.refreshColours();
-
-                                      app.graphPanel.refreshNodes();
-                                      app.graphPanel.refreshEdges();
                                       app.graphPanel.updateSelection();
-                                      app.graphPanel.updateLabels();
+                                      app.graphPanel.updateVisibility();
+                                      app.graphPanel.redraw();
 
 
                                       //clean up remaining state
                                       systemBox.removeAllItems();
 
-                                      // The export dialog is reset and shown after every
+                                      // The status bar counts are updated after every
                                       // successful add.
-                                      app.exportDialog.reset();
-                                      app.exportDialog.display();
+                                      app.exportDialog.updateVisibilityControls();
+                                      app.exportDialog.updateVisibleEdgeCount();
 
                                       owner.setVisible(false);
                                       owner.dispose();
@@ -419,7 +416,7 @@ public class AddInteractionFrame extends JFrame {
         scrollPane.setActionMap(new ActionMap());  //prevents scrolling with arrow keys
         scrollPane.setVisible(true);
 
-        // Clears any earlier content so that calling buildLayout again does not stack forms.
+        // Clears any earlier content so that calling reset again does not stack forms.
         contentPane.removeAll();
         contentPane.add(scrollPane);
         // Closing is handled only by the window listeners, which hide and dispose the frame.

@@ -44,10 +44,10 @@ public class AddNodeTask extends BackgroundTask{
             // event thread.
             InsertActionListener.getOwner(this.context).setVisible(false);
             String fullListOfNodes = "";
-            String genes = AddNodeDialog.getInputPane(InsertActionListener.getOwner(this.context)).getText().trim();//gets string of nodes that should be inserted
+            String genes = NewNodeDialog.getInputPane(InsertActionListener.getOwner(this.context)).getText().trim();//gets string of nodes that should be inserted
             // The pane is cleared right after reading, so the next time the dialog opens it starts
             // empty.
-            AddNodeDialog.getInputPane(InsertActionListener.getOwner(this.context)).setText("");
+            NewNodeDialog.getInputPane(InsertActionListener.getOwner(this.context)).setText("");
             // Both ';' and newline separate names, so "A;B\nC" gives three tokens. Adjacent
             // delimiters such as ";;" give no empty token, but a token of spaces is still
             // returned.
@@ -76,11 +76,11 @@ public class AddNodeTask extends BackgroundTask{
                             InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.colourManager.progressDialog.progressBar.revalidate();//redisplay progress component
                         }//end of try block
                         catch(Exception exception){
-                            // A failure here clears taskRunning and restores the menus, so the
+                            // A failure here clears isExporting and restores the menus, so the
                             // application is not left marked busy. Errors raised by the reporter
                             // itself are dropped.
                             try{
-                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.taskRunning = false;
+                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.isExporting = false;
                                 ErrorReporter er = new ErrorReporter(exception, InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main);//construct error reporter
                                 InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.setMenuState(0);//reset menu to normal enabled state
                             }
@@ -94,7 +94,7 @@ public class AddNodeTask extends BackgroundTask{
         
             fullListOfNodes = "";
             // The report text is emptied before the name lists are appended to it below.
-            AddNodeDialog.setText(InsertActionListener.getOwner(this.context),"");//resets report area to blank
+            NewNodeDialog.setText(InsertActionListener.getOwner(this.context),"");//resets report area to blank
             Vector newNodes = new Vector();//stoes nodes to be added
             // Counts every line appended to the report below (ambiguous, duplicate, unknown and
             // invalid names).
@@ -147,16 +147,16 @@ public class AddNodeTask extends BackgroundTask{
             Hashtable nodeResults = new Hashtable();
             // With no accepted name, or in offline mode, nodeResults stays empty and all nodes are
             // added without annotation.
-            if( (queryOK == true) && (InsertActionListener.getOwner(this.context).main.colourManager.online == true)){//if query is okay and mode is not offline
+            if( (queryOK == true) && (InsertActionListener.getOwner(this.context).main.colourManager.onlineMode == true)){//if query is okay and mode is not offline
                 ResultSet tempRS = null;//result set
                 try{                                    
-                    tempRS = InsertActionListener.getOwner(this.context).main.colourManager.database.query(tempSQL);//arguement is string of genes formated for sql
+                    tempRS = InsertActionListener.getOwner(this.context).main.colourManager.database.queryRows(tempSQL);//arguement is string of genes formated for sql
                 }//end of try bock
                 catch(Exception e){
                     // A failed query switches to offline mode for later queries and shows
                     // connection warning 6. tempRS stays null, so nodes are still added, just
                     // without annotation.
-                    InsertActionListener.getOwner(this.context).main.colourManager.setMode(false, false);//set offline mode for future queries
+                    InsertActionListener.getOwner(this.context).main.colourManager.setOfflineMode(false, false);//set offline mode for future queries
                     InsertActionListener.getOwner(this.context).main.showConnectionWarning(6);//show dialog warning window
                 }//end of catch block
                 if(tempRS != null){                    
@@ -187,31 +187,31 @@ public class AddNodeTask extends BackgroundTask{
             if(InsertActionListener.getOwner(this.context).main.colourManager.ambiguousNames.size() > 0){//if there are ambiguous names
                 for(int i=0; i<InsertActionListener.getOwner(this.context).main.colourManager.ambiguousNames.size(); i++){//add all ambiguous names to text area
                     //add nams to text area along with message stating that it is ambiguous
-                    AddNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.ambiguousNames.get(i)+" \tambiguous -- not added"+'\n');
+                    NewNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.ambiguousNames.get(i)+" \tambiguous -- not added"+'\n');
                     inserts ++;//increase number of insert errors
                 }//end of for loop
             }//end of if block                                                        
             if(InsertActionListener.getOwner(this.context).main.colourManager.duplicateNames.size() > 0){//if there are duplicate names
                 for(int i=0; i<InsertActionListener.getOwner(this.context).main.colourManager.duplicateNames.size(); i++){//add all dulpicate to list
                     //add names to text area along with message stating that it is a duplicate
-                    AddNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.duplicateNames.get(i)+" \tduplicate -- not added"+'\n');
+                    NewNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.duplicateNames.get(i)+" \tduplicate -- not added"+'\n');
                     inserts ++;//increase number of insert errors
                 }//end of for loop
             }//end of if block                                                        
-            // online is read again here, so if the query above failed and set offline mode,
+            // onlineMode is read again here, so if the query above failed and set offline mode,
             // unknown and invalid names are not listed. The offline notice at the end is shown
             // instead.
-            if(InsertActionListener.getOwner(this.context).main.colourManager.unknownNames.size() > 0 && InsertActionListener.getOwner(this.context).main.colourManager.online == true){//if there are unknown names
-                for(int i=0; i<InsertActionListener.getOwner(this.context).main.colourManager.unknownNames.size(); i++){//and only if in online mode
+            if(InsertActionListener.getOwner(this.context).main.colourManager.userDefinedNames.size() > 0 && InsertActionListener.getOwner(this.context).main.colourManager.onlineMode == true){//if there are unknown names
+                for(int i=0; i<InsertActionListener.getOwner(this.context).main.colourManager.userDefinedNames.size(); i++){//and only if in online mode
                     //add names to text area along with message stating that it is unknown
-                    AddNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.unknownNames.get(i)+" \tunknown -- added as custom (grey) node"+'\n');
+                    NewNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.userDefinedNames.get(i)+" \tunknown -- added as custom (grey) node"+'\n');
                     inserts ++;//increase number of insert errors
                 }//end of for loop
             }//end of if block                                                        
-            if(InsertActionListener.getOwner(this.context).main.colourManager.invalidNames.size() > 0 && InsertActionListener.getOwner(this.context).main.colourManager.online == true){//if there are invalid names
+            if(InsertActionListener.getOwner(this.context).main.colourManager.invalidNames.size() > 0 && InsertActionListener.getOwner(this.context).main.colourManager.onlineMode == true){//if there are invalid names
                 for(int i=0; i<InsertActionListener.getOwner(this.context).main.colourManager.invalidNames.size(); i++){//and only if in online mode
                     //add names to text area along with message stating that it is invalid
-                    AddNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.invalidNames.get(i)+" \tinvalid gene name for sql query (Do not use the following characters \\, /, *, %, \", ' )"+'\n');
+                    NewNodeDialog.appendText(InsertActionListener.getOwner(this.context),InsertActionListener.getOwner(this.context).main.colourManager.invalidNames.get(i)+" \tinvalid gene name for sql query (Do not use the following characters \\, /, *, %, \", ' )"+'\n');
                     inserts ++;//increase number of insert errors
                 }//end of for loop
             }//end of if block                                                        
@@ -221,14 +221,14 @@ public class AddNodeTask extends BackgroundTask{
             SwingUtilities.invokeLater(new Runnable(){
                 public void run(){
                     try{
-                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.exportDialog.reset();//reset export dialog
-                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.exportDialog.display();
+                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.exportDialog.updateVisibilityControls();//reset export dialog
+                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.exportDialog.updateVisibleEdgeCount();
                         InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.changed = true;//inserting new nodes cause change to be made
                         InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.updateTitle();//updates title
                     }//end of try block
                     catch(Exception exception){
                         try{
-                            InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.taskRunning = false;
+                            InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.isExporting = false;
                             ErrorReporter er = new ErrorReporter(exception, InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main);//construct error reporter
                             InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.setMenuState(0);//reset menu to normal enabled state
                         }//end of try block
@@ -240,20 +240,20 @@ public class AddNodeTask extends BackgroundTask{
             });//end if runnable class definition    
             
             //clear old graph model/view
-            InsertActionListener.getOwner(this.context).main.colourManager.networkView.clear();//clear graph networkView
-            InsertActionListener.getOwner(this.context).main.colourManager.graphLayout.clear();//clear graphLayout networkView
-            InsertActionListener.getOwner(this.context).main.colourManager.detailPane.clear();//clear detailPane view
+            InsertActionListener.getOwner(this.context).main.graphPanel.clearSelection();//clear graph selection
+            InsertActionListener.getOwner(this.context).main.dataModel.showGene(null, "", "", "", "", 0, "", "", "", "", null);//clear gene view
+            InsertActionListener.getOwner(this.context).main.dataModel.showEdge("", "", "", "", null, null);//clear edge view
                     
             // The views cleared above are repainted on the event thread. This thread waits, so the
             // node, edge and label updates below run only after the repaint.
             SwingUtilities.invokeAndWait(new Runnable(){//use invokeAndWait to call repaint on GraphPanel
                 public void run(){
                     try{
-                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.graphPanel.repaintGraph();//this calls repaint on graph
+                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.graphPanel.redraw();//this calls repaint on graph
                     }
                     catch(Exception exception){
                         try{
-                            InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.taskRunning = false;
+                            InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.isExporting = false;
                             ErrorReporter er = new ErrorReporter(exception, InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main);//construct error reporter
                             InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.setMenuState(0);//reset menu to normal enabled state
                         }//end of try block
@@ -265,9 +265,9 @@ public class AddNodeTask extends BackgroundTask{
             });//end of run nable methods definition
             // Nodes, edges, then labels are refreshed on this background thread after the repaint
             // has finished.
-            InsertActionListener.getOwner(this.context).main.graphPanel.updateNodes();
-            InsertActionListener.getOwner(this.context).main.graphPanel.updateEdges();
-            InsertActionListener.getOwner(this.context).main.graphPanel.updateLabels();
+            InsertActionListener.getOwner(this.context).main.graphPanel.updateSelection();
+            InsertActionListener.getOwner(this.context).main.graphPanel.updateSelection();
+            InsertActionListener.getOwner(this.context).main.graphPanel.redraw();
         
             //remove progress bar dialog using invokeAndWait
             SwingUtilities.invokeAndWait(new Runnable(){
@@ -276,7 +276,7 @@ public class AddNodeTask extends BackgroundTask{
                         // The bar is made visible again before disposal, so the shared progress
                         // dialog shows it the next time it is used.
                         InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.colourManager.progressDialog.progressBar.setVisible(true);//reset progressBar componet so that it is visible
-                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).dispose();//dispose of AddNodeDialog 
+                        InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).dispose();//dispose of NewNodeDialog 
                         InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.disposeProgressDialog();//dispose of progress dialog
                     }//end of try block
                     catch(Exception e){
@@ -295,16 +295,16 @@ public class AddNodeTask extends BackgroundTask{
                                     
             // Offline takes precedence: the offline report is shown even when nothing failed. The
             // not-added report is shown only online and only when inserts is not zero.
-            if(!InsertActionListener.getOwner(this.context).main.colourManager.online){//if mode is offline ie no online querys
+            if(!InsertActionListener.getOwner(this.context).main.colourManager.onlineMode){//if mode is offline ie no online querys
                 // The message dialog blocks inside the event thread and invokeAndWait holds this
-                // thread until the user closes it, so taskRunning is cleared only afterwards.
+                // thread until the user closes it, so isExporting is cleared only afterwards.
                 SwingUtilities.invokeAndWait(new Runnable(){//brings dialog to front, used with invoke Wait which blocks program untill execution complete to prevent main screen comming back on top and connecting report being disposed of
                     public void run(){
                         try{
                             // The offline notice is placed before the report text already
                             // gathered.
-                            AddNodeDialog.setText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)),"\nYou are currently running Osprey in Offline mode, \ntherefore all non-duplicated nodes have been added\nas custom.\n\n"+AddNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//appends message to log indicating that mode is offline 
-                            JTextArea log = new JTextArea(AddNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//report feedback textArea with list of inserted nodes
+                            NewNodeDialog.setText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)),"\nYou are currently running Osprey in Offline mode, \ntherefore all non-duplicated nodes have been added\nas custom.\n\n"+NewNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//appends message to log indicating that mode is offline 
+                            JTextArea log = new JTextArea(NewNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//report feedback textArea with list of inserted nodes
                             JScrollPane scrolllog = new JScrollPane(log);//puts text area in scrollpane
                             scrolllog.setPreferredSize(new Dimension(400,200));//add to scrollPane but set prefered size
                             // An empty ActionMap leaves the scroll pane with no keyboard actions.
@@ -313,7 +313,7 @@ public class AddNodeTask extends BackgroundTask{
                         }//end of try block
                         catch(Exception exception){
                             try{
-                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.taskRunning = false;
+                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.isExporting = false;
                                 ErrorReporter er = new ErrorReporter(exception, InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main);//construct error reporter
                                 InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.setMenuState(0);//reset menu to normal enabled state
                             }//end of try block
@@ -330,8 +330,8 @@ public class AddNodeTask extends BackgroundTask{
                 SwingUtilities.invokeAndWait(new Runnable(){//brings dialog to front, used with invoke Wait which blocks program untill execution complete to prevent main screen comming back on top and connecting report being disposed of
                     public void run(){
                         try{
-                            AddNodeDialog.setText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)), "The following nodes were not added:\n\n"+AddNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//prepends heading to report text
-                            JTextArea log = new JTextArea(AddNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//report feedback area with genes
+                            NewNodeDialog.setText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)), "The following nodes were not added:\n\n"+NewNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//prepends heading to report text
+                            JTextArea log = new JTextArea(NewNodeDialog.getText(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this))));//report feedback area with genes
                             JScrollPane scrolllog = new JScrollPane(log);//puts text area in scrollpane
                             scrolllog.setPreferredSize(new Dimension(400,200));//add to scrollPane but set prefered size
                             scrolllog.setActionMap(new ActionMap());
@@ -341,8 +341,8 @@ public class AddNodeTask extends BackgroundTask{
                     
                             // The extra icon appears only when some names were unknown, that is,
                             // added as custom grey nodes.
-                            if(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.colourManager.unknownNames.size() > 0){
-                                displayObjectsLocal.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.exportManager.getIconPath("db3.png")))));
+                            if(InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.colourManager.userDefinedNames.size() > 0){
+                                displayObjectsLocal.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.resourceNames.lookupResourceFile("db3.png")))));
                             }//end of if block
                             Object[] displayObjects = displayObjectsLocal.toArray();
                     
@@ -352,7 +352,7 @@ public class AddNodeTask extends BackgroundTask{
                         }//end of try block
                         catch(Exception exception){
                             try{
-                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.taskRunning = false;
+                                InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.isExporting = false;
                                 ErrorReporter er = new ErrorReporter(exception, InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main);//construct error reporter
                                 InsertActionListener.getOwner(AddNodeTask.getContext(AddNodeTask.this)).main.setMenuState(0);//reset menu to normal enabled state
                             }//end of try block
@@ -364,7 +364,7 @@ public class AddNodeTask extends BackgroundTask{
                 });//end of invokeWait runnable method definintion
             }//end of if block                                        
                     
-            InsertActionListener.getOwner(this.context).main.taskRunning = false;
+            InsertActionListener.getOwner(this.context).main.isExporting = false;
             return null;
                     
         }//end of try block
@@ -378,12 +378,12 @@ public class AddNodeTask extends BackgroundTask{
                 // The add-node dialog's counter selects the reaction. A value of 1 gives offline
                 // mode and connection warning 2. A value of 2 gives offline mode for connection
                 // loss and network-loss warning 1. Any other value goes to the error reporter.
-                if(AddNodeDialog.getCounter(InsertActionListener.getOwner(context)) == 1){
-                    InsertActionListener.getOwner(context).main.colourManager.setMode(false,false);//set offline mode
+                if(NewNodeDialog.getCounter(InsertActionListener.getOwner(context)) == 1){
+                    InsertActionListener.getOwner(context).main.colourManager.setOfflineMode(false,false);//set offline mode
                     InsertActionListener.getOwner(context).main.showConnectionWarning(2);
                 }//end of if block   
-                else if(AddNodeDialog.getCounter(InsertActionListener.getOwner(context)) == 2){
-                    InsertActionListener.getOwner(context).main.colourManager.setMode(false,true);//sets offline mode for connection loss
+                else if(NewNodeDialog.getCounter(InsertActionListener.getOwner(context)) == 2){
+                    InsertActionListener.getOwner(context).main.colourManager.setOfflineMode(false,true);//sets offline mode for connection loss
                     InsertActionListener.getOwner(context).main.showNetworkLossWarning(1);
                 }//end of else if block
                 else{

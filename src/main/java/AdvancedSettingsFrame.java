@@ -62,11 +62,11 @@ public class AdvancedSettingsFrame extends JFrame
 			{
 				if (this.main.allowLocalFiles)
 				{
-					this.setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + this.main.exportManager.resolveFileName("smallOsprey3.jpg"))); //SET TITLE BAR ICON (window title bar)
+					this.setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + this.main.resourceNames.lookupResourceFile("smallOsprey3.jpg"))); //SET TITLE BAR ICON (window title bar)
 				}
 				else
 				{
-					this.setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://graphs.example:80/grid/Graph/System/" + this.main.exportManager.resolveFileName("smallOsprey3.jpg")))); //SET TITLE BAR ICON
+					this.setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://graphs.example:80/grid/Graph/System/" + this.main.resourceNames.lookupResourceFile("smallOsprey3.jpg")))); //SET TITLE BAR ICON
 				}
 			}
 
@@ -243,6 +243,12 @@ public class AdvancedSettingsFrame extends JFrame
 			this.setPreferredSize(new Dimension(620, 385));
 		}
 
+		// the frame holding this panel; the layout Apply listeners reach main through it
+		public AdvancedSettingsFrame getWindow()
+		{
+			return AdvancedSettingsFrame.this;
+		}
+
 		public Component buildProxyPanel() throws Exception
 		{
 			//make proxy panel
@@ -331,12 +337,12 @@ public class AdvancedSettingsFrame extends JFrame
 
 						if (continueEvent)
 						{
-							// databaseOption2 is refreshed only when the proxy is switched on.
+							// The database connection re-reads the proxy only when the proxy is switched on.
 							if (AdvancedSettingsFrame.this.webProxyBox.isSelected())
 							{
 								AdvancedSettingsFrame.this.main.setAnnotationInfo(true, proxyUrlField.getText(), proxyPortField.getText(), proxyUserNameField.getText(), new String(proxyPasswordField.getPassword()));
 
-								AdvancedSettingsFrame.this.main.colourManager.databaseOption2.refresh();
+								AdvancedSettingsFrame.this.main.colourManager.database.refresh();
 							}
 							else
 							{
@@ -440,7 +446,7 @@ public class AdvancedSettingsFrame extends JFrame
 			// here.
 			if (main.applet2) //if this is web start then offer no 'change database' option
 			{
-				JLabel noteLabel = new JLabel(new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("webStartNote.gif"))));
+				JLabel noteLabel = new JLabel(new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("webStartNote.gif"))));
 
 				noteLabel.setBounds(10, 95, 600, 100);
 
@@ -505,7 +511,7 @@ public class AdvancedSettingsFrame extends JFrame
 					}
 				});
 
-				JLabel noteLabel = new JLabel(new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("offlineWarning.gif"))));
+				JLabel noteLabel = new JLabel(new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("offlineWarning.gif"))));
 
 
 				//layout ########################################################
@@ -671,13 +677,13 @@ public class AdvancedSettingsFrame extends JFrame
 			ImageIcon shapeImage;
 			if (main.allowLocalFiles)
 			{
-				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("top.gif")));
+				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("top.gif")));
 
 				moveTopButton = new JButton(shapeImage);
 			}
 			else
 			{
-				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.exportManager.resolveFileName("top.gif")));
+				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.resourceNames.lookupResourceFile("top.gif")));
 
 				moveTopButton = new JButton(shapeImage);
 			}
@@ -724,7 +730,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							// Node colours are recomputed from the new row order before the
 							// redraw, so the repaint shows them.
-							main.graphPanel.updateNodeColours();
+							main.graphPanel.updateVisibility();
 							main.graphPanel.redraw();
 
 						}
@@ -744,13 +750,13 @@ public class AdvancedSettingsFrame extends JFrame
 
 			if (main.allowLocalFiles)
 			{
-				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("up.gif")));
+				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("up.gif")));
 
 				moveTitleButton = new JButton(shapeImage);
 			}
 			else
 			{
-				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.exportManager.resolveFileName("up.gif")));
+				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.resourceNames.lookupResourceFile("up.gif")));
 
 				moveTitleButton = new JButton(shapeImage);
 			}
@@ -776,7 +782,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							goOrderList.setSelectedIndex(index - 1);
 
-							main.graphPanel.updateNodeColours();
+							main.graphPanel.updateVisibility();
 							main.graphPanel.redraw();
 						}
 					}
@@ -796,12 +802,12 @@ public class AdvancedSettingsFrame extends JFrame
 
 			if (main.allowLocalFiles)
 			{
-				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("down.gif")));
+				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("down.gif")));
 				moveShapeButton = new JButton(shapeImage);
 			}
 			else
 			{
-				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.exportManager.resolveFileName("down.gif")));
+				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.resourceNames.lookupResourceFile("down.gif")));
 				moveShapeButton = new JButton(shapeImage);
 			}
 
@@ -825,7 +831,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							goOrderList.setSelectedIndex(index + 1);
 
-							main.graphPanel.updateNodeColours();
+							main.graphPanel.updateVisibility();
 							main.graphPanel.redraw();
 						}
 					}
@@ -844,12 +850,12 @@ public class AdvancedSettingsFrame extends JFrame
 
 			if (main.allowLocalFiles)
 			{
-				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.exportManager.resolveFileName("bottom.gif")));
+				shapeImage = new ImageIcon(this.getClass().getResource("/System/" + main.resourceNames.lookupResourceFile("bottom.gif")));
 				moveBottomButton = new JButton(shapeImage);
 			}
 			else
 			{
-				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.exportManager.resolveFileName("bottom.gif")));
+				shapeImage = new ImageIcon(new URL("http://graphs.example:80/grid/Graph/System/" + main.resourceNames.lookupResourceFile("bottom.gif")));
 				moveBottomButton = new JButton(shapeImage);
 			}
 
@@ -889,7 +895,7 @@ public class AdvancedSettingsFrame extends JFrame
 							goOrderList.setListData(main.getDataRows());
 
 
-							main.graphPanel.updateNodeColours();
+							main.graphPanel.updateVisibility();
 							main.graphPanel.redraw();
 						}
 					}
@@ -1052,7 +1058,7 @@ public class AdvancedSettingsFrame extends JFrame
 						// Stores the chosen string, then recomputes node colours and redraws.
 						AdvancedSettingsFrame.this.main.category = degreeName;
 
-						AdvancedSettingsFrame.this.main.graphPanel.updateNodeColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
 					catch (Exception e2)
@@ -1078,7 +1084,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 						goOrderList.setListData(main.getDataRows());
 
-						AdvancedSettingsFrame.this.main.graphPanel.updateNodeColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
 					catch (Exception e2)
@@ -1094,9 +1100,9 @@ public class AdvancedSettingsFrame extends JFrame
 
 
 			//####
-			if (main.colourFileName.startsWith("WINDOWS"))
+			if (main.osName.startsWith("WINDOWS"))
 			{
-				// When colourFileName starts with "WINDOWS", narrower combo positions are used.
+				// When osName starts with "WINDOWS", narrower combo positions are used.
 				// Both branches share the list and button placement.
 				this.goOrderPanel.setBounds(0, 0, 620, 350);
 				listPanel.setBounds(30, 30, 300, 200);
@@ -1192,7 +1198,7 @@ public class AdvancedSettingsFrame extends JFrame
 							backgroundPanel.setBackground(bgColor);
 
 							AdvancedSettingsFrame.this.main.graphPanel.setBackgroundColour(bgColor);
-							AdvancedSettingsFrame.this.main.graphPanel.refreshBackground(false);
+							AdvancedSettingsFrame.this.main.graphPanel.redraw();
 
 							repaint();
 						}
@@ -1293,8 +1299,8 @@ public class AdvancedSettingsFrame extends JFrame
 					try
 					{
 						AdvancedSettingsFrame.this.main.colorByFunction = false;
-						AdvancedSettingsFrame.this.main.exportDialog.nodeColourLegend.setMode("User Defined");
-						AdvancedSettingsFrame.this.main.graphPanel.updateNodeColours();
+						AdvancedSettingsFrame.this.main.exportDialog.nodeColourButton.updateLabel("User Defined");
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
 					catch (Exception e2)
@@ -1330,8 +1336,8 @@ public class AdvancedSettingsFrame extends JFrame
 					try
 					{
 						AdvancedSettingsFrame.this.main.colorByFunction = true;
-						AdvancedSettingsFrame.this.main.exportDialog.nodeColourLegend.setMode("GO Process");
-						AdvancedSettingsFrame.this.main.graphPanel.updateNodeColours();
+						AdvancedSettingsFrame.this.main.exportDialog.nodeColourButton.updateLabel("GO Process");
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
 					catch (Exception e2)
@@ -1374,7 +1380,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			// The three start conditions are checked on their own, so more than one radio can
 			// begin selected before grouping.
-			if (!main.useUserColours && !main.isShowLegend)
+			if (!main.isShowGrid && !main.isShowLegend)
 			{
 				this.defaultColoursRadio.setSelected(true);
 			}
@@ -1393,9 +1399,9 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						AdvancedSettingsFrame.this.main.isAutoScroll = true;
 						AdvancedSettingsFrame.this.main.isShowLegend = false;
-						AdvancedSettingsFrame.this.main.useUserColours = false;
+						AdvancedSettingsFrame.this.main.isShowGrid = false;
 
-						AdvancedSettingsFrame.this.main.graphPanel.updateGraphColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 
 					}
@@ -1430,11 +1436,11 @@ public class AdvancedSettingsFrame extends JFrame
 				{
 					try
 					{
-						AdvancedSettingsFrame.this.main.useUserColours = true;
+						AdvancedSettingsFrame.this.main.isShowGrid = true;
 						AdvancedSettingsFrame.this.main.isAutoScroll = false;
 						AdvancedSettingsFrame.this.main.isShowLegend = false;
 
-						AdvancedSettingsFrame.this.main.graphPanel.updateGraphColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 
 					}
@@ -1456,7 +1462,7 @@ public class AdvancedSettingsFrame extends JFrame
 			this.ospreyColoursRadio = new JRadioButton(name);
 			this.ospreyColoursRadio.setActionCommand(name);
 
-			if (!main.isAutoScroll && !main.useUserColours)
+			if (!main.isAutoScroll && !main.isShowGrid)
 			{
 				this.ospreyColoursRadio.setSelected(true);
 			}
@@ -1471,11 +1477,11 @@ public class AdvancedSettingsFrame extends JFrame
 				{
 					try
 					{
-						AdvancedSettingsFrame.this.main.useUserColours = false;
+						AdvancedSettingsFrame.this.main.isShowGrid = false;
 						AdvancedSettingsFrame.this.main.isAutoScroll = false;
 						AdvancedSettingsFrame.this.main.isShowLegend = true;
 
-						AdvancedSettingsFrame.this.main.graphPanel.updateGraphColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
 					catch (Exception e2)
@@ -1599,27 +1605,27 @@ public class AdvancedSettingsFrame extends JFrame
 					try
 					{
 						AdvancedSettingsFrame.this.main.colorEdgesBy = 0;
-						AdvancedSettingsFrame.this.main.graphPanel.updateEdgeColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 
-						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesLabel.setText("Loner Nodes? YES");
+						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesButton.setText("Loner Nodes? YES");
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
-						// reloadEnabled is off only while reloadGraph(true) runs and is turned
+						// redrawEnabled is off only while setShowLoners(true) runs and is turned
 						// back on right after.
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = false;
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = false;
 
-						AdvancedSettingsFrame.this.main.graphPanel.reloadGraph(true);
+						AdvancedSettingsFrame.this.main.graphPanel.setShowLoners(true);
 
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = true;
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = true;
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
 						AdvancedSettingsFrame.this.main.hideLonersButton.setSelected(false);
 
 
-						AdvancedSettingsFrame.this.main.exportDialog.updateLegends();
-						AdvancedSettingsFrame.this.main.exportDialog.updateControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibilityControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibleEdgeCount();
 
-						AdvancedSettingsFrame.this.main.exportDialog.edgeColourLegend.setMode("User Defined");
+						AdvancedSettingsFrame.this.main.exportDialog.edgeColourButton.updateLabel("User Defined");
 
 						// In user-defined mode both filter buttons and both filter menu items are
 						// disabled.
@@ -1629,7 +1635,7 @@ public class AdvancedSettingsFrame extends JFrame
 						AdvancedSettingsFrame.this.main.experimentalSystemFilterItem.setEnabled(false);
 
 						// The redraw is skipped when no graph is loaded.
-						if (AdvancedSettingsFrame.this.main.graphPanel.graphLoaded)
+						if (AdvancedSettingsFrame.this.main.graphPanel.ready)
 						{
 							AdvancedSettingsFrame.this.main.graphPanel.redraw();
 						}
@@ -1666,23 +1672,23 @@ public class AdvancedSettingsFrame extends JFrame
 					try
 					{
 						AdvancedSettingsFrame.this.main.colorEdgesBy = 1;
-						AdvancedSettingsFrame.this.main.graphPanel.updateEdgeColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 
-						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesLabel.setText("Loner Nodes? YES");
+						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesButton.setText("Loner Nodes? YES");
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = false;
-						AdvancedSettingsFrame.this.main.graphPanel.reloadGraph(true);
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = true;
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = false;
+						AdvancedSettingsFrame.this.main.graphPanel.setShowLoners(true);
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = true;
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
 						AdvancedSettingsFrame.this.main.hideLonersButton.setSelected(false);
 
 
-						AdvancedSettingsFrame.this.main.exportDialog.updateLegends();
-						AdvancedSettingsFrame.this.main.exportDialog.updateControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibilityControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibleEdgeCount();
 
-						AdvancedSettingsFrame.this.main.exportDialog.edgeColourLegend.setMode("Exp System");
+						AdvancedSettingsFrame.this.main.exportDialog.edgeColourButton.updateLabel("Exp System");
 
 						AdvancedSettingsFrame.this.main.detailPanel.sourceFilterButton.setEnabled(false);
 						// Only the experimental-system filter controls are enabled in this mode.
@@ -1691,7 +1697,7 @@ public class AdvancedSettingsFrame extends JFrame
 						AdvancedSettingsFrame.this.main.experimentalSystemFilterItem.setEnabled(true);
 
 
-						if (AdvancedSettingsFrame.this.main.graphPanel.graphLoaded)
+						if (AdvancedSettingsFrame.this.main.graphPanel.ready)
 						{
 							AdvancedSettingsFrame.this.main.graphPanel.redraw();
 						}
@@ -1728,23 +1734,23 @@ public class AdvancedSettingsFrame extends JFrame
 					try
 					{
 						AdvancedSettingsFrame.this.main.colorEdgesBy = 2;
-						AdvancedSettingsFrame.this.main.graphPanel.updateEdgeColours();
+						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 
-						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesLabel.setText("Loner Nodes? YES");
+						AdvancedSettingsFrame.this.main.exportDialog.lonerNodesButton.setText("Loner Nodes? YES");
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = false;
-						AdvancedSettingsFrame.this.main.graphPanel.reloadGraph(true);
-						AdvancedSettingsFrame.this.main.graphPanel.reloadEnabled = true;
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = false;
+						AdvancedSettingsFrame.this.main.graphPanel.setShowLoners(true);
+						AdvancedSettingsFrame.this.main.graphPanel.redrawEnabled = true;
 
 						AdvancedSettingsFrame.this.main.linearRadio.setSelected(true);
 						AdvancedSettingsFrame.this.main.hideLonersButton.setSelected(false);
 
 
-						AdvancedSettingsFrame.this.main.exportDialog.updateLegends();
-						AdvancedSettingsFrame.this.main.exportDialog.updateControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibilityControls();
+						AdvancedSettingsFrame.this.main.exportDialog.updateVisibleEdgeCount();
 
-						AdvancedSettingsFrame.this.main.exportDialog.edgeColourLegend.setMode("Source");
+						AdvancedSettingsFrame.this.main.exportDialog.edgeColourButton.updateLabel("Source");
 
 						// Only the source filter controls are enabled in this mode, closeItem
 						// included.
@@ -1753,7 +1759,7 @@ public class AdvancedSettingsFrame extends JFrame
 						AdvancedSettingsFrame.this.main.closeItem.setEnabled(true);
 						AdvancedSettingsFrame.this.main.experimentalSystemFilterItem.setEnabled(false);
 
-						if (AdvancedSettingsFrame.this.main.graphPanel.graphLoaded)
+						if (AdvancedSettingsFrame.this.main.graphPanel.ready)
 						{
 							AdvancedSettingsFrame.this.main.graphPanel.redraw();
 						}
@@ -1972,7 +1978,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			//labels
 
-			if (main.colourFileName.startsWith("WINDOWS"))
+			if (main.osName.startsWith("WINDOWS"))
 			{
 				localInLabel.setBounds(25, 25, 360, 20);
 				columnWidthBox.setBounds(240, 25, 40, 20);
@@ -2160,7 +2166,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			placePanel.setLayout(null);
 
-			if (main.colourFileName.startsWith("WINDOWS"))
+			if (main.osName.startsWith("WINDOWS"))
 			{
 				numbersLabel.setBounds(25, 25, 80, 20);
 				circleNumbersBox.setBounds(120, 25, 40, 20);
@@ -2291,7 +2297,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			//labels
 
-			if (main.colourFileName.startsWith("WINDOWS"))
+			if (main.osName.startsWith("WINDOWS"))
 			{
 				localColumnWidthLabel.setBounds(25, 25, 240, 20);
 				wIn.setBounds(240, 25, 40, 20);
@@ -2356,7 +2362,7 @@ public class AdvancedSettingsFrame extends JFrame
 							// The same flag is mirrored into the export dialog and into main's own
 							// checkbox. setSelected fires no item event when the state is
 							// unchanged, so the mirrored boxes do not keep echoing each other.
-							AdvancedSettingsFrame.this.main.exportDialog.drawEdgesCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.drawEdgesBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.drawEdgesBox.setSelected(false);
 
@@ -2366,7 +2372,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.drawEdges = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawEdgesCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.drawEdgesBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.drawEdgesBox.setSelected(true);
 
@@ -2410,7 +2416,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.drawNodes = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawNodesCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.drawNodesBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.drawNodesBox.setSelected(false);
 
@@ -2421,7 +2427,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.drawNodes = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawNodesCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.drawNodesBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.drawNodesBox.setSelected(true);
 
@@ -2465,7 +2471,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.drawLabels = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawLabelsCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.drawLabelsBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.drawLabelsBox.setSelected(false);
 
@@ -2475,7 +2481,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.drawLabels = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawLabelsCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.drawLabelsBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.drawLabelsBox.setSelected(true);
 
@@ -2518,7 +2524,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.drawArrows = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawArrowsCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.drawArrowsBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.drawArrowsBox.setSelected(false);
 
@@ -2527,7 +2533,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.drawArrows = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.drawArrowsCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.drawArrowsBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.drawArrowsBox.setSelected(true);
 
@@ -2596,7 +2602,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.dragEdges = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragEdgesCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.dragEdgesBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.dragEdgesBox.setSelected(false);
 						}
@@ -2604,7 +2610,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.dragEdges = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragEdgesCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.dragEdgesBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.dragEdgesBox.setSelected(true);
 						}
@@ -2646,7 +2652,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.dragNodes = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragNodesCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.dragNodesBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.dragNodesBox.setSelected(false);
 						}
@@ -2655,7 +2661,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.dragNodes = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragNodesCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.dragNodesBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.dragNodesBox.setSelected(true);
 						}
@@ -2697,7 +2703,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.dragLabels = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragLabelsCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.dragLabelsBox.setSelected(false);
 
 							// For drag labels, the mirrored control in main is directedCheck.
 							AdvancedSettingsFrame.this.main.directedCheck.setSelected(false);
@@ -2707,7 +2713,7 @@ public class AdvancedSettingsFrame extends JFrame
 						{
 							AdvancedSettingsFrame.this.main.dragLabels = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragLabelsCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.dragLabelsBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.directedCheck.setSelected(true);
 						}
@@ -2748,7 +2754,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.dragAlways = false;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragAlwaysCheck.setSelected(false);
+							AdvancedSettingsFrame.this.main.exportDialog.alwaysBox.setSelected(false);
 
 							AdvancedSettingsFrame.this.main.dragAlwaysBox.setSelected(false);
 
@@ -2758,7 +2764,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 							AdvancedSettingsFrame.this.main.dragAlways = true;
 
-							AdvancedSettingsFrame.this.main.exportDialog.dragAlwaysCheck.setSelected(true);
+							AdvancedSettingsFrame.this.main.exportDialog.alwaysBox.setSelected(true);
 
 							AdvancedSettingsFrame.this.main.dragAlwaysBox.setSelected(true);
 

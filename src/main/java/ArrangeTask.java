@@ -1,7 +1,7 @@
 import javax.swing.SwingUtilities;
 
 /**
- * A background task that clears the progress panel of the controller's window.
+ * A background task for the toolbar.s Open button: opens a network file (as File > Open).
  */
 
 public class ArrangeTask extends BackgroundTask {
@@ -20,36 +20,36 @@ public class ArrangeTask extends BackgroundTask {
  @return result    null */
 	 public Object compute() {
         try {
-            // Queued, so the stage may switch to 2 after clear() below has already started.
+            // Queued, so the stage may switch to 2 after openFile() below has already started.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        Controller.getOuter(owner).window.setStage(2);
+                        Controller.getOwner(owner).app.setMenuState(2);
                     } catch (Exception e) {
                         try {
-                            Controller.getOuter(owner).window.drawing = false;
-                            new ErrorReporter(e, Controller.getOuter(owner).window);
-                            Controller.getOuter(owner).window.setStage(0);
+                            Controller.getOwner(owner).app.isExporting = false;
+                            new ErrorReporter(e, Controller.getOwner(owner).app);
+                            Controller.getOwner(owner).app.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
                 }
             });
 
-            // The panel is cleared on the background thread, not on the Swing event thread.
-            Controller.getOuter(owner).window.progressPanel.clear();
+            // The file is opened on the background thread, not on the Swing event thread.
+            Controller.getOwner(owner).app.fileSaver.openFile();
 
             // Queued after the stage-2 update, so the event thread applies it afterwards and the
             // stage ends at 0.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        Controller.getOuter(owner).window.setStage(0);
+                        Controller.getOwner(owner).app.setMenuState(0);
                     } catch (Exception e) {
                         try {
-                            Controller.getOuter(owner).window.drawing = false;
-                            new ErrorReporter(e, Controller.getOuter(owner).window);
-                            Controller.getOuter(owner).window.setStage(0);
+                            Controller.getOwner(owner).app.isExporting = false;
+                            new ErrorReporter(e, Controller.getOwner(owner).app);
+                            Controller.getOwner(owner).app.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
@@ -57,16 +57,16 @@ public class ArrangeTask extends BackgroundTask {
             });
 
             // The drawing flag is cleared here without waiting for the queued stage reset.
-            Controller.getOuter(owner).window.drawing = false;
+            Controller.getOwner(owner).app.isExporting = false;
 
             return null;
         } catch (Exception e) {
             try {
                 // Errors thrown on this thread clear the flag and reset the stage just as the
                 // event-thread handlers do.
-                Controller.getOuter(owner).window.drawing = false;
-                new ErrorReporter(e, Controller.getOuter(owner).window);
-                Controller.getOuter(owner).window.setStage(0);
+                Controller.getOwner(owner).app.isExporting = false;
+                new ErrorReporter(e, Controller.getOwner(owner).app);
+                Controller.getOwner(owner).app.setMenuState(0);
             } catch (Exception e2) {
             }
             return null;

@@ -59,7 +59,7 @@ public abstract class BackgroundTask {
 	 public void repaintCanvas() {
     // The canvas is updated through its current Graphics object right away instead of waiting for
     // a later repaint.
-    main.canvas.update(main.canvas.getGraphics());
+    main.graphPanel.update(main.graphPanel.getGraphics());
 	 }//repaintCanvas
  /**public: starts the thread associated with this task, unless it has already run
  pre: none

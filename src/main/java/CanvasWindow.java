@@ -17,15 +17,15 @@ public class CanvasWindow implements ActionListener
 	{
 		try 
 		{				
-			BackgroundTask task = new CanvasTask(this, outer.app);
+			BackgroundTask task = new RepaintCanvasTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
 		{
 			// Only the error is reported; errors inside the report are swallowed.
-			try {new ErrorReporter(e, outer.app);} catch (Exception ee) {}
+			try {new ErrorReporter(e, outer.mainWindow);} catch (Exception ee) {}
 		}
 	}
 	

@@ -235,17 +235,17 @@ public class ColorRegistry
         if ( owner.isAutoScroll == true )
         {
             displayColors.put( nameIn, colorIn );
-            owner.graphPanel.refreshGraph();
+            owner.graphPanel.updateVisibility();
         }
         else if ( owner.isShowGrid == true )
         {
             altColors.put( nameIn, colorIn );
-            owner.graphPanel.refreshGraph();
+            owner.graphPanel.updateVisibility();
         }
         else
         {
             lastColors.put( nameIn, colorIn );
-            owner.graphPanel.refreshGraph();
+            owner.graphPanel.updateVisibility();
         }
     }
 
@@ -282,7 +282,7 @@ public class ColorRegistry
 
         allNames = new Vector();
 
-        enum1 = owner.colourManager.getLinks().elements();
+        enum1 = owner.colourManager.getEdges().elements();
         while ( enum1.hasMoreElements() == true )
         {
             link = (Link)enum1.nextElement();

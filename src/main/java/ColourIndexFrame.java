@@ -39,10 +39,10 @@ public class ColourIndexFrame extends JFrame {
         // Any failure to load the icon is swallowed, so a missing image never stops the frame from
         // being built.
         try {
-            if(main.isLocal)
-                (this).setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + main.exportManager.resolveFileName("smallOsprey3.jpg")));
+            if(main.allowLocalFiles)
+                (this).setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + main.resourceNames.lookupResourceFile("smallOsprey3.jpg")));
             else
-                (this).setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://host.example:80/app/Graph/System/" + main.exportManager.resolveFileName("smallOsprey3.jpg"))));
+                (this).setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://host.example:80/app/Graph/System/" + main.resourceNames.lookupResourceFile("smallOsprey3.jpg"))));
         }
         catch (Exception e) {
         }
@@ -76,7 +76,7 @@ public class ColourIndexFrame extends JFrame {
         
         panel = new JPanel() {
             {
-                Vector allNames = main.colourManager.registry.filteredNames;
+                Vector allNames = main.colourManager.experimentIndex.filteredNames;
                 Vector uniqueNames = new Vector();
                 Vector rows = new Vector();
                 String name;

@@ -24,7 +24,7 @@ public class ColourIndexFrame2 extends JFrame
   public ColourIndexFrame2(Frame ancestor, Main owner) throws Exception {
     this.owner = owner;
     colourIndexFrame = new JFrame("Sources Colour Index");
-    try{if (!this.owner.applet2) {setIconImage(this.owner.allowLocalFiles?Toolkit.getDefaultToolkit().getImage("System/"+this.owner.exportManager.resolvePath("smallOsprey3.jpg")):Toolkit.getDefaultToolkit().getImage(new java.net.URL("http://files.example:80/grid/Graph/System/"+ this.owner.exportManager.resolvePath("smallOsprey3.jpg"))));}}catch (Exception err) {new ErrorReporter(err, this.owner);}
+    try{if (!this.owner.applet2) {setIconImage(this.owner.allowLocalFiles?Toolkit.getDefaultToolkit().getImage("System/"+this.owner.resourceNames.lookupResourceFile("smallOsprey3.jpg")):Toolkit.getDefaultToolkit().getImage(new java.net.URL("http://files.example:80/grid/Graph/System/"+ this.owner.resourceNames.lookupResourceFile("smallOsprey3.jpg"))));}}catch (Exception err) {new ErrorReporter(err, this.owner);}
   }
 
   /**
@@ -38,7 +38,7 @@ public class ColourIndexFrame2 extends JFrame
     JPanel rowPanel = new JPanel()
     {
       {
-      Vector keys = owner.colourManager.colourMap.keys;
+      Vector keys = owner.colourManager.ownerIndex.groupNames;
       Vector categories = new Vector();
       Vector rows = new Vector();
 
@@ -63,12 +63,12 @@ public class ColourIndexFrame2 extends JFrame
       
       for(int i = 0; i < categories.size(); i++)
       {
-        ColourRow rowObject = new ColourRow(ColourIndexFrame2.this, (String) categories.get(i));
+        SourceColourRow rowObject = new SourceColourRow(ColourIndexFrame2.this, (String) categories.get(i));
         rows.add(rowObject);
       }
       for(int i = 0; i < rows.size(); i++)
       {
-        ColourRow rowObject = (ColourRow) rows.get(i);
+        SourceColourRow rowObject = (SourceColourRow) rows.get(i);
         add(rowObject.nameLabel);        
         add(rowObject.swatch);	
 	add(rowObject.colourButton);
@@ -77,7 +77,7 @@ public class ColourIndexFrame2 extends JFrame
       
       for(int i = 0; i < rows.size(); i++)
       {
-	 ColourRow rowObject = (ColourRow)rows.get(i);
+	 SourceColourRow rowObject = (SourceColourRow)rows.get(i);
 	 Font font = rowObject.colourButton.getFont();
 	 Rectangle2D rect = rowObject.colourButton.getFontMetrics(font).getStringBounds("Change Colour", rowObject.colourButton.getGraphics());
 	 double textWidth = rect.getWidth();
@@ -106,7 +106,7 @@ public class ColourIndexFrame2 extends JFrame
 	for(int i = 0; i < rows.size(); i++)
 	{
 	    
-	    ColourRow rowObject = (ColourRow)rows.get(i);
+	    SourceColourRow rowObject = (SourceColourRow)rows.get(i);
 	    Font font = rowObject.nameLabel.getFont();
 	    Rectangle2D rect = rowObject.nameLabel.getFontMetrics(font).getStringBounds(rowObject.sourceName, rowObject.nameLabel.getGraphics());
 	    if (rect.getWidth() > textWidth){

@@ -220,17 +220,17 @@ public class ColourRegistry {
         
         if (main.isAutoScroll) {
             primaryColours.put(name, color);
-            main.graphPanel.refreshColours();
+            main.graphPanel.updateVisibility();
         }
         
         else if (main.isShowGrid) {
             secondaryColours.put(name, color);
-            main.graphPanel.refreshColours();
+            main.graphPanel.updateVisibility();
         }
         
         else {
             tertiaryColours.put(name, color);
-            main.graphPanel.refreshColours();
+            main.graphPanel.updateVisibility();
         }
         
     } // end setColour
@@ -246,7 +246,7 @@ public class ColourRegistry {
         String name;
         Vector currentNames = new Vector();
         
-        for (Enumeration t = main.colourManager.getLinks().elements();
+        for (Enumeration t = main.colourManager.getEdges().elements();
              t.hasMoreElements(); ) {
             
             Enumeration t1;

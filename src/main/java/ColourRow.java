@@ -29,7 +29,7 @@ public class ColourRow {
         nameLabel.setFont(new Font("SansSerif",Font.PLAIN,11));
         // The colour is read once here. After a change the row is shown again only because the
         // whole panel is rebuilt.
-        colour = (owner.main.colourManager.registry.getColour(this.systemName));
+        colour = (owner.main.colourManager.experimentIndex.getColour(this.systemName));
         
         swatch = new ColourSwatch(frame,colour);
         swatch.setBorderPainted(false);
@@ -57,7 +57,7 @@ public class ColourRow {
                             // graph.
                             getOwner(
                                 ColourRow.this
-                            ).main.colourManager.registry.setColour(c1,ColourRow.this.systemName);
+                            ).main.colourManager.experimentIndex.setColour(c1,ColourRow.this.systemName);
                             getOwner(ColourRow.this).main.colourIndexDialog.buildPanel();
                             getOwner(ColourRow.this).main.colourIndexDialog.invalidate();
                             getOwner(ColourRow.this).main.colourIndexDialog.validate();

@@ -3,19 +3,20 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 
 /**
  * Button drawn as a plain square of its colour with no border. Content fill is off so the button
- * background does not cover the square.
+ * background does not cover the square. The swatches of every colour index frame use it.
  */
 public class ColourSwatch extends JButton {
     public int width;
     public int height;
     public Color colour;
     
-    private final ColourIndexFrame owner;
+    private final JFrame owner;
     
-    public ColourSwatch(ColourIndexFrame frame, Color colour) throws Exception {
+    public ColourSwatch(JFrame frame, Color colour) throws Exception {
         owner = frame;
         this.colour = colour;
         (this).setContentAreaFilled(false);

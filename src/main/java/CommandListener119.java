@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 public class CommandListener119 implements ActionListener 
 {
 	//A:Some class variables 
-	private final Main outer;
+	final Main outer;
 	
 	//A:Constructor
 	public CommandListener119(Main outer) {
@@ -16,9 +16,9 @@ public class CommandListener119 implements ActionListener
 	{	
 		try 
 		{
-			BackgroundTask task = new CommandTask119(this, outer.app);
+			BackgroundTask task = new DrawNetworkTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -27,8 +27,8 @@ public class CommandListener119 implements ActionListener
 			{
 				// On a failed start the status goes back to 0; errors inside this handler are
 				// swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

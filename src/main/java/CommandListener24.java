@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 public class CommandListener24 implements ActionListener 
 {
 	
-	private final Main outer;
+	final Main outer;
 	
 	public CommandListener24(Main outer) {
 		// Holds the main window that the started task reads back through getOuter.
@@ -15,9 +15,9 @@ public class CommandListener24 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask24(this, outer.app);
+			BackgroundTask task = new FinishTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e)
@@ -25,9 +25,9 @@ public class CommandListener24 implements ActionListener
 			try 
 			{
 				// Here busy is cleared before the report, and the status reset comes after it.
-				outer.busy = false;
-				new ErrorReporter(e, outer.app);
-				outer.setStatus(0);
+				outer.isExporting = false;
+				new ErrorReporter(e, outer.mainWindow);
+				outer.setMenuState(0);
 			}
 			catch (Exception ee) {}	
 		}

@@ -15,9 +15,9 @@ public class CommandListener30 implements ActionListener
 	{
 		try
 		 {
-			BackgroundTask task = new CommandTask30(this, outer.app);
+			BackgroundTask task = new NetworkDrawTask3(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -26,8 +26,8 @@ public class CommandListener30 implements ActionListener
 			{
 				// On a failed start the status goes back to 0; errors inside this handler are
 				// swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

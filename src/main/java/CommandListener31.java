@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 public class CommandListener31 implements ActionListener 
 {
 
-	private final Main outer;
+	final Main outer;
 	
 	public CommandListener31(Main outer) {
 		// Holds the main window that the started task reads back through getOuter.
@@ -15,9 +15,9 @@ public class CommandListener31 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask31(this, outer.app);
+			BackgroundTask task = new RedrawNetworkTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		}
 		catch (Exception e) 
@@ -25,8 +25,8 @@ public class CommandListener31 implements ActionListener
 			try
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee){}
 		}

@@ -16,9 +16,9 @@ public class CommandListener37 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask37(this, outer.app);
+			BackgroundTask task = new SaveAndResetTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -27,8 +27,8 @@ public class CommandListener37 implements ActionListener
 			{
 				// On a failed start the status goes back to 0; errors inside this handler are
 				// swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee)
 			{}

@@ -16,19 +16,19 @@ public class CommandListener39 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask39(this, outer.app);
+			BackgroundTask task = new NetworkDrawTask2(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e)
 		{
 			try 
 			{
-				// This path calls clearState rather than setStatus before reporting; handler
+				// This path closes the progress dialog rather than resetting the status before reporting; handler
 				// errors are swallowed.
-				outer.app.clearState();
-				new ErrorReporter(e, outer.app);
+				outer.closeProgressDialog();
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee)
 			{}

@@ -16,9 +16,9 @@ public class CommandListener40 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask40(this, outer.app);
+			BackgroundTask task = new OpenFileTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -27,14 +27,18 @@ public class CommandListener40 implements ActionListener
 			{
 				// On a failed start the status goes back to 0; errors inside this handler are
 				// swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}
 	}
 	
 	//A:Lets the started task reach the main window
+	public Main getOuter() {
+		return outer;
+	}
+
 	public static Main getOuter(CommandListener40 listener) {
 		return listener.outer;
 	}

@@ -15,20 +15,20 @@ public class CommandListener45 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask45(this, outer.app);
+			BackgroundTask task = new StepTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
 		{
 			try 
 			{
-				outer.setStatus(0);
+				outer.setMenuState(0);
 				// The frame is repainted right away so the status reset shows before the error
 				// report opens.
-				outer.app.frame.update(outer.app.frame.getGraphics());
-				new ErrorReporter(e, outer.app);
+				outer.parentFrame.update(outer.parentFrame.getGraphics());
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

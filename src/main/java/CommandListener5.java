@@ -14,9 +14,9 @@ public class CommandListener5 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask5(this, outer.app);
+			BackgroundTask task = new ViewRefreshTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -24,7 +24,7 @@ public class CommandListener5 implements ActionListener
 			try 
 			{
 				// Only the error is reported here; status and busy are left as they are.
-				new ErrorReporter(e, outer.app);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

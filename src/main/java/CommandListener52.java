@@ -15,9 +15,9 @@ public class CommandListener52 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask52(this, outer.app);
-			// This sets busy on outer.app, not on outer, before the task starts.
-			outer.app.busy = true;
+			BackgroundTask task = new GraphDrawTask(this, outer.mainWindow);
+			// Busy is raised before start so the running task already sees it set.
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -25,8 +25,8 @@ public class CommandListener52 implements ActionListener
 			try 
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

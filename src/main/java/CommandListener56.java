@@ -14,9 +14,9 @@ public class CommandListener56 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask56(this, outer.app);
+			BackgroundTask task = new CopyTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -24,8 +24,8 @@ public class CommandListener56 implements ActionListener
 			try 
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -18,9 +18,9 @@ public class CommandListener57 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask57(this, outer.app);
+			BackgroundTask task = new CopyTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -28,7 +28,7 @@ public class CommandListener57 implements ActionListener
 			try
 			{
 				// Only the error is reported here; status and busy are left as they are.
-				new ErrorReporter(e, outer.app);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

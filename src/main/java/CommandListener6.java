@@ -16,9 +16,9 @@ public class CommandListener6 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask6(this, outer.app);
-			// This sets busy on outer.app, not on outer, before the task starts.
-			outer.app.busy = true;
+			BackgroundTask task = new GraphRefreshTask(this, outer.mainWindow);
+			// Busy is raised before start so the running task already sees it set.
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -27,8 +27,8 @@ public class CommandListener6 implements ActionListener
 			{
 				// On a failed start the status goes back to 0; errors inside this handler are
 				// swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -16,18 +16,18 @@ public class CommandListener60 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask60(this, outer.app);
+			BackgroundTask task = new CopyTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
 		{
 			try 
 			{
-				// This path calls clearState before reporting; handler errors are swallowed.
-				outer.app.clearState();
-				new ErrorReporter(e, outer.app);
+				// This path closes the progress dialog before reporting; handler errors are swallowed.
+				outer.closeProgressDialog();
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -18,9 +18,9 @@ public class CommandListener62 implements ActionListener
 		try
 		{
 			// The action command runs first; if it throws, no task is built and busy stays unset.
-			Main.runCommand(outer, ae.getActionCommand());
-			BackgroundTask task = new CommandTask62(this, outer.app);
-			outer.busy = true;
+			Main.setCurrentPath(outer, ae.getActionCommand());
+			BackgroundTask task = new NetworkLoadTask(this, outer.mainWindow);
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -28,7 +28,7 @@ public class CommandListener62 implements ActionListener
 			try 
 			{
 				// Only the error is reported here; status and busy are left as they are.
-				new ErrorReporter(e, outer.app);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee){}
 		}

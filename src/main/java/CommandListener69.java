@@ -5,7 +5,7 @@ public class CommandListener69 implements ActionListener
 {
 
 	//A:Some Class variables
-	private final Main outer;
+	final Main outer;
 	
 	public CommandListener69(Main outer) {
 		// Holds the main window that the started task reads back through getOuter.
@@ -16,9 +16,9 @@ public class CommandListener69 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask69(this, outer.app);
-			// This sets busy on outer.app, not on outer, before the task starts.
-			outer.app.busy = true;
+			BackgroundTask task = new OpenNetworkTask(this, outer.mainWindow);
+			// Busy is raised before start so the running task already sees it set.
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -26,8 +26,8 @@ public class CommandListener69 implements ActionListener
 			try
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 public class CommandListener81 implements ActionListener 
 {
 	//A:Some class variables
-	private final Main outer;
+	final Main outer;
 	
 	
 	//A:Constructor
@@ -17,9 +17,9 @@ public class CommandListener81 implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new CommandTask81(this, outer.app);
-			// This sets busy on outer.app, not on outer, before the task starts.
-			outer.app.busy = true;
+			BackgroundTask task = new ImportNetworkTask(this, outer.mainWindow);
+			// Busy is raised before start so the running task already sees it set.
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e)
@@ -27,8 +27,8 @@ public class CommandListener81 implements ActionListener
 			try 
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee){}
 		}

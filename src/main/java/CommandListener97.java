@@ -20,16 +20,16 @@ public class CommandListener97 implements ActionListener
 		{
 			// An empty node list shows a warning instead, so the task never starts and busy stays
 			// unset.
-			if (outer.app.model.nodes.size() == 0)
+			if (outer.graphPanel.selectedNodes.size() == 0)
 			{
-				JOptionPane.showMessageDialog(outer.app.frame, "Please select some nodes", "No Nodes Selected",
+				JOptionPane.showMessageDialog(outer.parentFrame, "Please select some nodes", "No Nodes Selected",
 						JOptionPane.WARNING_MESSAGE);
 			}
 			else
 			{
-				BackgroundTask task = new SelectedNodesTask(this, outer.app);
+				BackgroundTask task = new CopyTask(this, outer.mainWindow);
 				// Busy is raised before start so the running task already sees it set.
-				outer.busy = true;
+				outer.isExporting = true;
 				task.start();
 			}
 		} 
@@ -38,8 +38,8 @@ public class CommandListener97 implements ActionListener
 			try 
 			{
 				// On a failed start the status goes back to 0; handler errors are swallowed.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -17,9 +17,9 @@ public class CommandListener99 implements ActionListener
 		try 
 		{
 			// The action command runs first; if it throws, no task is built and busy stays unset.
-			Main.runCommand(outer, ae.getActionCommand());
-			BackgroundTask task = new CommandTask99(this, outer.app);
-			outer.busy = true;
+			Main.setCurrentPath(outer, ae.getActionCommand());
+			BackgroundTask task = new LayoutTask2(this, outer.mainWindow);
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -27,7 +27,7 @@ public class CommandListener99 implements ActionListener
 			try 
 			{
 				// Only the error is reported here; status and busy are left as they are.
-				new ErrorReporter(e, outer.app);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

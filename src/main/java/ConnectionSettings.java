@@ -46,43 +46,43 @@ public class ConnectionSettings {
 	 * None of the getters throws, but each declares Exception, so every caller must catch or
 	 * declare it.
 	 */
-	public String getParam1() throws Exception {
+	public String getId() throws Exception {
 		return this.param1;
     }
 
-	public String getParam2() throws Exception {
+	public String getOrfName() throws Exception {
 		return this.param2;
     }
 
-	public String getParam3() throws Exception {
+	public String getGeneNames() throws Exception {
 		return this.param3;
     }
 
-	public String getParam4() throws Exception {
+	public String getDescription() throws Exception {
 		return this.param4;
     }
 
-	public String getParam8() throws Exception {
+	public String getFunctionNames() throws Exception {
 		return this.param8;
     }
 
-	public String getParam9() throws Exception {
+	public String getProcessNames() throws Exception {
 		return this.param9;
     }
 
-	public String getParam10() throws Exception {
+	public String getComponentNames() throws Exception {
 		return this.param10;
     }
 
-	public String getParam11() throws Exception {
+	public String getSpecialIds() throws Exception {
 		return this.param11;
     }
 
-	public String getParam12() throws Exception {
+	public String getSpecialNames() throws Exception {
 		return this.param12;
     }
 
-	public String getParam13() throws Exception {
+	public String getExternalIds() throws Exception {
 		return this.param13;
     }
 }

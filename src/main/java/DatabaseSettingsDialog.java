@@ -41,7 +41,7 @@ public class DatabaseSettingsDialog extends JDialog {
         
         Vector vector = new Vector();
         
-        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("dbInfo_1.gif")))));
+        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("dbInfo_1.gif")))));
         // The radio buttons come from main.colourGroup. A Swing component has only one parent, so
         // adding them here moves them out of any container they were in.
         Enumeration enumerate = main.colourGroup.getElements();
@@ -100,7 +100,7 @@ public class DatabaseSettingsDialog extends JDialog {
                             try{
                                 // The label shows main.databaseDisplayName as it is now. This
                                 // listener does not set that value from the selected button.
-                                main.clusterEngine.statusPanel.statusLabel.setText("Currently Connected to: "+main.databaseDisplayName);
+                                main.clusterEngine.settingsPanel.connectedDatabaseLabel.setText("Currently Connected to: "+main.databaseDisplayName);
                                 setVisible(false);
                                 dispose();
                             }//end of try block
@@ -130,7 +130,7 @@ public class DatabaseSettingsDialog extends JDialog {
         
         Vector vector = new Vector();
         
-        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("dbInfo_1.gif")))));
+        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("dbInfo_1.gif")))));
         Enumeration enumerate = main.colourGroup.getElements();
         while( enumerate.hasMoreElements()){
             
@@ -142,14 +142,14 @@ public class DatabaseSettingsDialog extends JDialog {
             }//end of if block
         }//end of while loop
         
-        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("lineSep.gif")))));
+        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("lineSep.gif")))));
         
         // Both boxes start ticked and are rebuilt on every call, so earlier answers are not
         // carried over.
         this.defaultCheckBox = new JCheckBox("Make this my default database?", true);
         vector.add(this.defaultCheckBox);
         
-        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("lineSep.gif")))));
+        vector.add(new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("lineSep.gif")))));
         this.showCheckBox = new JCheckBox("Show this screen next time?", true);        
         vector.add(this.showCheckBox);
         

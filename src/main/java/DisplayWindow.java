@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener for the Save button that runs SaveNetworkAction as a BackgroundTask for the owning
+ * Listener for the Save button that runs StartDisplayTask as a BackgroundTask for the owning
  * toolbar's app.
  */
 public class DisplayWindow implements ActionListener {
@@ -15,7 +15,7 @@ public class DisplayWindow implements ActionListener {
 
   public void actionPerformed(ActionEvent event){
     try{
-      BackgroundTask bt = new SaveNetworkAction(this ,owner.app);
+      BackgroundTask bt = new StartDisplayTask(this ,owner.app);
       // The flag is set only after the task has been built, so a failing constructor leaves it
       // unset.
       owner.app.isExporting = true;

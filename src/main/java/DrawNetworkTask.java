@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
  */
 public class DrawNetworkTask extends BackgroundTask {
         
-    private final NetworkLoadHost owner;
+    private final CommandListener119 owner;
 
-    public DrawNetworkTask(NetworkLoadHost owner,Main mainApp) {
+    public DrawNetworkTask(CommandListener119 owner,Main mainApp) {
         super(mainApp);
 	this.owner = owner;
     }
@@ -23,12 +23,12 @@ public class DrawNetworkTask extends BackgroundTask {
                     } catch (Exception e){ try { owner.outer.mainWindow.closeProgressDialog(); new ErrorReporter(e,owner.outer.mainWindow); } catch (Exception e2) { } }
                 }
             });    
-            owner.outer.graphPanel.prepareNetwork(false);
+            owner.outer.graphPanel.concentricCirclesLayout();
             // Waits so the "Drawing the Network" label is set before the drawing step begins.
             SwingUtilities.invokeAndWait(new Runnable(){
                 public void run() {
                     try {
-                        owner.outer.mainWindow.colourManager.progressPanel.progressLabel.setText("Progress: " + "\n\n" + "Drawing the Network");
+                        owner.outer.mainWindow.colourManager.progressDialog.reportArea.setText("Progress: " + "\n\n" + "Drawing the Network");
                     } catch (Exception e){ try { owner.outer.mainWindow.isExporting = false; new ErrorReporter(e,owner.outer.mainWindow); owner.outer.mainWindow.setMenuState(0); } catch (Exception e2) {} }
                 }
             });

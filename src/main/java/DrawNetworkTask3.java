@@ -2,9 +2,9 @@ import javax.swing.SwingUtilities;
 
 public class DrawNetworkTask3 extends BackgroundTask {
 
-	private final NetworkPanelHolder owner;
+	private final CommandListener109 owner;
 
-	public DrawNetworkTask3(NetworkPanelHolder owner, Main app) {
+	public DrawNetworkTask3(CommandListener109 owner, Main app) {
 		super(app);
 		this.owner = owner;
 	}
@@ -26,12 +26,12 @@ public class DrawNetworkTask3 extends BackgroundTask {
 				}
 			});
 			// Layout runs on the background thread, not the event thread.
-			owner.getOuter().graphPanel.layoutNetwork();
+			owner.getOuter().graphPanel.dualRingLayout(true);
 			// Waits for the label update before auto redraw is switched off.
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						owner.getOuter().mainWindow.colourManager.menuSet.progressLabel.setText("Progress: \n\nDrawing the Network");
+						owner.getOuter().mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					} catch (Exception e) {
 						try {
 							owner.getOuter().mainWindow.isExporting = false;
@@ -43,7 +43,7 @@ public class DrawNetworkTask3 extends BackgroundTask {
 			});
 				
 			
-			owner.getOuter().graphPanel.setAutoRedraw(false);
+			owner.getOuter().graphPanel.drawNetwork(false);
 			// Queued only, so this may run after isExporting has been cleared below.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

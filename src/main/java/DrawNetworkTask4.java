@@ -2,9 +2,9 @@ import javax.swing.SwingUtilities;
 
 public class DrawNetworkTask4 extends BackgroundTask
 {
-    private final NetworkRunner owner;
+    private final Main owner;
 
-    public DrawNetworkTask4(NetworkRunner owner, Main window)
+    public DrawNetworkTask4(Main owner, Main window)
     {
         super(window);
         this.owner = owner;
@@ -43,9 +43,9 @@ public class DrawNetworkTask4 extends BackgroundTask
                 }
             } );
 
-            owner.colourManager.refreshColours();
+            owner.colourManager.updateEdgeVisibility();
 
-            owner.graphPanel.prepareGraph();
+            owner.graphPanel.spokesLayout(false);
 
             // Waits until the label is painted. update with getGraphics paints at once rather than
             // scheduling a repaint, so the text shows before drawing is disabled.
@@ -55,10 +55,10 @@ public class DrawNetworkTask4 extends BackgroundTask
                 {
                     try
                     {
-                        owner.mainWindow.colourManager.progressDialog.progressLabel.setText( "Progress: \n\nDrawing the Network" );
-                        owner.mainWindow.colourManager.progressDialog.progressPanel.revalidate();
+                        owner.mainWindow.colourManager.progressDialog.reportArea.setText( "Progress: \n\nDrawing the Network" );
+                        owner.mainWindow.colourManager.progressDialog.scrollPane.revalidate();
                         owner.mainWindow.colourManager.progressDialog.update( owner.mainWindow.colourManager.progressDialog.getGraphics() );
-                        owner.mainWindow.colourManager.progressDialog.progressPanel.update( owner.mainWindow.colourManager.progressDialog.progressPanel.getGraphics() );
+                        owner.mainWindow.colourManager.progressDialog.scrollPane.update( owner.mainWindow.colourManager.progressDialog.scrollPane.getGraphics() );
                     }
                     catch (Exception exc)
                     {
@@ -73,7 +73,7 @@ public class DrawNetworkTask4 extends BackgroundTask
                 }
             } );
 
-            owner.graphPanel.setDrawingEnabled(false);
+            owner.graphPanel.drawNetwork(false);
 
             SwingUtilities.invokeLater( new Runnable()
             {

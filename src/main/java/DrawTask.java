@@ -1,7 +1,7 @@
 import javax.swing.SwingUtilities;
 
 /**
- *   A background task that prepares the progress panel of the network window.
+ *   A background task that exports the graph (File > Export).
  *   
  */
 
@@ -21,16 +21,16 @@ public class DrawTask extends BackgroundTask {
  @return result    null*/
 	 public Object compute() {
         try {
-            // Stage 2 is queued, so the event thread applies it while prepare() runs here.
+            // Stage 2 is queued, so the event thread applies it while export() runs here.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        MainApp.getMain(owner).setStage(2);
+                        MainApp.getOuter(owner).setMenuState(2);
                     } catch (Exception e) {
                         try {
-                            MainApp.getMain(owner).drawing = false;
-                            new ErrorReporter(e, MainApp.getMain(owner).networkWindow);
-                            MainApp.getMain(owner).setStage(0);
+                            MainApp.getOuter(owner).isExporting = false;
+                            new ErrorReporter(e, MainApp.getOuter(owner).mainWindow);
+                            MainApp.getOuter(owner).setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
@@ -39,37 +39,37 @@ public class DrawTask extends BackgroundTask {
 
 
 
-            // The progress panel is prepared on the background thread, between the two queued
+            // The graph is exported on the background thread, between the two queued
             // stage updates.
-            MainApp.getMain(owner).networkWindow.progressPanel.prepare();
+            MainApp.getOuter(owner).fileSaver.export();
 
-            // Stage 0 and finishStage are queued behind stage 2 so they apply afterwards; a
+            // Stage 0 and the dialog disposal are queued behind stage 2 so they apply afterwards; a
             // failure there aborts the window.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        MainApp.getMain(owner).setStage(0);
-                        MainApp.getMain(owner).networkWindow.finishStage();
+                        MainApp.getOuter(owner).setMenuState(0);
+                        MainApp.getOuter(owner).mainWindow.disposeProgressDialog();
                     } catch (Exception e) {
                         try {
-                            MainApp.getMain(owner).networkWindow.abort();
-                            new ErrorReporter(e, MainApp.getMain(owner).networkWindow);
+                            MainApp.getOuter(owner).mainWindow.closeProgressDialog();
+                            new ErrorReporter(e, MainApp.getOuter(owner).mainWindow);
                         } catch (Exception e2) {
                         }
                     }
                 }
             });
 
-            // The drawing flag is cleared before the queued finishStage has necessarily run.
-            MainApp.getMain(owner).drawing = false;
+            // The drawing flag is cleared before the queued disposal has necessarily run.
+            MainApp.getOuter(owner).isExporting = false;
             return null;
         } catch (Exception e) {
-            // Failures on this thread clear the flag and reset the stage instead of aborting the
+            // Failures on this thread clear the flag and reset the stage instead of closing the
             // window.
             try {
-                MainApp.getMain(owner).drawing = false;
-                new ErrorReporter(e, MainApp.getMain(owner).networkWindow);
-                MainApp.getMain(owner).setStage(0);
+                MainApp.getOuter(owner).isExporting = false;
+                new ErrorReporter(e, MainApp.getOuter(owner).mainWindow);
+                MainApp.getOuter(owner).setMenuState(0);
             } catch (Exception e2) {
             }
         }

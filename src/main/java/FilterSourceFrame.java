@@ -37,9 +37,9 @@ public class FilterSourceFrame extends JFrame
                 // local files are allowed, otherwise from a remote URL. Errors are reported, not
                 // thrown.
                 setIconImage(app.allowLocalFiles ?
-                    (Toolkit.getDefaultToolkit().getImage("System/" + app.exportManager.resolvePath("smallOsprey3.jpg"))) :
+                    (Toolkit.getDefaultToolkit().getImage("System/" + app.resourceNames.lookupResourceFile("smallOsprey3.jpg"))) :
                     (Toolkit.getDefaultToolkit().getImage(new URL(
-                        "http://graphs.example:80/grid/Graph/System/" + app.exportManager.resolvePath("smallOsprey3.jpg")))));
+                        "http://graphs.example:80/grid/Graph/System/" + app.resourceNames.lookupResourceFile("smallOsprey3.jpg")))));
             }
 		} catch (Exception e) {
 			new ErrorReporter(e, app);
@@ -49,7 +49,7 @@ public class FilterSourceFrame extends JFrame
     /**
 	 * Lay out all the Components depending on settings
 	 */
-	public void initUi() throws Exception
+	public void refresh() throws Exception
 	{
 		// just a little more setup actually
 		setTitle("Filter by Source");
@@ -71,12 +71,12 @@ public class FilterSourceFrame extends JFrame
 				// frame.
 				dialog = (JFrame)FilterSourceFrame.this;
 
-				// visibleSourcesList is titled "Existing Sources" and filled from existingSources.
-				// existingSourcesList is titled "Visible Sources:" and filled from visibleSources.
+				// visibleSourcesList is titled "Existing Sources" and filled from sourceNames.
+				// existingSourcesList is titled "Visible Sources:" and filled from groupNames.
 				visibleSourcesList =
 					new NodeListPanel("Existing Sources", app);
 
-                for (Enumeration e = app.colourManager.sourceFilter.existingSources.elements(); e.hasMoreElements() ;)
+                for (Enumeration e = app.colourManager.ownerIndex.sourceNames.elements(); e.hasMoreElements() ;)
                 {
                     // Elements are cast to String, so any other type stops the panel from being
                     // built.
@@ -85,7 +85,7 @@ public class FilterSourceFrame extends JFrame
                 }
 				existingSourcesList =
 					new NodeListPanel("Visible Sources:", app);
-                for (Enumeration e = app.colourManager.sourceFilter.visibleSources.elements(); e.hasMoreElements();)
+                for (Enumeration e = app.colourManager.ownerIndex.groupNames.elements(); e.hasMoreElements();)
                 {
                     String next = (String)e.nextElement();
                     existingSourcesList.addItem(next);
@@ -98,37 +98,37 @@ public class FilterSourceFrame extends JFrame
 						public void actionPerformed(ActionEvent event){
 							try{				
 								//recalculate the list of visible sources
-								app.colourManager.sourceFilter.visibleSources.clear();
+								app.colourManager.ownerIndex.groupNames.clear();
 
 								// The new visible set is whatever existingSourcesList holds after
 								// the transfers.
 								Enumeration items = existingSourcesList.getItems();
 
-                                // This runs between the clear and the refill, while visibleSources
+                                // This runs between the clear and the refill, while groupNames
                                 // is empty.
                                 if(!app.isSaved()) {
-                                    app.savePreferences();
+                                    app.markModified();
                                     app.updateTitle();
                                 }
 								while(items.hasMoreElements()){
-									app.colourManager.sourceFilter.visibleSources.add(items.nextElement());
+									app.colourManager.ownerIndex.groupNames.add(items.nextElement());
 								}
 
-								app.graphPanel.finishDrawing();
-								// hasGraph is false only around redrawGraph(false) and true again
-								// before the full redraw.
-								app.graphPanel.hasGraph = false;
-								app.graphPanel.redrawGraph(false);
-								app.graphPanel.hasGraph = true;
-								app.graphPanel.redrawGraph();
-								// Colours are turned off after every apply.
-								app.colourManager.setColoursEnabled(false);
-								app.exportDialog.reset();
-								app.exportDialog.refresh();
-								app.detailPanel.visibleSourcesList.setEnabled(true);
+								app.graphPanel.redraw();
+								// redrawEnabled is false only around setShowLoners(false) and true again
+								// before the full update.
+								app.graphPanel.redrawEnabled = false;
+								app.graphPanel.setShowLoners(false);
+								app.graphPanel.redrawEnabled = true;
+								app.graphPanel.updateVisibility();
+								// Nodes left without an edge are hidden after every apply.
+								app.colourManager.hideUnconnectedNodes(false);
+								app.exportDialog.updateVisibilityControls();
+								app.exportDialog.updateVisibleEdgeCount();
+								app.detailPanel.filtersOffButton.setEnabled(true);
 								app.exitItem.setEnabled(true);
 								app.hasSelection = true;
-								app.graphPanel.showGraph();
+								app.graphPanel.drawNetwork(false);
 							} catch (Exception e){
 								try {
 									new ErrorReporter(e, app);
@@ -175,7 +175,7 @@ public class FilterSourceFrame extends JFrame
 				constraints.ipady = 0;
 				// The transfer row is padded by 350 when colourFileName starts with "WINDOWS",
 				// otherwise by 400.
-				if(app.colourFileName.startsWith("WINDOWS"))
+				if(app.osName.startsWith("WINDOWS"))
 					constraints.ipadx = 350;
 				else
 					constraints.ipadx = 400;

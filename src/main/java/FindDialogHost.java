@@ -17,24 +17,24 @@ public class FindDialogHost implements ActionListener
 	{
 		try 
 		{
-			// With no nodes in the model the task never starts and a message is shown instead.
-			if (outer.model.nodes.size() > 0)
+			// With no selected nodes the task never starts and a message is shown instead.
+			if (outer.graphPanel.selectedNodes.size() > 0)
 			{
-				BackgroundTask task = new ShowFindDialogTask(this, outer.app);
-				// This sets busy on outer.app before the task starts.
-				outer.app.busy = true;
+				BackgroundTask task = new ShowFindDialogTask(this, outer.mainWindow);
+				// Busy is raised before start so the running task already sees it set.
+				outer.isExporting = true;
 				task.start();
 			}
 			else
 			{
-				JOptionPane.showMessageDialog(outer.frame, "Please select at least 1 node before viewing node report!!",
+				JOptionPane.showMessageDialog(outer.parentFrame, "Please select at least 1 node before viewing node report!!",
 						"No Selected Nodes!", JOptionPane.ERROR_MESSAGE);
 			}
 		} 
 		catch (Exception e)
 		{
 			// Only the error is reported; errors inside the report are swallowed.
-			try {new ErrorReporter(e, outer.app);} catch (Exception ee) {}
+			try {new ErrorReporter(e, outer.mainWindow);} catch (Exception ee) {}
 		} 
 	}		
 	

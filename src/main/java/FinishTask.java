@@ -5,9 +5,9 @@ import javax.swing.SwingUtilities;
  */
 public class FinishTask extends BackgroundTask {
         
-    private final FinishHost owner;
+    private final CommandListener24 owner;
 
-    public FinishTask(FinishHost owner,Main mainApp) {
+    public FinishTask(CommandListener24 owner,Main mainApp) {
         super(mainApp);
 	this.owner = owner;
     }
@@ -15,7 +15,7 @@ public class FinishTask extends BackgroundTask {
 
         try{ 
                 
-                owner.outer.fileSaver.saveFile(true);
+                owner.outer.fileSaver.saveNetwork(true);
                 // Waits for the dialog to be handled before isExporting is cleared, so the flag
                 // drops only afterwards.
                 SwingUtilities.invokeAndWait(new Runnable(){ 

@@ -219,7 +219,7 @@ public class FontOptionsDialog extends JDialog {
             // The buttons are plain strings, so the chosen value is the button label.
             if (value.equals("Ok")) {
               // get all slices from int network
-              Enumeration keys = main.graphPanel.getSlices().elements();
+              Enumeration keys = main.graphPanel.getSelectedNodes().elements();
                 // Only inform that Model Changed if not saved
                 if (!main.isSaved()) {
                   main.markModified();
@@ -232,11 +232,11 @@ public class FontOptionsDialog extends JDialog {
                 fontSize = (String)sizeCombo.getSelectedItem();
 
                 while(keys.hasMoreElements()) {
-                  PieSlice nextSlice = ((PieSlice)(main.colourManager.edgeColours.get(keys.nextElement())));
+                  PieSlice nextSlice = ((PieSlice)(main.colourManager.nodes.get(keys.nextElement())));
                   nextSlice.setFontSize(fontSize);
                   nextSlice.setFontStyle(styleIndex);
                   nextSlice.setFontName((fontName));
-                  nextSlice.setFontName(main.graphPanel.labelFontName);
+                  nextSlice.applyFontScale(main.graphPanel.zoom);
                 }
                 // The chosen values are stored on main through these setters, which buildDialog
                 // reads back as the defaults next time.
@@ -249,37 +249,37 @@ public class FontOptionsDialog extends JDialog {
                   if (main.getMaxRows()==3) {
                     // With local files allowed the icons load from the System folder; otherwise
                     // they load from the resource URL.
-                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("italicSelected.gif")));
-                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("italicSelected.gif"))));
-                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("boldSelected.gif")));
-                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("boldSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
+                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
+                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
                   } else if (main.getMaxRows()==2) {
-                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("italicSelected.gif")));
-                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("italicSelected.gif"))));
-                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("boldNotSelected.gif")));
-                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("boldNotSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
+                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
+                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                   } else if (main.getMaxRows()==1) {
-                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("italicNotSelected.gif")));
-                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("italicNotSelected.gif"))));
-                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("boldSelected.gif")));
-                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("boldSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
+                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
+                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
                   } else {
-                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("italicNotSelected.gif")));
-                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("italicNotSelected.gif"))));
-                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon("System/"+main.exportManager.getImageFile("boldNotSelected.gif")));
-                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.exportManager.getImageFile("boldNotSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
+                    else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
+                    if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
+                    else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                   }
                 } catch (MalformedURLException err) {new ErrorReporter(err, main);}
                 // The offset of 6 assumes this combo's list also starts at size 6, e.g. a default
                 // of 12 selects index 6.
-                main.menuSet.fontSizeCombo.setSelectedIndex(new Integer(main.defaultFontSize).intValue() - 6);
-                main.menuSet.fontNameCombo.setSelectedIndex(fontNames.indexOf(main.getSourceName()));
+                main.menuSet.fontSizeBox.setSelectedIndex(new Integer(main.defaultFontSize).intValue() - 6);
+                main.menuSet.fontBox.setSelectedIndex(fontNames.indexOf(main.getSourceName()));
 
               setVisible(false);
               dispose();
               // The view is refreshed after the dialog is disposed, so it redraws with the new
               // slice fonts.
-              main.graphPanel.refreshView();
+              main.graphPanel.updateVisibility();
             }
             if (value.equals("Cancel")) {
               setVisible(false);

@@ -173,10 +173,10 @@ public class GeneInfoPanel extends JPanel {
                 while (f.hasMoreElements()){
                     DatabaseMap databaseMap = (DatabaseMap)f.nextElement();
                     if (f.hasMoreElements()){
-                        interactionsHtml += "- " + databaseMap.keyName + "<br>";
+                        interactionsHtml += "- " + databaseMap.targetName + "<br>";
                     }
                     else
-                        interactionsHtml += "- " + databaseMap.keyName;                         
+                        interactionsHtml += "- " + databaseMap.targetName;                         
                 }
                 interactionsHtml += "</td></tr>";
             }
@@ -413,9 +413,9 @@ public class GeneInfoPanel extends JPanel {
                 String s = st.nextToken().trim();
                 // getColor must return a colour for every key, since its channels are read
                 // directly below.
-                String goTerm = main.colourManager.colourLookup.getDisplayName(s);
+                String goTerm = main.colourManager.annotationFilter.goNamesOf(s);
 
-                Color c = main.colourManager.colourLookup.getColor(s);
+                Color c = main.colourManager.annotationFilter.colorFor(s);
 
                 //hex digits used to build the html color string
                 String hexTable = "0123456789abcdef";
@@ -525,6 +525,15 @@ public class GeneInfoPanel extends JPanel {
             }
         }
 
+
+    // Redraws the gene view when it shows this gene, so the comment button follows its comment.
+    public void refreshGene(PieSlice gene) throws Exception {
+        if (gene == this.gene && !orfName.equals("")) {
+            infoPane.setText("");
+            showGeneDetails();
+            infoPane.moveCaretPosition(0);
+        }
+    }
 
     /**
      * Shows only the Gene/Edge placeholder label, the same as an empty selection.
@@ -712,9 +721,9 @@ public class GeneInfoPanel extends JPanel {
                         Enumeration f = entries.elements();
                         while (f.hasMoreElements()){
                             DatabaseMap d = (DatabaseMap)f.nextElement();
-                            // Each DatabaseMap's entries are looked up under its own keyName,
+                            // Each DatabaseMap's details are looked up under its own targetName,
                             // which must be present.
-                            Vector entries2 = (Vector)d.entries.get(d.keyName);
+                            Vector entries2 = (Vector)d.details.get(d.targetName.toUpperCase());
                             Enumeration g = entries2.elements();
                             while (g.hasMoreElements()){
                                 Tag t = (Tag)g.nextElement();
@@ -926,7 +935,7 @@ public class GeneInfoPanel extends JPanel {
                 try{
                     // gene is read at click time, so the dialog works on the gene last passed to
                     // showGene.
-                    CommentDialog cd = new CommentDialog(main.parentFrame, main, gene);
+                    CommentsDialog cd = new CommentsDialog(main.parentFrame, main, gene);
                     cd.showAddCommentDialog();
                     cd.setLocationRelativeTo(main.parentFrame);
                     cd.setVisible(true);
@@ -953,7 +962,7 @@ public class GeneInfoPanel extends JPanel {
 
                     // As with Add Comment, this opens the edit dialog for the gene last passed to
                     // showGene.
-                    CommentDialog cd = new CommentDialog(main.parentFrame, main, gene);
+                    CommentsDialog cd = new CommentsDialog(main.parentFrame, main, gene);
                     cd.showEditCommentDialog();
                     cd.setLocationRelativeTo(main.parentFrame);
                     cd.setVisible(true);

@@ -6,8 +6,8 @@ import javax.swing.SwingUtilities;
  */
 public class GraphDrawTask extends BackgroundTask
 {
-	private final GraphDrawOwner state;
-	public GraphDrawTask(GraphDrawOwner state, Main main)
+	private final CommandListener52 state;
+	public GraphDrawTask(CommandListener52 state, Main main)
 	{
 		super(main);
 		this.state = state;
@@ -26,30 +26,30 @@ public class GraphDrawTask extends BackgroundTask
 				{
 					try
 					{
-						GraphDrawOwner.getOuter(getState(task)).loadDialog.setVisible(false);
-						GraphDrawOwner.getOuter(getState(task)).setMenuState(2);
+						CommandListener52.getOuter(getState(task)).contextMenu.setVisible(false);
+						CommandListener52.getOuter(getState(task)).setMenuState(2);
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, GraphDrawOwner.getOuter(getState(task)).mainWindow);
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener52.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener52.getOuter(getState(task)).mainWindow);
+							CommandListener52.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
 			// These steps run on the calling thread, between the queued UI updates.
-			GraphDrawOwner.getOuter(state).resetSelectedGenes();
-			GraphDrawOwner.getOuter(state).colourManager.resetZoom();
-			GraphDrawOwner.getOuter(state).colourManager.refreshLayout();
-			GraphDrawOwner.getOuter(state).colourManager.systemLists.refreshLists();
-			GraphDrawOwner.getOuter(state).colourManager.geneLists.clearLists();
-			GraphDrawOwner.getOuter(state).colourManager.interactionLists.reloadAll();
-			GraphDrawOwner.getOuter(state).graphPanel.refresh();
-			GraphDrawOwner.getOuter(state).mainWindow.graphPanel.rebuild();
+			CommandListener52.getOuter(state).resetSelectedGenes();
+			CommandListener52.getOuter(state).colourManager.reloadSelectedNodes();
+			CommandListener52.getOuter(state).colourManager.updateEdgeVisibility();
+			CommandListener52.getOuter(state).colourManager.experimentIndex.pruneNames();
+			CommandListener52.getOuter(state).colourManager.ownerIndex.pruneNames();
+			CommandListener52.getOuter(state).colourManager.annotationFilter.buildTermLists();
+			CommandListener52.getOuter(state).graphPanel.updateSelection();
+			CommandListener52.getOuter(state).mainWindow.graphPanel.updateVisibility();
 			SwingUtilities.invokeLater(new Runnable() 
 			{
 				private final GraphDrawTask task;
@@ -58,30 +58,30 @@ public class GraphDrawTask extends BackgroundTask
 				{
 					try
 					{
-						GraphDrawOwner.getOuter(getState(task)).exportDialog.reset();
-						GraphDrawOwner.getOuter(getState(task)).exportDialog.refresh();
+						CommandListener52.getOuter(getState(task)).exportDialog.updateVisibilityControls();
+						CommandListener52.getOuter(getState(task)).exportDialog.updateVisibleEdgeCount();
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, GraphDrawOwner.getOuter(getState(task)).mainWindow);
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener52.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener52.getOuter(getState(task)).mainWindow);
+							CommandListener52.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
 			// With no edges, the colour source is switched off.
-			if (!GraphDrawOwner.getOuter(state).mainWindow.graphPanel.hasEdges()) 
+			if (!CommandListener52.getOuter(state).mainWindow.graphPanel.hasEdges()) 
 			{
-				GraphDrawOwner.getOuter(state).colourManager.setSourceEnabled(false);
+				CommandListener52.getOuter(state).colourManager.hideUnconnectedNodes(false);
 			}
 			// History is replayed only when it holds entries.
-			if (GraphDrawOwner.getOuter(state).history.size() > 0) 
+			if (CommandListener52.getOuter(state).history.size() > 0) 
 			{
-				GraphDrawOwner.getOuter(state).graphPanel.restoreHistory(); 
+				CommandListener52.getOuter(state).graphPanel.restoreHistory(); 
 			}
 			// The event thread runs queued events in order, so the Runnables queued earlier have
 			// run once this returns.
@@ -93,21 +93,21 @@ public class GraphDrawTask extends BackgroundTask
 				{
 					try
 					{
-						GraphDrawOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.messageLabel.setText("Progress: \n\nDrawing the Network");
+						CommandListener52.getOuter(getState(task)).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, GraphDrawOwner.getOuter(getState(task)).mainWindow);
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener52.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener52.getOuter(getState(task)).mainWindow);
+							CommandListener52.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
-			GraphDrawOwner.getOuter(state).graphPanel.setDrawEdges(false);
+			CommandListener52.getOuter(state).graphPanel.drawNetwork(false);
 			// Not waited for, so isExporting below may be cleared before the progress dialog is
 			// disposed.
 			SwingUtilities.invokeLater(new Runnable() 
@@ -118,35 +118,35 @@ public class GraphDrawTask extends BackgroundTask
 				{
 					try
 					{
-						GraphDrawOwner.getOuter(getState(task)).mainWindow.graphPanel.reset();
-						GraphDrawOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
-						GraphDrawOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.setVisible(true);
-						GraphDrawOwner.getOuter(getState(task)).mainWindow.disposeProgressDialog();
+						CommandListener52.getOuter(getState(task)).mainWindow.graphPanel.updateVisibility();
+						CommandListener52.getOuter(getState(task)).mainWindow.setMenuState(0);
+						CommandListener52.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.setVisible(true);
+						CommandListener52.getOuter(getState(task)).mainWindow.disposeProgressDialog();
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							GraphDrawOwner.getOuter(getState(task)).mainWindow.closeProgressDialog();
-							new ErrorReporter(e, GraphDrawOwner.getOuter(getState(task)).mainWindow);
+							CommandListener52.getOuter(getState(task)).mainWindow.closeProgressDialog();
+							new ErrorReporter(e, CommandListener52.getOuter(getState(task)).mainWindow);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
-			GraphDrawOwner.getOuter(state).isExporting = false;
+			CommandListener52.getOuter(state).isExporting = false;
 			return null;
 		}
 		catch (Exception e)
 		{
 			try
 			{
-				GraphDrawOwner.getOuter(state).mainWindow.closeProgressDialog();
-				new ErrorReporter(e, GraphDrawOwner.getOuter(state).mainWindow);
+				CommandListener52.getOuter(state).mainWindow.closeProgressDialog();
+				new ErrorReporter(e, CommandListener52.getOuter(state).mainWindow);
 			}
 			catch (Exception errorReportingException) {}
 			return null;
 		}
 	}
-	public static GraphDrawOwner getState(GraphDrawTask lhr) {return lhr.state;}
+	public static CommandListener52 getState(GraphDrawTask lhr) {return lhr.state;}
 }

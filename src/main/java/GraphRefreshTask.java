@@ -2,8 +2,8 @@ import javax.swing.SwingUtilities;
 
 public class GraphRefreshTask extends BackgroundTask
 {
-	private final GraphRefreshOwner state;
-	public GraphRefreshTask(GraphRefreshOwner state, Main main)
+	private final CommandListener6 state;
+	public GraphRefreshTask(CommandListener6 state, Main main)
 	{
 		super(main);
 		this.state = state;
@@ -16,7 +16,7 @@ public class GraphRefreshTask extends BackgroundTask
 	{
 		try
 		{
-			GraphRefreshOwner.getOuter(state).fileSaver.setSaving(true);
+			CommandListener6.getOuter(state).fileSaver.saveNetwork(false);
 			SwingUtilities.invokeAndWait(new Runnable() 
 			{
 				private final GraphRefreshTask task;
@@ -25,28 +25,28 @@ public class GraphRefreshTask extends BackgroundTask
 				{
 					try
 					{
-						GraphRefreshOwner.getOuter(getState(task)).mainWindow.disposeProgressDialog();
+						CommandListener6.getOuter(getState(task)).mainWindow.disposeProgressDialog();
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							GraphRefreshOwner.getOuter(getState(task)).mainWindow.closeProgressDialog();
-							new ErrorReporter(e, GraphRefreshOwner.getOuter(getState(task)).mainWindow);
+							CommandListener6.getOuter(getState(task)).mainWindow.closeProgressDialog();
+							new ErrorReporter(e, CommandListener6.getOuter(getState(task)).mainWindow);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
-			GraphRefreshOwner.getOuter(state).isExporting = false;
+			CommandListener6.getOuter(state).isExporting = false;
 			return null;
 		}
 		catch (Exception e)
 		{
 			try
 			{
-				GraphRefreshOwner.getOuter(state).mainWindow.closeProgressDialog();
-				new ErrorReporter(e, GraphRefreshOwner.getOuter(state).mainWindow);
+				CommandListener6.getOuter(state).mainWindow.closeProgressDialog();
+				new ErrorReporter(e, CommandListener6.getOuter(state).mainWindow);
 			}
 			catch (Exception errorReportingException) {}
 			return null;
@@ -55,5 +55,5 @@ public class GraphRefreshTask extends BackgroundTask
 	/**
 	 * Lets the anonymous Runnable reach the owner through its captured task.
 	 */
-	public static GraphRefreshOwner getState(GraphRefreshTask w) {return w.state;}
+	public static CommandListener6 getState(GraphRefreshTask w) {return w.state;}
 }

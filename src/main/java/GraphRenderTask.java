@@ -25,13 +25,13 @@ public class GraphRenderTask extends BackgroundTask {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        GraphWindowHost.getMain(owner).progressDialog.setVisible(false);
-                        GraphWindowHost.getMain(owner).setStage(2);
+                        GraphWindowHost.getOuter(owner).contextMenu.setVisible(false);
+                        GraphWindowHost.getOuter(owner).setMenuState(2);
                     } catch (Exception e) {
                         try {
-                            GraphWindowHost.getMain(owner).networkWindow.drawing = false;
-                            new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
-                            GraphWindowHost.getMain(owner).networkWindow.setStage(0);
+                            GraphWindowHost.getOuter(owner).mainWindow.isExporting = false;
+                            new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
+                            GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
@@ -39,50 +39,50 @@ public class GraphRenderTask extends BackgroundTask {
             });
             // Progress starts off the event thread; the Swing calls that follow go through
             // invokeAndWait so the UI is reset before data loading begins.
-            GraphWindowHost.getMain(owner).networkModel.startProgress();
+            GraphWindowHost.getOuter(owner).colourManager.loadNodeInteractions();
             // Waits until the progress bar, counter and timer are reset and the graph is refreshed
             // before continuing.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     try {
-                        GraphWindowHost.getMain(owner).networkWindow.networkModel.progressBar.reset();
-                        GraphWindowHost.getMain(owner).networkWindow.networkModel.counter.reset();
-                        GraphWindowHost.getMain(owner).networkWindow.networkModel.timer.stop();
+                        GraphWindowHost.getOuter(owner).mainWindow.colourManager.experimentIndex.pruneNames();
+                        GraphWindowHost.getOuter(owner).mainWindow.colourManager.ownerIndex.pruneNames();
+                        GraphWindowHost.getOuter(owner).mainWindow.colourManager.annotationFilter.buildTermLists();
                         
 
-                        GraphWindowHost.getMain(owner).networkWindow.graphView.refreshGraph();
+                        GraphWindowHost.getOuter(owner).mainWindow.graphPanel.updateVisibility();
                     } catch (Exception e) {
                         try {
-                            GraphWindowHost.getMain(owner).networkWindow.drawing = false;
-                            new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
-                            GraphWindowHost.getMain(owner).networkWindow.setStage(0);
+                            GraphWindowHost.getOuter(owner).mainWindow.isExporting = false;
+                            new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
+                            GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
                 }
             });
-            GraphWindowHost.getMain(owner).networkModel.finishProgress();
+            GraphWindowHost.getOuter(owner).colourManager.updateEdgeVisibility();
 
            
-            // Loading and layout run on this background thread so the event thread stays free to
+            // Selection and graph size are updated on this background thread so the event thread stays free to
             // repaint.
-            GraphWindowHost.getMain(owner).networkWindow.graphView.loadData();
+            GraphWindowHost.getOuter(owner).mainWindow.graphPanel.updateSelection();
 
-            GraphWindowHost.getMain(owner).networkWindow.graphView.layoutGraph();
+            GraphWindowHost.getOuter(owner).mainWindow.graphPanel.layoutGraph();
 
-            // When layout did not finish, the progress display is hidden before the drawing stage
+            // Without edges the unconnected nodes are hidden before the drawing stage
             // goes on.
-            if (!GraphWindowHost.getMain(owner).networkWindow.graphView.isLaidOut()) {
+            if (!GraphWindowHost.getOuter(owner).mainWindow.graphPanel.hasEdges()) {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
                         try {
-                            GraphWindowHost.getMain(owner).networkWindow.networkModel.setProgressVisible(false);
+                            GraphWindowHost.getOuter(owner).mainWindow.colourManager.hideUnconnectedNodes(false);
 
                         } catch (Exception e) {
                             try {
-                                GraphWindowHost.getMain(owner).networkWindow.drawing = false;
-                                new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
-                                GraphWindowHost.getMain(owner).networkWindow.setStage(0);
+                                GraphWindowHost.getOuter(owner).mainWindow.isExporting = false;
+                                new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
+                                GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
                             } catch (Exception e2) {
                             }
                         }
@@ -93,34 +93,34 @@ public class GraphRenderTask extends BackgroundTask {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     try {
-                        // Hiding and then showing the spinner restarts it for the drawing phase.
-                        GraphWindowHost.getMain(owner).spinner.hide();
-                        GraphWindowHost.getMain(owner).spinner.show();
-                        GraphWindowHost.getMain(owner).networkWindow.networkModel.progressView.progressLabel.setText("Progress: \n\nDrawing the Network");
+                        // The status bar counts are refreshed for the drawing phase.
+                        GraphWindowHost.getOuter(owner).exportDialog.updateVisibilityControls();
+                        GraphWindowHost.getOuter(owner).exportDialog.updateVisibleEdgeCount();
+                        GraphWindowHost.getOuter(owner).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
                     } catch (Exception e) {
                         try {
-                            GraphWindowHost.getMain(owner).networkWindow.drawing = false;
-                            new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
-                            GraphWindowHost.getMain(owner).networkWindow.setStage(0);
+                            GraphWindowHost.getOuter(owner).mainWindow.isExporting = false;
+                            new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
+                            GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
                 }
             });
 
-            // The graph view stays disabled until the queued finishStage below runs.
-            GraphWindowHost.getMain(owner).graphView.setEnabled(false);
+            // The network is drawn before the queued menu reset below runs.
+            GraphWindowHost.getOuter(owner).graphPanel.drawNetwork(false);
 
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        GraphWindowHost.getMain(owner).networkWindow.setStage(0);
-                        GraphWindowHost.getMain(owner).networkWindow.finishStage();
+                        GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
+                        GraphWindowHost.getOuter(owner).mainWindow.disposeProgressDialog();
                     } catch (Exception e) {
                         try {
-                            GraphWindowHost.getMain(owner).networkWindow.drawing = false;
-                            new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
-                            GraphWindowHost.getMain(owner).networkWindow.setStage(0);
+                            GraphWindowHost.getOuter(owner).mainWindow.isExporting = false;
+                            new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
+                            GraphWindowHost.getOuter(owner).mainWindow.setMenuState(0);
                         } catch (Exception e2) {
                         }
                     }
@@ -129,14 +129,14 @@ public class GraphRenderTask extends BackgroundTask {
 
             // The drawing flag is cleared on the task thread, possibly before the queued stage
             // reset has run.
-            GraphWindowHost.getMain(owner).drawing = false;
+            GraphWindowHost.getOuter(owner).isExporting = false;
             return null;
         } catch (Exception e) {
             try {
                 // Any failure outside the event-thread callbacks aborts the network window and
                 // reports the error there.
-                GraphWindowHost.getMain(owner).networkWindow.abort();
-                new ErrorReporter(e, GraphWindowHost.getMain(owner).networkWindow);
+                GraphWindowHost.getOuter(owner).mainWindow.closeProgressDialog();
+                new ErrorReporter(e, GraphWindowHost.getOuter(owner).mainWindow);
             } catch (Exception e2) {
             }
             return null;

@@ -27,7 +27,7 @@ import javax.swing.border.BevelBorder;
 public class GraphToolBar extends JPanel { 
   public Main mainWindow;
   public ArrowButton nodeColourButton;
-  public ArrowButton2 edgeColourButton;
+  public ArrowButton edgeColourButton;
   public JCheckBox drawNodesBox, drawEdgesBox, drawLabelsBox, drawArrowsBox;
   public JCheckBox dragNodesBox, dragEdgesBox, dragLabelsBox, alwaysBox;
   public JLabel statusLabel;
@@ -162,13 +162,13 @@ public class GraphToolBar extends JPanel {
           // or they drift apart.
           if (!drawEdgesBox.isSelected()) {
             mainWindow.drawEdges = false;
-            mainWindow.clusterEngine.edgesItem.setSelected (false);
+            mainWindow.clusterEngine.drawEdgesBox.setSelected (false);
             mainWindow.drawEdgesBox.setSelected (false);
             mainWindow.graphPanel.redraw();
           }
           else {
             mainWindow.drawEdges = true;
-            mainWindow.clusterEngine.edgesItem.setSelected (true);
+            mainWindow.clusterEngine.drawEdgesBox.setSelected (true);
             mainWindow.drawEdgesBox.setSelected (true);
             mainWindow.graphPanel.redraw();
           }
@@ -188,13 +188,13 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!drawNodesBox.isSelected()) {
             mainWindow.drawNodes = false;
-            mainWindow.clusterEngine.nodesItem.setSelected (false);
+            mainWindow.clusterEngine.drawNodesBox.setSelected (false);
             mainWindow.drawNodesBox.setSelected (false);
             mainWindow.graphPanel.redraw();
           }
           else {
             mainWindow.drawNodes = true;
-            mainWindow.clusterEngine.nodesItem.setSelected (true);
+            mainWindow.clusterEngine.drawNodesBox.setSelected (true);
             mainWindow.drawNodesBox.setSelected (true);
             mainWindow.graphPanel.redraw();
           }
@@ -214,13 +214,13 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!drawLabelsBox.isSelected()) {
             mainWindow.drawLabels = false;
-            mainWindow.clusterEngine.labelsItem.setSelected (false);
+            mainWindow.clusterEngine.drawLabelsBox.setSelected (false);
             mainWindow.drawLabelsBox.setSelected (false);
             mainWindow.graphPanel.redraw();
           }
           else {
             mainWindow.drawLabels = true;
-            mainWindow.clusterEngine.labelsItem.setSelected (true);
+            mainWindow.clusterEngine.drawLabelsBox.setSelected (true);
             mainWindow.drawLabelsBox.setSelected (true);
             mainWindow.graphPanel.redraw();
           }
@@ -240,13 +240,13 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!drawArrowsBox.isSelected()) {
             mainWindow.drawArrows = false;
-            mainWindow.clusterEngine.arrowsItem.setSelected (false);
+            mainWindow.clusterEngine.drawArrowsBox.setSelected (false);
             mainWindow.drawArrowsBox.setSelected (false);
             mainWindow.graphPanel.redraw();
           }
           else {
             mainWindow.drawArrows = true;
-            mainWindow.clusterEngine.arrowsItem.setSelected (true);
+            mainWindow.clusterEngine.drawArrowsBox.setSelected (true);
             mainWindow.drawArrowsBox.setSelected (true);
             mainWindow.graphPanel.redraw();
           }
@@ -269,12 +269,12 @@ public class GraphToolBar extends JPanel {
           // The drag options only update state. Unlike the draw options, they call no redraw.
           if (!dragEdgesBox.isSelected()) {
             mainWindow.dragEdges = false;
-            mainWindow.clusterEngine.dragEdgesItem.setSelected (false);
+            mainWindow.clusterEngine.dragEdgesBox.setSelected (false);
             mainWindow.dragEdgesBox.setSelected (false);
           }
           else {
             mainWindow.dragEdges = true;
-            mainWindow.clusterEngine.dragEdgesItem.setSelected (true);
+            mainWindow.clusterEngine.dragEdgesBox.setSelected (true);
             mainWindow.dragEdgesBox.setSelected (true);
           }
         }
@@ -293,12 +293,12 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!dragNodesBox.isSelected()) {
             mainWindow.dragNodes = false;
-            mainWindow.clusterEngine.dragNodesItem.setSelected (false);
+            mainWindow.clusterEngine.dragNodesBox.setSelected (false);
             mainWindow.dragNodesBox.setSelected (false);
           }
           else {
             mainWindow.dragNodes = true;
-            mainWindow.clusterEngine.dragNodesItem.setSelected (true);
+            mainWindow.clusterEngine.dragNodesBox.setSelected (true);
             mainWindow.dragNodesBox.setSelected (true);
           }
         }
@@ -317,14 +317,14 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!dragLabelsBox.isSelected()) {
             mainWindow.dragLabels = false;
-            mainWindow.clusterEngine.dragLabelsItem.setSelected (false);
+            mainWindow.clusterEngine.dragLabelsBox.setSelected (false);
             // For label dragging, the counterpart in mainWindow is directedCheck. The enable and
             // disable code elsewhere in this class treats the two together in the same way.
             mainWindow.directedCheck.setSelected (false);
           }
           else {
             mainWindow.dragLabels = true;
-            mainWindow.clusterEngine.dragLabelsItem.setSelected (true);
+            mainWindow.clusterEngine.dragLabelsBox.setSelected (true);
             mainWindow.directedCheck.setSelected (true);
           }
         }
@@ -343,40 +343,40 @@ public class GraphToolBar extends JPanel {
           e.getItemSelectable();
           if (!alwaysBox.isSelected()) {
             mainWindow.dragAlways = false;
-            mainWindow.clusterEngine.alwaysItem.setSelected (false);
+            mainWindow.clusterEngine.dragAlwaysBox.setSelected (false);
             mainWindow.dragAlwaysBox.setSelected (false);
             dragLabelsBox.setEnabled (true);
-            mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+            mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
             mainWindow.directedCheck.setEnabled (true);
             dragEdgesBox.setEnabled (true);
-            mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+            mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
             mainWindow.dragEdgesBox.setEnabled (true);
           }
           else {
             mainWindow.dragAlways = true;
-            mainWindow.clusterEngine.alwaysItem.setSelected (true);
+            mainWindow.clusterEngine.dragAlwaysBox.setSelected (true);
             mainWindow.dragAlwaysBox.setSelected (true);
-            // Ticking Always gates edge dragging by the edge colour count. Below 100, label and
+            // Ticking Always gates edge dragging by the node count. Below 100, label and
             // edge dragging stay enabled. From 100 to 999, edge dragging is disabled and cleared.
-            // At 1000 or more, this handler leaves enablement unchanged. With 250 colours, ticking
+            // At 1000 or more, this handler leaves enablement unchanged. With 250 nodes, ticking
             // Always unticks and disables every edge-drag control.
-            if (mainWindow.colourManager.edgeColours.size() < 100) {
+            if (mainWindow.colourManager.nodes.size() < 100) {
               dragLabelsBox.setEnabled (true);
-              mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+              mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
               mainWindow.directedCheck.setEnabled (true);
               dragEdgesBox.setEnabled (true);
-              mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+              mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
               mainWindow.dragEdgesBox.setEnabled (true);
             }
-            else if (mainWindow.colourManager.edgeColours.size() < 1000) {
+            else if (mainWindow.colourManager.nodes.size() < 1000) {
               alwaysBox.setEnabled (true);
-              mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+              mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
               mainWindow.dragAlwaysBox.setEnabled (true);
               dragLabelsBox.setEnabled (true);
-              mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+              mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
               mainWindow.directedCheck.setEnabled (true);
               dragEdgesBox.setEnabled (false);
-              mainWindow.clusterEngine.dragEdgesItem.setEnabled (false);
+              mainWindow.clusterEngine.dragEdgesBox.setEnabled (false);
               mainWindow.dragEdgesBox.setEnabled (false);
               // Clearing the selection here keeps a disabled box from staying ticked while
               // dragEdges stays true. dragEdgesBox.setSelected(false) also fires that box's own
@@ -384,7 +384,7 @@ public class GraphToolBar extends JPanel {
               if (dragEdgesBox.isSelected()) {
                 mainWindow.dragEdges = false;
                 dragEdgesBox.setSelected (false);
-                mainWindow.clusterEngine.dragEdgesItem.setSelected (false);
+                mainWindow.clusterEngine.dragEdgesBox.setSelected (false);
                 mainWindow.dragEdgesBox.setSelected (false);
               }
             }
@@ -398,11 +398,11 @@ public class GraphToolBar extends JPanel {
     // System".
     edgeColourButton = null;
     if (mainWindow.colorEdgesBy == 0)
-      edgeColourButton = new ArrowButton2 (mainWindow, "User Defined");
+      edgeColourButton = new ArrowButton (mainWindow, "User Defined");
     else if (mainWindow.colorEdgesBy == 1)
-      edgeColourButton = new ArrowButton2 (mainWindow, "Exp System");
+      edgeColourButton = new ArrowButton (mainWindow, "Exp System");
     else 
-      edgeColourButton = new ArrowButton2 (mainWindow, "Source");
+      edgeColourButton = new ArrowButton (mainWindow, "Source");
     edgeColourButton.setBorderPainted (true);
     edgeColourButton.setToolTipText ("Colour Edges By");
     edgeColourButton.setFocusPainted (false);
@@ -433,74 +433,73 @@ public class GraphToolBar extends JPanel {
         try {
           // setSelectedIndex fires this listener even when the index does not change, so the
           // initial sync after construction always passes through here. This guard makes that pass
-          // do nothing until the graph panel reports initialized.
-          if (!mainWindow.graphPanel.initialized) return;
-          // updating is held false for the whole mode switch and is set back to true only after
-          // the chosen branch finishes.
-          mainWindow.graphPanel.updating = false;
+          // do nothing until the graph panel reports ready.
+          if (!mainWindow.graphPanel.ready) return;
+          // redrawEnabled is held false for the whole mode switch and is set back to true only
+          // after the chosen branch finishes.
+          mainWindow.graphPanel.redrawEnabled = false;
           if (((String) edgeColourComboBox.getSelectedItem()).equals ("User Defined")) {
-            edgeColourButton.setText ("User Defined");
+            edgeColourButton.updateLabel ("User Defined");
             mainWindow.colorEdgesBy = 0;
-            mainWindow.graphPanel.resetLayout();
-            // The loner caption updated here is the one on exportDialog, not this toolbar's
-            // lonerNodesButton.
+            mainWindow.graphPanel.updateVisibility();
+            // The loner caption is reached through exportDialog, which is this toolbar.
             mainWindow.exportDialog.lonerNodesButton.setText ("Loner Nodes? YES");
             mainWindow.linearRadio.setSelected (true);
-            // ignoreLonerChanges is lowered just around setShowLoners so that call takes effect,
-            // then raised again. It ends up true whatever it was before.
-            mainWindow.graphPanel.ignoreLonerChanges = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.ignoreLonerChanges = true;
+            // setShowLoners reapplies the edge colour mode even while redrawEnabled is false. The
+            // flag ends up true whatever it was before.
+            mainWindow.graphPanel.redrawEnabled = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.redrawEnabled = true;
             mainWindow.linearRadio.setSelected (true);
             mainWindow.hideLonersButton.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.userDefinedRadio.setSelected (true);
-            mainWindow.clusterEngine.colourPanel.expSystemRadio.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.sourceRadio.setSelected (false);
-            mainWindow.detailPanel.sourceItems.setEnabled (false);
-            mainWindow.detailPanel.expSystemItems.setEnabled (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourUserRadio.setSelected (true);
+            mainWindow.clusterEngine.settingsPanel.edgeColourExpRadio.setSelected (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourSourceRadio.setSelected (false);
+            mainWindow.detailPanel.sourceFilterButton.setEnabled (false);
+            mainWindow.detailPanel.expSystemFilterButton.setEnabled (false);
             mainWindow.closeItem.setEnabled (false); 
             mainWindow.experimentalSystemFilterItem.setEnabled (false);
             mainWindow.graphPanel.redraw();
           }
           else if (((String) edgeColourComboBox.getSelectedItem()).equals ("Experimental System")) {
-            edgeColourButton.setLabel ("Exp System");
+            edgeColourButton.updateLabel ("Exp System");
             mainWindow.colorEdgesBy = 1;
-            mainWindow.graphPanel.resetLayout();
+            mainWindow.graphPanel.updateVisibility();
             mainWindow.exportDialog.lonerNodesButton.setText ("Loner Nodes? YES");
             mainWindow.linearRadio.setSelected (true);
-            mainWindow.graphPanel.ignoreLonerChanges = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.ignoreLonerChanges = true;
+            mainWindow.graphPanel.redrawEnabled = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.redrawEnabled = true;
             mainWindow.linearRadio.setSelected (true);
             mainWindow.hideLonersButton.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.userDefinedRadio.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.expSystemRadio.setSelected (true);
-            mainWindow.clusterEngine.colourPanel.sourceRadio.setSelected (false);
-            mainWindow.detailPanel.sourceItems.setEnabled (false);
-            mainWindow.detailPanel.expSystemItems.setEnabled (true);
+            mainWindow.clusterEngine.settingsPanel.edgeColourUserRadio.setSelected (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourExpRadio.setSelected (true);
+            mainWindow.clusterEngine.settingsPanel.edgeColourSourceRadio.setSelected (false);
+            mainWindow.detailPanel.sourceFilterButton.setEnabled (false);
+            mainWindow.detailPanel.expSystemFilterButton.setEnabled (true);
             mainWindow.closeItem.setEnabled (false); 
             mainWindow.experimentalSystemFilterItem.setEnabled (true);
             mainWindow.graphPanel.redraw();
           }
           else {
-            edgeColourButton.setLabel ("Source");
+            edgeColourButton.updateLabel ("Source");
             mainWindow.colorEdgesBy = 2;
-            mainWindow.graphPanel.resetLayout();
+            mainWindow.graphPanel.updateVisibility();
             mainWindow.exportDialog.lonerNodesButton.setText ("Loner Nodes? YES");
             mainWindow.linearRadio.setSelected (true);
-            mainWindow.graphPanel.ignoreLonerChanges = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.ignoreLonerChanges = true;
+            mainWindow.graphPanel.redrawEnabled = false; mainWindow.graphPanel.setShowLoners (true); mainWindow.graphPanel.redrawEnabled = true;
             mainWindow.linearRadio.setSelected (true);
             mainWindow.hideLonersButton.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.userDefinedRadio.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.expSystemRadio.setSelected (false);
-            mainWindow.clusterEngine.colourPanel.sourceRadio.setSelected (true);
-            mainWindow.detailPanel.sourceItems.setEnabled (true);
-            mainWindow.detailPanel.expSystemItems.setEnabled (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourUserRadio.setSelected (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourExpRadio.setSelected (false);
+            mainWindow.clusterEngine.settingsPanel.edgeColourSourceRadio.setSelected (true);
+            mainWindow.detailPanel.sourceFilterButton.setEnabled (true);
+            mainWindow.detailPanel.expSystemFilterButton.setEnabled (false);
             mainWindow.closeItem.setEnabled (true); 
             mainWindow.experimentalSystemFilterItem.setEnabled (false);
             mainWindow.graphPanel.redraw();
           }
-          mainWindow.graphPanel.updating = true;
+          mainWindow.graphPanel.redrawEnabled = true;
       }
       catch (Exception f) {try {new ErrorReporter (f, mainWindow);} catch (Exception g) {}}
     }});
-    // This runs after the listener is attached, so it goes through the initialized guard above.
+    // This runs after the listener is attached, so it goes through the ready guard above.
     if (mainWindow.colorEdgesBy == 0)
       edgeColourComboBox.setSelectedIndex (0);
     else if (mainWindow.colorEdgesBy == 1)
@@ -535,29 +534,29 @@ public class GraphToolBar extends JPanel {
     nodeColourComboBox.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
       try {
-        // Like the edge colour combo, this relies on the initialized guard to absorb the event
+        // Like the edge colour combo, this relies on the ready guard to absorb the event
         // fired by the setSelectedIndex sync below.
-        if (!mainWindow.graphPanel.initialized) return;
+        if (!mainWindow.graphPanel.ready) return;
         if (((String) nodeColourComboBox.getSelectedItem()).equals ("User Defined")) {
-          nodeColourButton.setLabel ("User Defined");
-          // colorByFunction is set before recolour is called, so recolour runs against the newly
+          nodeColourButton.updateLabel ("User Defined");
+          // colorByFunction is set before updateVisibility is called, so it runs against the newly
           // chosen mode.
           mainWindow.colorByFunction = false;
-          mainWindow.graphPanel.recolour();
-          mainWindow.clusterEngine.colourPanel.userNodesRadio.setSelected (true);
-          mainWindow.clusterEngine.colourPanel.goProcessRadio.setSelected (false);
-          mainWindow.detailPanel.goProcessItems.setEnabled (false);
+          mainWindow.graphPanel.updateVisibility();
+          mainWindow.clusterEngine.settingsPanel.nodeColourUserRadio.setSelected (true);
+          mainWindow.clusterEngine.settingsPanel.nodeColourGoRadio.setSelected (false);
+          mainWindow.detailPanel.goProcessFilterButton.setEnabled (false);
           mainWindow.goProcessFilterItem.setEnabled (false);
           mainWindow.graphPanel.redraw();
         }
         else {
-          nodeColourButton.setLabel ("GO Process");
+          nodeColourButton.updateLabel ("GO Process");
           mainWindow.colorByFunction = true;
-          mainWindow.graphPanel.recolour();
+          mainWindow.graphPanel.updateVisibility();
           mainWindow.graphPanel.redraw();
-          mainWindow.clusterEngine.colourPanel.userNodesRadio.setSelected (false);
-          mainWindow.clusterEngine.colourPanel.goProcessRadio.setSelected (true);
-          mainWindow.detailPanel.goProcessItems.setEnabled (true);
+          mainWindow.clusterEngine.settingsPanel.nodeColourUserRadio.setSelected (false);
+          mainWindow.clusterEngine.settingsPanel.nodeColourGoRadio.setSelected (true);
+          mainWindow.detailPanel.goProcessFilterButton.setEnabled (true);
           mainWindow.goProcessFilterItem.setEnabled (true);
           mainWindow.graphPanel.redraw();
         }
@@ -572,13 +571,13 @@ public class GraphToolBar extends JPanel {
       nodeColourComboBox.setSelectedIndex (0);
 
     // With allowLocalFiles the icon comes from the classpath under /System/, otherwise from the
-    // remote URL. The file name passes through resolvePath in both cases. A missing classpath
+    // remote URL. The file name passes through lookupResourceFile in both cases. A missing classpath
     // resource gives getResource a null result, and the ImageIcon constructor then throws out of
     // this constructor.
     try {
       if (mainWindow.allowLocalFiles) 
-        colourGraphButton = new JButton (new ImageIcon (getClass().getResource ("/System/" + mainWindow.exportManager.resolvePath ("graphColouring.gif"))));
-      else colourGraphButton = new JButton (new ImageIcon (new URL ("http://server.example:80/grid/Graph/System/" + mainWindow.exportManager.resolvePath ("graphColouring.gif"))));
+        colourGraphButton = new JButton (new ImageIcon (getClass().getResource ("/System/" + mainWindow.resourceNames.lookupResourceFile ("graphColouring.gif"))));
+      else colourGraphButton = new JButton (new ImageIcon (new URL ("http://server.example:80/grid/Graph/System/" + mainWindow.resourceNames.lookupResourceFile ("graphColouring.gif"))));
     }
     catch (MalformedURLException e) {new ErrorReporter (e, mainWindow);}
     colourGraphButton.setBorderPainted (true);
@@ -588,10 +587,10 @@ public class GraphToolBar extends JPanel {
     colourGraphButton.addActionListener (new java.awt.event.ActionListener() {
       public void actionPerformed (java.awt.event.ActionEvent e) {
         try {
-        // colourModeBox is set to index 1 after prepare and before the engine is shown, so the
+        // tabbedPane is set to index 1 after buildFrame and before the engine is shown, so the
         // window opens in that mode.
-        mainWindow.clusterEngine.prepare();
-        mainWindow.clusterEngine.colourPanel.colourModeBox.setSelectedIndex (1);
+        mainWindow.clusterEngine.buildFrame();
+        mainWindow.clusterEngine.settingsPanel.tabbedPane.setSelectedIndex (1);
         mainWindow.clusterEngine.setVisible (true);
       }
       catch (Exception f) {try {new ErrorReporter (f, mainWindow);} catch (Exception g) {}}
@@ -600,8 +599,8 @@ public class GraphToolBar extends JPanel {
     // This icon load is not wrapped, so a MalformedURLException leaves the constructor through its
     // throws clause.
     if (mainWindow.allowLocalFiles)
-      stopRelaxButton = new JButton (new ImageIcon (getClass().getResource ("/System/" + mainWindow.exportManager.resolvePath ("stop.gif"))));
-    else stopRelaxButton = new JButton (new ImageIcon (new URL ("http://server.example:80/grid/Graph/System/" + mainWindow.exportManager.resolvePath ("stop.gif"))));
+      stopRelaxButton = new JButton (new ImageIcon (getClass().getResource ("/System/" + mainWindow.resourceNames.lookupResourceFile ("stop.gif"))));
+    else stopRelaxButton = new JButton (new ImageIcon (new URL ("http://server.example:80/grid/Graph/System/" + mainWindow.resourceNames.lookupResourceFile ("stop.gif"))));
     // The stop button starts disabled. Nothing in this class enables it.
     stopRelaxButton.setEnabled (false);
     stopRelaxButton.setToolTipText ("Stop Auto Relaxation");
@@ -615,8 +614,8 @@ public class GraphToolBar extends JPanel {
           mainWindow.isVerbose = false;
           // Relaxation is switched off before animation is stopped.
           mainWindow.graphPanel.setRelaxing (false);
-          mainWindow.preferences.dispose(); mainWindow.preferences = null;
-          mainWindow.graphPanel.setAnimating (false);
+          mainWindow.preferences.stopRelaxing(); mainWindow.preferences = null;
+          mainWindow.graphPanel.redraw();
           // Calling update with the panel's Graphics paints at once on the current thread instead
           // of queuing a repaint, so the stopped state shows right away.
           mainWindow.graphPanel.update (mainWindow.graphPanel.getGraphics());
@@ -632,7 +631,7 @@ public class GraphToolBar extends JPanel {
     // shifts everything after it left. The status label ends at 852+200=1052 on Windows and at
     // 872+200=1072 otherwise, so the whole label only shows when the toolbar is at least that
     // wide.
-    if (mainWindow.colourFileName.startsWith ("WINDOWS")) {
+    if (mainWindow.osName.startsWith ("WINDOWS")) {
       visibleNodeCount.setBounds (0, 2, 85, 20);
       visibleEdgeCount.setBounds (87, 2, 90, 20);
       lonerNodesButton.setBounds (180, 2, 105, 20);
@@ -664,7 +663,7 @@ public class GraphToolBar extends JPanel {
       statusLabel.setBounds (852, 2, 200, 23);
       statusLabel.setFont (new Font ("SansSerif", Font.BOLD, 12));
     }
-    else if (mainWindow.colourFileName.startsWith ("MAC")) {
+    else if (mainWindow.osName.startsWith ("MAC")) {
       visibleNodeCount.setBounds (0, 2, 85, 20);
       visibleEdgeCount.setBounds (87, 2, 90, 20);
       lonerNodesButton.setBounds (180, 2, 105, 20);
@@ -736,65 +735,65 @@ public class GraphToolBar extends JPanel {
   public void updateVisibleEdgeCount() throws Exception {visibleEdgeCount.refreshCounts();}
 
   //------------------------------------------------------------------------------------
-  // Enables or disables the drag options depending on the number of edge colours
+  // Enables or disables the drag options depending on the number of nodes
   public void updateVisibilityControls() throws Exception {
     // The limits here are 100 and 500. Below 100, all drag options are enabled. From 100 to 499,
     // Always stays enabled, and edge dragging is disabled and cleared only while Always is ticked.
     // At 500 or more, Always is disabled and cleared, and label and edge dragging are re-enabled.
-    // With 300 colours and Always ticked, edge dragging is disabled. With 600, Always is unticked
+    // With 300 nodes and Always ticked, edge dragging is disabled. With 600, Always is unticked
     // instead.
-    if (mainWindow.colourManager.edgeColours.size() < 100) {
+    if (mainWindow.colourManager.nodes.size() < 100) {
       alwaysBox.setEnabled (true);
-      mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+      mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
       mainWindow.dragAlwaysBox.setEnabled (true);
       dragLabelsBox.setEnabled (true);
-      mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+      mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
       mainWindow.directedCheck.setEnabled (true);
       dragEdgesBox.setEnabled (true);
-      mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+      mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
       mainWindow.dragEdgesBox.setEnabled (true);
     }
-    else if (mainWindow.colourManager.edgeColours.size() < 500) {
+    else if (mainWindow.colourManager.nodes.size() < 500) {
       if (alwaysBox.isSelected()) {
         alwaysBox.setEnabled (true);
-        mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+        mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
         mainWindow.dragAlwaysBox.setEnabled (true);
         dragLabelsBox.setEnabled (true);
-        mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+        mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
         mainWindow.directedCheck.setEnabled (true);
         dragEdgesBox.setEnabled (false);
-        mainWindow.clusterEngine.dragEdgesItem.setEnabled (false);
+        mainWindow.clusterEngine.dragEdgesBox.setEnabled (false);
         mainWindow.dragEdgesBox.setEnabled (false);
         if (dragEdgesBox.isSelected()) {
           mainWindow.dragEdges = false;
           dragEdgesBox.setSelected (false);
-          mainWindow.clusterEngine.dragEdgesItem.setSelected (false);
+          mainWindow.clusterEngine.dragEdgesBox.setSelected (false);
           mainWindow.dragEdgesBox.setSelected (false);
         }
       }
       else {
         alwaysBox.setEnabled (true);
-        mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+        mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
         mainWindow.dragAlwaysBox.setEnabled (true);
       }
     }
     else {
       alwaysBox.setEnabled (false);
-      mainWindow.clusterEngine.alwaysItem.setEnabled (false);
+      mainWindow.clusterEngine.dragAlwaysBox.setEnabled (false);
       mainWindow.dragAlwaysBox.setEnabled (false);
       if (alwaysBox.isSelected()) {
         mainWindow.dragAlways = false;
         // Unticking alwaysBox fires its own listener, which takes the unchecked branch. That
         // branch re-enables label and edge dragging, which matches the steps that follow.
         alwaysBox.setSelected (false);
-        mainWindow.clusterEngine.alwaysItem.setSelected (false);
+        mainWindow.clusterEngine.dragAlwaysBox.setSelected (false);
         mainWindow.dragAlwaysBox.setSelected (false);
       }
       dragLabelsBox.setEnabled (true);
-      mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+      mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
       mainWindow.directedCheck.setEnabled (true);
       dragEdgesBox.setEnabled (true);
-      mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+      mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
       mainWindow.dragEdgesBox.setEnabled (true);		
     }
     visibleNodeCount.refreshCounts();
@@ -807,56 +806,56 @@ public class GraphToolBar extends JPanel {
   public void updateSelectionControls() throws Exception {
     // The enablement rules match updateVisibilityControls: limits of 100 and 500, the same
     // clearing of Always or edge dragging. Only the count refreshed at the end differs.
-    if (mainWindow.colourManager.edgeColours.size() < 100) {
+    if (mainWindow.colourManager.nodes.size() < 100) {
       alwaysBox.setEnabled (true);
-      mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+      mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
       mainWindow.dragAlwaysBox.setEnabled (true);
       dragLabelsBox.setEnabled (true);
-      mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+      mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
       mainWindow.directedCheck.setEnabled (true);
       dragEdgesBox.setEnabled (true);
-      mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+      mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
       mainWindow.dragEdgesBox.setEnabled (true);
     }
-    else if (mainWindow.colourManager.edgeColours.size() < 500) {
+    else if (mainWindow.colourManager.nodes.size() < 500) {
       if (alwaysBox.isSelected()) {
         alwaysBox.setEnabled (true);
-        mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+        mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
         mainWindow.dragAlwaysBox.setEnabled (true);
         dragLabelsBox.setEnabled (true);
-        mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+        mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
         mainWindow.directedCheck.setEnabled (true);
         dragEdgesBox.setEnabled (false);
-        mainWindow.clusterEngine.dragEdgesItem.setEnabled (false);
+        mainWindow.clusterEngine.dragEdgesBox.setEnabled (false);
         mainWindow.dragEdgesBox.setEnabled (false);
         if (dragEdgesBox.isSelected()) {
           mainWindow.dragEdges = false;
           dragEdgesBox.setSelected (false);
-          mainWindow.clusterEngine.dragEdgesItem.setSelected (false);
+          mainWindow.clusterEngine.dragEdgesBox.setSelected (false);
           mainWindow.dragEdgesBox.setSelected (false);
         }
       }
       else {
         alwaysBox.setEnabled (true);
-        mainWindow.clusterEngine.alwaysItem.setEnabled (true);
+        mainWindow.clusterEngine.dragAlwaysBox.setEnabled (true);
         mainWindow.dragAlwaysBox.setEnabled (true);
       }
     }
     else {
       alwaysBox.setEnabled (false);
-      mainWindow.clusterEngine.alwaysItem.setEnabled (false);
+      mainWindow.clusterEngine.dragAlwaysBox.setEnabled (false);
       mainWindow.dragAlwaysBox.setEnabled (false);
       if (alwaysBox.isSelected()) {
         mainWindow.dragAlways = false;
         alwaysBox.setSelected (false);
-        mainWindow.clusterEngine.alwaysItem.setSelected (false);
+        mainWindow.clusterEngine.dragAlwaysBox.setSelected (false);
         mainWindow.dragAlwaysBox.setSelected (false);
       }
       dragLabelsBox.setEnabled (true);
-      mainWindow.clusterEngine.dragLabelsItem.setEnabled (true);
+      mainWindow.clusterEngine.dragLabelsBox.setEnabled (true);
       mainWindow.directedCheck.setEnabled (true);
       dragEdgesBox.setEnabled (true);
-      mainWindow.clusterEngine.dragEdgesItem.setEnabled (true);
+      mainWindow.clusterEngine.dragEdgesBox.setEnabled (true);
       mainWindow.dragEdgesBox.setEnabled (true);		
     }
     // Only the match count is refreshed here, where updateVisibilityControls refreshes the full

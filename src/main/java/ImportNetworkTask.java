@@ -1,15 +1,15 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Imports a network off the event thread. This follows the same sequence as opening: menu state 2,
- * import, relabel, draw, then menu state 0.
+ * Creates the default spokes (right-click menu) off the event thread: menu state 2, layout,
+ * relabel, draw, then menu state 0.
  */
 public class ImportNetworkTask extends BackgroundTask {
 
-	private final Main$81 task;
+	private final CommandListener81 task;
 
 
-	public ImportNetworkTask(Main$81 task, Main app) {
+	public ImportNetworkTask(CommandListener81 task, Main app) {
 
 		super(app);
 		this.task = task;
@@ -32,15 +32,15 @@ public class ImportNetworkTask extends BackgroundTask {
 					try{
 					
 					// remove the context menu if necessary
-					task.main.contextMenu.setVisible(false);
+					task.outer.contextMenu.setVisible(false);
 
 					// set the menuing for a network being created
-					task.main.mainFrame.setMenuState(2);
+					task.outer.mainWindow.setMenuState(2);
 					
 					} catch(Exception e1) {
 				
-						try{ task.main.mainFrame.closeProgressDialog();
-							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+						try{ task.outer.mainWindow.closeProgressDialog();
+							 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 					}
 				}
 			});			
@@ -48,7 +48,7 @@ public class ImportNetworkTask extends BackgroundTask {
 
 			
 			// importing the network
-			task.main.canvas.importNetwork();
+			task.outer.graphPanel.spokesLayout(false);
 			
 			
 			// Waits for the label change, so "Drawing the Network" appears before drawNetwork
@@ -59,7 +59,7 @@ public class ImportNetworkTask extends BackgroundTask {
 		
 					try{
 					
-					task.main.mainFrame.colourManager.progressDialog.progressText.setText("Progress: \n\nDrawing the Network");
+					task.outer.mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					
 					} catch(Exception e1) {
 				
@@ -67,9 +67,9 @@ public class ImportNetworkTask extends BackgroundTask {
 							
 							// If the label cannot be set, the menu is restored here, but the
 							// worker thread still goes on to draw.
-							task.main.mainFrame.isExporting = false; 
-							new ErrorReporter(e1, task.main.mainFrame);
-							task.main.mainFrame.setMenuState(0);	
+							task.outer.mainWindow.isExporting = false; 
+							new ErrorReporter(e1, task.outer.mainWindow);
+							task.outer.mainWindow.setMenuState(0);	
 					
 					} catch(Exception e){}
 				
@@ -79,7 +79,7 @@ public class ImportNetworkTask extends BackgroundTask {
 
 					
 			// drawing the network
-			task.main.canvas.drawNetwork(false);
+			task.outer.graphPanel.drawNetwork(false);
 
 
 			// lastly we exit the running state which turns on the menu
@@ -90,19 +90,19 @@ public class ImportNetworkTask extends BackgroundTask {
 					try{
 
 					// turn the menu back on
-					task.main.mainFrame.setMenuState(0);
-					task.main.mainFrame.disposeProgressDialog();
+					task.outer.mainWindow.setMenuState(0);
+					task.outer.mainWindow.disposeProgressDialog();
 					
 					} catch(Exception e1) {
 
-						try{ task.main.mainFrame.closeProgressDialog();
-							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+						try{ task.outer.mainWindow.closeProgressDialog();
+							 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 					}
 				}
 			});
 			
 			// Set on the worker thread, while the menu restore may still be queued.
-			task.main.mainFrame.isExporting = false;
+			task.outer.mainWindow.isExporting = false;
 
 
 		} catch(Exception e1) {
@@ -111,8 +111,8 @@ public class ImportNetworkTask extends BackgroundTask {
 			// dropped.
 			try{ 
 				
-				task.main.mainFrame.closeProgressDialog();
-				new ErrorReporter(e1, task.main.mainFrame);
+				task.outer.mainWindow.closeProgressDialog();
+				new ErrorReporter(e1, task.outer.mainWindow);
 		
 			} catch(Exception e){}
 		}

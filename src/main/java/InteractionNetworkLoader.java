@@ -48,6 +48,11 @@ public class InteractionNetworkLoader {
 	 */
 	public int nextUserNodeId;
 	public int pendingIndex;
+	/**
+	 * Running id for interactions read from files; it is not reset, so entries added to an
+	 * existing network keep numbering on.
+	 */
+	public int entryCount = 0;
 	public Vector ambiguousNames = new Vector();
 	public Vector userDefinedNames = new Vector();
 	public Vector duplicateNames = new Vector();
@@ -71,7 +76,7 @@ public class InteractionNetworkLoader {
 	 */
 	public Hashtable nodeIdsByName;
 	public ColourRegistry experimentIndex;
-	public GoAnnotations annotationFilter;
+	public R annotationFilter;
 	public ColorRegistry ownerIndex;
 	/**
 	 * Only ever increases. An index freed by removeEdge or removeNode is not reused, so the keys
@@ -86,7 +91,7 @@ public class InteractionNetworkLoader {
 	 * false after setOfflineMode(false, ...). Every database query path in this class runs only
 	 * while it is true, and each one first probes the connection with DESCRIBE.
 	 */
-	public boolean offline = false;
+	public boolean onlineMode = false;
 
 	/**
 	 * Picks the connection from the app settings and then loads idString at once. A display name
@@ -123,7 +128,7 @@ public class InteractionNetworkLoader {
 					database = new DbConnection("http://interactions-db.example/dbquery/servlet/DatabaseQueryLayer", "yeast_grid", app);
 				}
 			}
-			// Reconnecting here is what sets offline to true; only after that does loadNetwork
+			// Reconnecting here is what sets onlineMode to true; only after that does loadNetwork
 			// query.
 			setOfflineMode(true, false);
 		} catch (Exception e) {
@@ -163,30 +168,30 @@ public class InteractionNetworkLoader {
 		try {
 			if (offline) {
 				database.reconnect();
-				app.onlineMenu.setEnabled(true);
-				app.queryItem.setEnabled(true);
-				app.expandItem.setEnabled(true);
-				app.updateItem.setEnabled(true);
-				app.dataModel.zoomLevel.setEnabled(true);
-				app.workOfflineItem.setText("Work Offline");
-				this.offline = offline;
+				app.changeDatabaseMenu.setEnabled(true);
+				app.allInteractionsItem.setEnabled(true);
+				app.onlyInteractionsWithinItem.setEnabled(true);
+				app.updateAnnotationItem.setEnabled(true);
+				app.dataModel.getInteractionsButton.setEnabled(true);
+				app.aboutItem.setText("Work Offline");
+				this.onlineMode = offline;
 				app.updateTitle();
 			}
 			else {
-				app.onlineMenu.setEnabled(false);
-				app.queryItem.setEnabled(false);
-				app.expandItem.setEnabled(false);
-				app.updateItem.setEnabled(false);
-				app.dataModel.zoomLevel.setEnabled(false);
-				app.workOfflineItem.setText("Work Online");
-				this.offline = offline;
+				app.changeDatabaseMenu.setEnabled(false);
+				app.allInteractionsItem.setEnabled(false);
+				app.onlyInteractionsWithinItem.setEnabled(false);
+				app.updateAnnotationItem.setEnabled(false);
+				app.dataModel.getInteractionsButton.setEnabled(false);
+				app.aboutItem.setText("Work Online");
+				this.onlineMode = offline;
 				app.updateTitle();
 				// reset is true only from the connectFlag 2 handlers.
 				if (reset) {
 					app.resetNetwork();
 				}
 			}
-			this.offline = offline;
+			this.onlineMode = offline;
 		} catch (Exception e) {
 			app.showConnectionWarning(4);
 			new ErrorReporter(e, app);
@@ -292,15 +297,15 @@ public class InteractionNetworkLoader {
 		while (nodeList.hasMoreElements()) {
 			((PieSlice)nodeList.nextElement()).setVisible(true);
 		}
-		app.graphPanel.resetSelection();
-		app.graphPanel.resetLayout();
+		app.graphPanel.updateSelection();
+		app.graphPanel.updateVisibility();
 		app.graphPanel.redrawEnabled = false;
-		app.graphPanel.redrawAll(true);
+		app.graphPanel.setShowLoners(true);
 		app.graphPanel.redrawEnabled = true;
-		app.detailPanel.resetButton.setEnabled(false);
+		app.detailPanel.filtersOffButton.setEnabled(false);
 		app.exitItem.setEnabled(false);
 		app.hasSelection = false;
-		app.graphPanel.refreshView();
+		app.graphPanel.updateVisibility();
 	}
 
 	/**
@@ -319,12 +324,12 @@ public class InteractionNetworkLoader {
 			node.selectMembers(2);
 		}
 		app.graphPanel.redrawEnabled = false;
-		app.graphPanel.redrawAll(true);
+		app.graphPanel.setShowLoners(true);
 		app.graphPanel.redrawEnabled = true;
-		app.detailPanel.expandButton.setEnabled(false);
+		app.detailPanel.connectivityOffButton.setEnabled(false);
 		app.openItem.setEnabled(false);
 		app.colourModified = false;
-		app.graphPanel.refreshView();
+		app.graphPanel.updateVisibility();
 	}
 
 	/**
@@ -342,7 +347,7 @@ public class InteractionNetworkLoader {
 		interactionFilters = new Hashtable();
 		experimentIndex = new ColourRegistry(app);
 		experimentIndex.loadColours(app.colourMap);
-		annotationFilter = new GoAnnotations(app);
+		annotationFilter = new R(app);
 		annotationFilter.loadColors(app.goColors);
 		ownerIndex = new ColorRegistry(app);
 		ownerIndex.loadColors(app.annotationCache);
@@ -358,7 +363,7 @@ public class InteractionNetworkLoader {
 					requestedGenes.add(requestedId);
 				}
 			}
-			if (offline) {
+			if (onlineMode) {
 				try {
 					// If this probe fails, the interactions table or the connection is unusable.
 					// connectFlag 1 tells the handler to drop to the disconnected state without a
@@ -730,7 +735,7 @@ public class InteractionNetworkLoader {
 	public void updateNodeInfo() throws Exception {
 		int connectFlag = 0;
 		try {
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery = "DESCRIBE interactions";
 					database.queryRows(tableQuery);
@@ -739,7 +744,7 @@ public class InteractionNetworkLoader {
 					throw new Exception();
 				}
 			}
-			Vector selectedNodeIndices = app.graphPanel.getSelectedNodeIds();
+			Vector selectedNodeIndices = app.graphPanel.getSelectedNodes();
 			if (selectedNodeIndices.size() > 0) {
 				app.parentFrame.update(app.parentFrame.getGraphics());
 				progressDialog.setLocationRelativeTo(app.parentFrame);
@@ -781,15 +786,15 @@ public class InteractionNetworkLoader {
 						specialIds = specialIds.trim();
 						specialNames = specialNames.trim();
 						detail = detail.trim();
-						node.setGeneNames(displayName);
-						node.setExternalIds(externalId);
-						node.setSpecialIds(specialIds);
-						node.setSpecialNames(specialNames);
-						node.setProcessNames(procName);
-						node.setFunctionNames(funcName);
-						node.setComponentNames(compName);
-						node.setDescription(detail);
-						node.updateSpecialEntries(specialIds, specialNames);
+						node.setGroup(displayName);
+						node.setFallbackText(externalId);
+						node.setKeyList(specialIds);
+						node.setValueList(specialNames);
+						node.setSubtitle(procName);
+						node.setDetail(funcName);
+						node.setHighlightKey(compName);
+						node.setSummary(detail);
+						node.parseSpec(specialIds, specialNames);
 						//strip out any unknown annotations
 						Vector tempTokens = node.getTokens();
 						for (int i1 = tempTokens.size()-1; i1 >= 0; i1--) {
@@ -801,7 +806,7 @@ public class InteractionNetworkLoader {
 					}
 					// This runs for every queried node, even when no row came back and the node's
 					// fields were left as they were.
-					annotationFilter.refreshTerms();
+					annotationFilter.buildTermLists();
 					node.updateSelectedNames();
 				}
 			}
@@ -839,7 +844,7 @@ public class InteractionNetworkLoader {
 				// Only hidden edges lose their highlight, so a hidden edge cannot stay
 				// highlighted.
 				edge.setVisible(false);
-				edge.resetHighlight();
+				edge.unhighlight();
 			}
 		}
 	}
@@ -854,7 +859,7 @@ public class InteractionNetworkLoader {
 			((PieSlice)nodeList.nextElement()).setVisible(true);
 		}
 		if (refresh && app.graphPanel.redrawEnabled) {
-			app.graphPanel.refreshView();
+			app.graphPanel.updateVisibility();
 		}
 	}
 
@@ -866,8 +871,8 @@ public class InteractionNetworkLoader {
 		Enumeration nodeList = nodes.elements();
 		while (nodeList.hasMoreElements()) {
 			PieSlice node = (PieSlice)nodeList.nextElement();
-			if (node.getEdgeCount() <= 0) {
-				node.clearHighlight();
+			if (node.countSelectedMembers() <= 0) {
+				node.unhover();
 				node.setVisible(false);
 			}
 			else {
@@ -875,7 +880,7 @@ public class InteractionNetworkLoader {
 			}
 		}
 		if (refresh && app.graphPanel.redrawEnabled) {
-			app.graphPanel.refreshView();
+			app.graphPanel.updateVisibility();
 		}
 	}
 
@@ -888,7 +893,7 @@ public class InteractionNetworkLoader {
 	public void expandNode(Vector interactionIds, PieSlice node) throws Exception {
 		int connectFlag = 0;
 		try {
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery2 = "DESCRIBE interactions";
 					database.queryRows(tableQuery2);
@@ -1216,7 +1221,7 @@ public class InteractionNetworkLoader {
 			}
 			// The table row for node is refreshed only if the table exists, a node was given, and
 			// the table has exactly one row per requested interaction id.
-			if (app.dataModel.tablePanel.table != null && node != null && app.dataModel.tablePanel.table.getRowCount() == interactionIds.size()) {
+			if (app.dataModel.networkView.table != null && node != null && app.dataModel.networkView.table.getRowCount() == interactionIds.size()) {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 						try {
@@ -1224,7 +1229,7 @@ public class InteractionNetworkLoader {
 							// reloadSelectedNodes queries, which only take nodes that are not
 							// enabled.
 							node.setEnabled(true);
-							app.dataModel.refreshRow(node, node.getName(), node.getGroup(), node.getLabel(), node.getSummary(), node.getSliceIndex(), node.getHighlightKey(), node.getDetail(), node.getSubtitle(), node.getValueString(), node.getSelectedNames());
+							app.dataModel.showGene(node, node.getName(), node.getGroup(), node.getLabel(), node.getSummary(), node.getSliceIndex(), node.getHighlightKey(), node.getDetail(), node.getSubtitle(), node.getValueString(), node.getSelectedNames());
 						} catch (Exception e) {
 							try {
 								app.isExporting = false;
@@ -1235,7 +1240,7 @@ public class InteractionNetworkLoader {
 					}
 				});
 			}
-			app.graphPanel.finishUpdate();
+			app.graphPanel.updateVisibility();
 		} catch (Exception e) {
 			// The dialog and the menus are Swing components and this method runs on a worker
 			// thread, so recovery is posted to the event thread.
@@ -1315,10 +1320,18 @@ public class InteractionNetworkLoader {
 					node2 = (PieSlice)app.colourManager.nodes.get(new Integer(node1Id));
 				}
 				if (node2.getMemberIndices().size() > 1) {
-					edge.setWeight(60.0 * app.graphPanel.zoomScale);
+					edge.setWeight(60.0 * app.graphPanel.zoom);
 				}
 			}
 		}
+	}
+
+	/**
+	 * Ends a load from a file: the file loaders add their genes and interactions one by one, so the
+	 * edge weights are recomputed once all new edges exist.
+	 */
+	public void finishLoading() throws Exception {
+		updateEdgeWeights();
 	}
 
 	/**
@@ -1328,7 +1341,7 @@ public class InteractionNetworkLoader {
 	public void reloadSelectedNodes() throws Exception {
 		int connectFlag = 0;
 		try {
-			Vector selectedNodeIndices = app.graphPanel.getSelectedNodeIds();
+			Vector selectedNodeIndices = app.graphPanel.getSelectedNodes();
 			int limit1 = selectedNodeIndices.size() - 1;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -1376,7 +1389,7 @@ public class InteractionNetworkLoader {
 					}
 				}
 			});
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery = "DESCRIBE interactions";
 					database.queryRows(tableQuery);
@@ -1681,7 +1694,7 @@ public class InteractionNetworkLoader {
 					}
 				}
 			}
-			app.graphPanel.finishUpdate();
+			app.graphPanel.updateVisibility();
 		} catch (Exception e) {
 			progressDialog.progressBar.setVisible(true);
 			app.disposeProgressDialog();
@@ -1717,7 +1730,7 @@ public class InteractionNetworkLoader {
 	public void addGenes(Vector geneIds, Hashtable geneLookup) throws Exception {
 		int connectFlag = 0;
 		try {
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery = "DESCRIBE interactions";
 					database.queryRows(tableQuery);
@@ -1781,7 +1794,7 @@ public class InteractionNetworkLoader {
 					String nodeValues = "NONE";
 					double x = (app.graphPanel.getPanelWidth() - 100.0) * Math.random();
 					double y = (app.graphPanel.getPanelHeight() - 100.0) * Math.random();
-					if (offline) {
+					if (onlineMode) {
 						int metaCount = 0;
 						char[] nameArray = geneName.toCharArray();
 						boolean hasStar = false;
@@ -1931,7 +1944,7 @@ public class InteractionNetworkLoader {
 
 	/**
 	 * Like addGenes, but it has no per-call name list. Each node that is created is recorded in
-	 * graphPanel.newNodeIds and the selection is reset; refreshView runs for each node only when
+	 * graphPanel.unselectedNodes and the selection is reset; refreshView runs for each node only when
 	 * isModify is true.
 	 */
 	public void addNodes(Vector requestedGenes, boolean isModify, Hashtable geneLookup) throws Exception {
@@ -1941,7 +1954,7 @@ public class InteractionNetworkLoader {
 		invalidNames = new Vector();
 		int connectFlag = 0;
 		try {
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery = "DESCRIBE interactions";
 					database.queryRows(tableQuery);
@@ -2001,7 +2014,7 @@ public class InteractionNetworkLoader {
 				// Stays null when the name is rejected, ambiguous or a duplicate; only a created
 				// node is reported to the panel.
 				PieSlice node = null;
-				if (offline) {
+				if (onlineMode) {
 					int metaCount = 0;
 					char[] nameArray = geneName.toCharArray();
 					boolean hasStar = false;
@@ -2118,10 +2131,10 @@ public class InteractionNetworkLoader {
 					}
 				}
 				if (node != null) {
-					app.graphPanel.newNodeIds.add(new Integer(node.getIndex()));
-					app.graphPanel.resetSelection();
+					app.graphPanel.unselectedNodes.add(new Integer(node.getIndex()));
+					app.graphPanel.updateSelection();
 					if (isModify) {
-						app.graphPanel.refreshView();
+						app.graphPanel.updateVisibility();
 					}
 				}
 			}
@@ -2168,7 +2181,7 @@ public class InteractionNetworkLoader {
 			String nameB = geneName2.trim();
 			double x = (app.graphPanel.getPanelWidth() - 100.0) * Math.random();
 			double y = (app.graphPanel.getPanelHeight() - 100.0) * Math.random();
-			if (offline) {
+			if (onlineMode) {
 				boolean ambiguousA = false;
 				boolean ambiguousB = false;
 				String compName = "UNKNOWN";
@@ -2530,7 +2543,7 @@ public class InteractionNetworkLoader {
 					}
 				}
 			});
-			if (offline) {
+			if (onlineMode) {
 				try {
 					String tableQuery = "DESCRIBE interactions";
 					database.queryRows(tableQuery);
@@ -2540,7 +2553,7 @@ public class InteractionNetworkLoader {
 				}
 			}
 			edgeIds = new Vector();
-			Vector selectedNodeIndices = app.graphPanel.getSelectedNodeIds();
+			Vector selectedNodeIndices = app.graphPanel.getSelectedNodes();
 			int limit1 = selectedNodeIndices.size() - 1;
 			//only use selected nodes which don't have enabled edges
 			Vector selectedNodes = new Vector();
@@ -2627,7 +2640,7 @@ public class InteractionNetworkLoader {
 					String pubmed = interactionResults.getString("pubmed_id");
 					String direction = interactionResults.getString("direction");
 					String bait = interactionResults.getString("bait_allele");
-					if (app.graphPanel.nodeIdSet.contains(geneId1) && app.graphPanel.nodeIdSet.contains(geneId2)) {
+					if (app.graphPanel.selectedNodes.contains(geneId1) && app.graphPanel.selectedNodes.contains(geneId2)) {
 						//tell both slices that they own the current interaction
 						PieSlice tempSlice = (PieSlice)nodes.get(geneId1);
 						tempSlice.addSelectedIndex(interactionId);
@@ -2670,7 +2683,7 @@ public class InteractionNetworkLoader {
 				public void run() {
 					try {
 						experimentIndex.pruneNames();
-						app.graphPanel.finishRefresh();
+						app.graphPanel.updateVisibility();
 					} catch (Exception e) {
 						try {
 							app.closeProgressDialog();
@@ -2682,10 +2695,10 @@ public class InteractionNetworkLoader {
 			// Weights are recomputed once all new edges exist, since they depend on how many edges
 			// each far end has.
 			updateEdgeWeights();
-			app.graphPanel.resetSelection();
-			app.graphPanel.resetLayout();
-			app.graphPanel.resetSelection();
-			app.graphPanel.finishLoad();
+			app.graphPanel.updateSelection();
+			app.graphPanel.updateVisibility();
+			app.graphPanel.updateSelection();
+			app.graphPanel.updateVisibility();
 		} catch (Exception e) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -2750,11 +2763,11 @@ public class InteractionNetworkLoader {
 			Enumeration mapList = maps.elements();
 			while (mapList.hasMoreElements()) {
 				DatabaseMap tempMap = (DatabaseMap)mapList.nextElement();
-				Vector entries = (Vector)tempMap.entries.get(tempMap.keyName);
+				Vector entries = (Vector)tempMap.details.get(tempMap.targetName.toUpperCase());
 				Enumeration entryList = entries.elements();
 				while (entryList.hasMoreElements()) {
 					Tag tempTag = (Tag)entryList.nextElement();
-					String parentName = tempTag.getParentName();
+					String parentName = tempTag.name;
 					String note = tempTag.getNote();
 					String confidence = (new Integer(tempTag.getLevel())).toString();
 					String attr1 = new Integer(edge.getFromId()).toString();

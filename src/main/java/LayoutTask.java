@@ -20,56 +20,56 @@ public class LayoutTask extends BackgroundTask {
  @return result    null */
     	public Object compute() {
             try {
-                // The graph view is reset on the background thread before the progress label is
+                // The concentric layout runs on the background thread before the progress label is
                 // changed.
-                NetworkWorkspace.getWorkspace(RunListener.getOwner(owner)).window.graphView.reset();
-                // Waits for the label update so the text is showing before the view is disabled.
+                RunListener.getOwner(owner).getWindow().main.graphPanel.concentricCirclesLayout();
+                // Waits for the label update so the text is showing before the network is drawn.
                 SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             try {
-                                NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.networkModel.progressView.progressLabel.setText("Progress: \n\nDrawing the Network");
+                                RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 
                             } catch (Exception e) {
                                 try {
-                                    NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.drawing = false;
-                                    new ErrorReporter(e, NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window);
-                                    NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.setStage(0);
+                                    RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.isExporting = false;
+                                    new ErrorReporter(e, RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main);
+                                    RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.setMenuState(0);
                                 } catch (Exception e2) {
                                 }
                             }
                         }
                     });
-                // The view stays disabled until the queued finishStage below runs.
-                NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.graphView.setEnabled(false);
+                // The network is redrawn before the queued disposeProgressDialog below runs.
+                RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.graphPanel.drawNetwork(false);
 
                 
 
-                // finishStage is queued on the event thread, and a failure there aborts the window
+                // disposeProgressDialog is queued on the event thread, and a failure there aborts the window
                 // and reports the error.
                 SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             try {
-                                NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.finishStage();
+                                RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.disposeProgressDialog();
                             } catch (Exception e) {
                                 try {
-                                    NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.abort();
-                                    new ErrorReporter(e, NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window);
+                                    RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.closeProgressDialog();
+                                    new ErrorReporter(e, RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main);
                                 } catch (Exception e2) {
                                 }
                             }
                         }
                     });
 
-                // The drawing flag is cleared here, possibly before the queued finishStage has
+                // The busy flag is cleared here, possibly before the queued disposeProgressDialog has
                 // run.
-                NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.drawing = false;
+                RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.isExporting = false;
                 return null;
             } catch (Exception e) {
                 try {
                     // Failures on this thread abort the window rather than only resetting the
                     // stage.
-                    NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window.abort();
-                    new ErrorReporter(e, NetworkWorkspace.getWorkspace(RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this))).window);
+                    RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main.closeProgressDialog();
+                    new ErrorReporter(e, RunListener.getOwner(LayoutTask.getOwner(LayoutTask.this)).getWindow().main);
                 } catch (Exception e2) {
                 }
                 return null;

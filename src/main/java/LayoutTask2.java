@@ -3,23 +3,23 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 /**
- * Finishing work for a layout run: drains the pending nodes and edges, saves the dataset, prepares
+ * Superimposes a bundled dataset: drains the pending nodes and edges, adds the dataset, prepares
  * and finishes the graph, then updates the dialogs. Swing calls go through the event queue, and
  * the rest runs on the calling thread.
  */
 public class LayoutTask2 extends BackgroundTask {
     
   //
-  // Our instance of MainLayoutTask
+  // Our instance of CommandListener99
   //
     
-  private final MainLayoutTask task;
+  private final CommandListener99 task;
     
   //
   // LayoutTask2
   //
     
-  public LayoutTask2(MainLayoutTask task, Main main) {
+  public LayoutTask2(CommandListener99 task, Main main) {
     super(main);
     this.task=task;
   }
@@ -37,13 +37,13 @@ public class LayoutTask2 extends BackgroundTask {
       // Flag the main window as busy
       //
             
-      MainLayoutTask.getOuter(task).mainWindow.isDirty=true;
+      CommandListener99.getOuter(task).mainWindow.isDirty=true;
             
       //
       // Number of remaining pending nodes
       //
                 
-      int i2=MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingNodes.size()-1;
+      int i2=CommandListener99.getOuter(task).mainWindow.graphPanel.selectedNodes.size()-1;
             
       //
       // Loop through all the remaining nodes and unhighlight them
@@ -53,7 +53,7 @@ public class LayoutTask2 extends BackgroundTask {
 	// The loop always takes element 0 and then removes it, draining the vector front to back. The
 	// count is fixed beforehand because the vector shrinks; with 3 pending, i2 is 2 and the loop
 	// runs for 0, 1 and 2.
-	PieSlice deadSlice=(PieSlice)MainLayoutTask.getOuter(task).mainWindow.colourManager.pieMap.get((Integer)MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingNodes.get(0));
+	PieSlice deadSlice=(PieSlice)CommandListener99.getOuter(task).mainWindow.colourManager.nodes.get((Integer)CommandListener99.getOuter(task).mainWindow.graphPanel.selectedNodes.get(0));
                 
 	deadSlice.unhover();
                 
@@ -61,9 +61,9 @@ public class LayoutTask2 extends BackgroundTask {
 	// Remove the node from the pending pile and add it the list of done nodes
 	//
                 
-	MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingNodes.removeElementAt(0);
+	CommandListener99.getOuter(task).mainWindow.graphPanel.selectedNodes.removeElementAt(0);
 	// The slice's own index goes into doneNodes, not the key it was looked up by.
-	MainLayoutTask.getOuter(task).mainWindow.graphPanel.doneNodes.add(new Integer(deadSlice.getIndex()));
+	CommandListener99.getOuter(task).mainWindow.graphPanel.unselectedNodes.add(new Integer(deadSlice.getIndex()));
       }
             
       //
@@ -71,12 +71,12 @@ public class LayoutTask2 extends BackgroundTask {
       // as well
       //
             
-      int i3=MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingEdges.size();
+      int i3=CommandListener99.getOuter(task).mainWindow.graphPanel.selectedEdges.size();
             
       // Same draining pattern as for the nodes, written with size and < instead of size-1 and <=.
       // Both run once per pending entry.
       for (int i6=0; i6<i3; i6++) {
-	Link deadLink=(Link)MainLayoutTask.getOuter(task).mainWindow.colourManager.linkMap.get((Integer)MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingEdges.get(0));
+	Link deadLink=(Link)CommandListener99.getOuter(task).mainWindow.colourManager.edges.get((Integer)CommandListener99.getOuter(task).mainWindow.graphPanel.selectedEdges.get(0));
                 
 	deadLink.unhighlight();
                  
@@ -84,22 +84,22 @@ public class LayoutTask2 extends BackgroundTask {
 	// Remove the edge from the pending pile and add it the list of done edges
 	//
                  
-	MainLayoutTask.getOuter(task).mainWindow.graphPanel.pendingEdges.removeElementAt(0);
+	CommandListener99.getOuter(task).mainWindow.graphPanel.selectedEdges.removeElementAt(0);
 	// doneEdges receives the link's style value.
-	MainLayoutTask.getOuter(task).mainWindow.graphPanel.doneEdges.add(new Integer(deadLink.getStyle()));
+	CommandListener99.getOuter(task).mainWindow.graphPanel.unselectedEdges.add(new Integer(deadLink.getStyle()));
       }
             
       //
       // Write the contents of the graph to the current dataset file
       //
             
-      MainLayoutTask.getOuter(task).fileSaver.save(new File("Datasets/"+Main.getCurrentPath(MainLayoutTask.getOuter(task))));
+      CommandListener99.getOuter(task).fileSaver.readOspreyFile(new File("Datasets/"+Main.getCurrentPath(CommandListener99.getOuter(task))));
             
       //
       // Prepare the graph for finishing
       //
       
-      MainLayoutTask.getOuter(task).graphPanel.prepare();
+      CommandListener99.getOuter(task).graphPanel.updateSelection();
             
       // invokeAndWait makes the selection clear and redraw complete before finish() runs below.
       SwingUtilities.invokeAndWait(new Runnable() {
@@ -107,23 +107,23 @@ public class LayoutTask2 extends BackgroundTask {
 	    try {
 
 	      //
-	      // Clear the selection and redraw
+	      // Recalculate the colour indexes
 	      //
                     
-	      MainLayoutTask.getOuter(task).mainWindow.colourManager.clearSelection();
-	      MainLayoutTask.getOuter(task).mainWindow.colourManager.redraw();
+	      CommandListener99.getOuter(task).mainWindow.colourManager.experimentIndex.pruneNames();
+	      CommandListener99.getOuter(task).mainWindow.colourManager.ownerIndex.pruneNames();
                     
 	    }
 	    catch (Exception e) {  
 	      try {
-		MainLayoutTask.getOuter(task).mainWindow.isExporting=false;
-		ErrorReporter eR=new ErrorReporter(e, MainLayoutTask.getOuter(task).mainWindow);		
+		CommandListener99.getOuter(task).mainWindow.isExporting=false;
+		ErrorReporter eR=new ErrorReporter(e, CommandListener99.getOuter(task).mainWindow);		
                    
 		//
 		// Reset the main menu state
 		//
                    
-		MainLayoutTask.getOuter(task).mainWindow.setMenuState(0);		
+		CommandListener99.getOuter(task).mainWindow.setMenuState(0);		
 	      }
 	      catch (Exception ee) {
 		// Do Nothing
@@ -133,38 +133,38 @@ public class LayoutTask2 extends BackgroundTask {
         }
         );
             
-      MainLayoutTask.getOuter(task).graphPanel.finish();
+      CommandListener99.getOuter(task).graphPanel.updateVisibility();
             
       SwingUtilities.invokeLater(new Runnable() {
 	  public void run() {
 	    try {
 
-	      MainLayoutTask.getOuter(task).exportDialog.reset();
-	      MainLayoutTask.getOuter(task).exportDialog.show();
+	      CommandListener99.getOuter(task).exportDialog.updateVisibilityControls();
+	      CommandListener99.getOuter(task).exportDialog.updateVisibleEdgeCount();
                     
 	      //
 	      // Update the progress bar on the progress dialog window
 	      //
                     
-	      MainLayoutTask.getOuter(task).mainWindow.colourManager.progressDialog.progressLabel.setText("Progress: \n\n"+"Drawing the Network");
+	      CommandListener99.getOuter(task).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\n"+"Drawing the Network");
 	      // Sets the bar to 4. update() with getGraphics paints the dialog and bar at once instead
 	      // of waiting for a repaint.
-	      MainLayoutTask.getOuter(task).colourManager.progressDialog.progressBar.setValue(4);
-	      MainLayoutTask.getOuter(task).colourManager.progressDialog.progressBar.revalidate();
-	      MainLayoutTask.getOuter(task).colourManager.progressDialog.update(MainLayoutTask.getOuter(task).mainWindow.colourManager.progressDialog.getGraphics());
-	      MainLayoutTask.getOuter(task).colourManager.progressDialog.progressBar.update(MainLayoutTask.getOuter(task).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
+	      CommandListener99.getOuter(task).colourManager.progressDialog.progressBar.setValue(4);
+	      CommandListener99.getOuter(task).colourManager.progressDialog.progressBar.revalidate();
+	      CommandListener99.getOuter(task).colourManager.progressDialog.update(CommandListener99.getOuter(task).mainWindow.colourManager.progressDialog.getGraphics());
+	      CommandListener99.getOuter(task).colourManager.progressDialog.progressBar.update(CommandListener99.getOuter(task).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
 	    
 	    }
 	    catch (Exception e) {  
 	      try {
-		MainLayoutTask.getOuter(task).mainWindow.isExporting=false;
-		ErrorReporter eR=new ErrorReporter(e, MainLayoutTask.getOuter(task).mainWindow);		
+		CommandListener99.getOuter(task).mainWindow.isExporting=false;
+		ErrorReporter eR=new ErrorReporter(e, CommandListener99.getOuter(task).mainWindow);		
                    
 		//
 		// Reset the main menu state
 		//
                    
-		MainLayoutTask.getOuter(task).mainWindow.setMenuState(0);		
+		CommandListener99.getOuter(task).mainWindow.setMenuState(0);		
 	      }
 	      catch (Exception ee) {
 		// Do Nothing
@@ -178,8 +178,8 @@ public class LayoutTask2 extends BackgroundTask {
       // Clear the busy flag and redraw the graph
       //
             
-      MainLayoutTask.getOuter(task).mainWindow.isDirty=false;
-      MainLayoutTask.getOuter(task).graphPanel.redraw();
+      CommandListener99.getOuter(task).mainWindow.isDirty=false;
+      CommandListener99.getOuter(task).graphPanel.redraw();
             
       //
       // Hide the progress dialog window
@@ -190,12 +190,12 @@ public class LayoutTask2 extends BackgroundTask {
 	  // the label change happens before the dialog is disposed.
 	  public void run() {
 	    try {
-	      MainLayoutTask.getOuter(task).mainWindow.disposeProgressDialog();
+	      CommandListener99.getOuter(task).mainWindow.disposeProgressDialog();
 	    }
 	    catch (Exception e) {
 	      try {
-		MainLayoutTask.getOuter(task).mainWindow.closeProgressDialog();
-		ErrorReporter eR=new ErrorReporter(e, MainLayoutTask.getOuter(task).mainWindow);		      
+		CommandListener99.getOuter(task).mainWindow.closeProgressDialog();
+		ErrorReporter eR=new ErrorReporter(e, CommandListener99.getOuter(task).mainWindow);		      
 	      }
 	      catch (Exception ee) {
 		// Do Nothing
@@ -209,7 +209,7 @@ public class LayoutTask2 extends BackgroundTask {
       // Update the menu bar
       //
             
-      MainLayoutTask.getOuter(task).isExporting=false;
+      CommandListener99.getOuter(task).isExporting=false;
     }
     catch (Exception e) {    // Die gracefully
             
@@ -220,8 +220,8 @@ public class LayoutTask2 extends BackgroundTask {
       try {
 	// Any failure closes the progress dialog and is reported; a failure of the report itself is
 	// swallowed.
-	MainLayoutTask.getOuter(task).mainWindow.closeProgressDialog();
-	ErrorReporter eR=new ErrorReporter(e, MainLayoutTask.getOuter(task).mainWindow);		      
+	CommandListener99.getOuter(task).mainWindow.closeProgressDialog();
+	ErrorReporter eR=new ErrorReporter(e, CommandListener99.getOuter(task).mainWindow);		      
       }
       catch (Exception ee) {
 	// Do Nothing
@@ -236,7 +236,7 @@ public class LayoutTask2 extends BackgroundTask {
   // Allow this object to get its Outer Object's Variables
   //
     
-  static public MainLayoutTask getTask(LayoutTask2 ljc) {
+  static public CommandListener99 getTask(LayoutTask2 ljc) {
     return ljc.task;
   }
 }

@@ -3,7 +3,7 @@ import java.util.Vector;
 
 /**
  * One pass of a force-directed layout over visible nodes: springs along active edges, then
- * repulsion between nearby nodes, then a clamped move. panelHeight and padding hold each node's
+ * repulsion between nearby nodes, then a clamped move. panelheight and padding hold each node's
  * pending x and y displacement.
  */
 public class LayoutThread extends Thread {
@@ -98,10 +98,10 @@ public class LayoutThread extends Thread {
 			
 		
 							// move the compare node and the current node
-							compareNode.panelHeight += xdistance;
+							compareNode.panelheight += xdistance;
 							compareNode.padding += ydistance;
 
-							currentNode.panelHeight += -xdistance;
+							currentNode.panelheight += -xdistance;
 							currentNode.padding += -ydistance;
 						}
 					}
@@ -161,7 +161,7 @@ public class LayoutThread extends Thread {
 					// move the node
 					double scalar = (Math.sqrt((aggregatex*aggregatex)+(aggregatey*aggregatey)))/2.0;
 
-					currentNode.panelHeight += aggregatex/scalar;
+					currentNode.panelheight += aggregatex/scalar;
 					currentNode.padding += aggregatey/scalar;					
 				}
 			}
@@ -179,7 +179,7 @@ public class LayoutThread extends Thread {
 				double tempx = 0, tempy = 0;
 
 				// movement clamped to 7 in each direction
-				tempx = currentNode.getOriginX() + Math.max(-7.0, Math.min(7.0, currentNode.panelHeight));
+				tempx = currentNode.getOriginX() + Math.max(-7.0, Math.min(7.0, currentNode.panelheight));
 				tempy = currentNode.getOriginY() + Math.max(-7.0, Math.min(7.0, currentNode.padding));
 
 				// creating default values if infinite / NaN or too small
@@ -225,7 +225,7 @@ public class LayoutThread extends Thread {
 
 				// Pending displacement is halved rather than zeroed, so the next pass over these
 				// nodes starts with half of it, e.g. 12 becomes 6.
-				currentNode.panelHeight = currentNode.panelHeight/2;
+				currentNode.panelheight = currentNode.panelheight/2;
 				currentNode.padding = currentNode.padding/2;
 
 			}

@@ -36,10 +36,10 @@ public class Link
     public Vector sourceNames; //holds strings of all children on this link
     public Vector targetNames; //holds strings of all parents on this link
     /**
-     * Keys are upper-cased source names. Each value is a Vector of LinkEntry, one per distinct
+     * Keys are upper-cased source names. Each value is a Vector of DatabaseMap, one per distinct
      * target name.
      */
-    public Hashtable entriesByName;	//Stores reference to a LinkEntry vector for each source
+    public Hashtable entriesByName;	//Stores reference to a DatabaseMap vector for each source
 
     private float lineWidth;
     private float baseWidth;
@@ -72,7 +72,7 @@ public class Link
 
     /**
      * importance is taken as the source name and text as the target name. Both are trimmed and
-     * upper-cased for lookups, while the LinkEntry gets the trimmed target text as given.
+     * upper-cased for lookups, while the DatabaseMap gets the trimmed target text as given.
      */
     public Link(Main owner, int fromId, int toId, Color color, double weight, String importance, String text, String evidence, int depth, double lineWidth, int style, String source, String conf, Color lineColor, double scale) throws Exception
     {
@@ -86,7 +86,7 @@ public class Link
         this.lineColor = lineColor;
         // scale already includes the current zoom, and baseScale keeps the unzoomed value so
         // setScale can rebuild it. For example, scale 2 at zoom 1.5 gives 3.
-        this.scale = scale * (float)owner.settings.zoom; //for dynamic resizing
+        this.scale = scale * (float)owner.graphPanel.zoom; //for dynamic resizing
         this.baseScale = scale; //for dynamic resizing
 
         String targetString=text.trim();
@@ -97,16 +97,16 @@ public class Link
         sourceNames.add(sourceString.toUpperCase());
         targetNames=new Vector();
         targetNames.add(targetString.toUpperCase());
-        entriesByName=new Hashtable();//there is a vector of LinkEntry objects for each source name
+        entriesByName=new Hashtable();//there is a vector of DatabaseMap objects for each source name
         entriesByName.put(sourceString.toUpperCase(),new Vector());
-        ((Vector)entriesByName.get(sourceString.toUpperCase())).add(new LinkEntry(conf,source,targetString,evidence, depth));
+        ((Vector)entriesByName.get(sourceString.toUpperCase())).add(new DatabaseMap(conf,source,targetString,evidence, depth));
 
         activeNames=new Vector();
         this.depth=depth;
         this.lineWidth =(float)lineWidth;
         baseWidth = (float)1.0;
-        float stroke = this.lineWidth * (float)owner.settings.zoom;
-        float pad = (float)highlightPadding * (float)owner.settings.zoom;
+        float stroke = this.lineWidth * (float)owner.graphPanel.zoom;
+        float pad = (float)highlightPadding * (float)owner.graphPanel.zoom;
         thickStroke = new BasicStroke(stroke);
         // Here the pad is added to the unzoomed line width, while setLineWidth and rescaleStrokes
         // add it to the zoomed stroke. The two can differ until one of them runs.
@@ -225,6 +225,9 @@ public class Link
     public void setEnabled(boolean enable)throws Exception{
         enabled=enable;
     }
+    public boolean isEnabled()throws Exception{
+        return enabled;
+    }
     public void highlight()throws Exception{
         highlighted=true;
     }
@@ -241,14 +244,14 @@ public class Link
      * the graph, or this throws.
      */
     public void updateVisibility()throws Exception{
-        Node temp1 = (Node)owner.graph.nodes.get(new Integer(fromId));
-        Node temp2 = (Node)owner.graph.nodes.get(new Integer(toId));
+        PieSlice temp1 = (PieSlice)owner.colourManager.nodes.get(new Integer(fromId));
+        PieSlice temp2 = (PieSlice)owner.colourManager.nodes.get(new Integer(toId));
 
         if ((temp1.selectedNames.size()!=0)&&
                 (temp2.selectedNames.size()!=0)){
             visible=true;
         }else{//otherwise visible only if the UNKNOWN type is selected
-            if(!(owner.graph.typeFilter.selectedTypes.contains("UNKNOWN"))){
+            if(!(owner.colourManager.annotationFilter.selectedTerms.contains("UNKNOWN"))){
                 visible=false;
             }
             else
@@ -274,8 +277,8 @@ public class Link
                 activeNames.add("UserDefined");
                 visible=true;
                 directionMode = "AB";
-                for(int i=0;i<owner.graph.childLegend.selectedClusters.size();i++){//go through clusters
-                    String uTemp=(String)owner.graph.childLegend.selectedClusters.get(i);
+                for(int i=0;i<owner.colourManager.experimentIndex.filteredNames.size();i++){//go through clusters
+                    String uTemp=(String)owner.colourManager.experimentIndex.filteredNames.get(i);
 
                     Vector vTemp=new Vector();
                     // StringTokenizer treats each character of "&&" as a delimiter, so "A&&B",
@@ -304,15 +307,15 @@ public class Link
                                 int found = 0;
                                 while(e1.hasMoreElements() && found == 0 && !directionMode.equals("BOTH"))
                                 {
-                                    LinkEntry sourceEntry = (LinkEntry)e1.nextElement();
-                                    // Each LinkEntry's details are looked up under its own
+                                    DatabaseMap sourceEntry = (DatabaseMap)e1.nextElement();
+                                    // Each DatabaseMap's details are looked up under its own
                                     // upper-cased target name; a missing key gives null and the
                                     // elements() call throws.
                                     Vector v_entries_userdef=(Vector)sourceEntry.details.get(sourceEntry.targetName.toUpperCase());
                                     Enumeration e_userdef = v_entries_userdef.elements();
                                     while(e_userdef.hasMoreElements() && !directionMode.equals("BOTH"))
                                     {
-                                        String temp = ((LinkDetail) e_userdef.nextElement()).direction;
+                                        String temp = ((Tag) e_userdef.nextElement()).mode;
                                         if(temp.equals("BOTH")){
                                             directionMode = "BOTH";
                                         }else if(temp.equals("AB") && !directionMode.equals("BOTH")){
@@ -327,8 +330,8 @@ public class Link
                 break;
             case 1://CHILDREN
                 directionMode = "AB";
-                for(int i=0;i<owner.graph.childLegend.selectedClusters.size();i++){//go through clusters
-                    String uTemp=(String)owner.graph.childLegend.selectedClusters.get(i);
+                for(int i=0;i<owner.colourManager.experimentIndex.filteredNames.size();i++){//go through clusters
+                    String uTemp=(String)owner.colourManager.experimentIndex.filteredNames.get(i);
 
                     Vector vTemp=new Vector();
                     StringTokenizer st=new StringTokenizer(uTemp,"&&");
@@ -350,7 +353,7 @@ public class Link
                                 int found = 0;
                                 while(e1.hasMoreElements() && found == 0 && !directionMode.equals("BOTH"))
                                 {
-                                    LinkEntry sourceEntry = (LinkEntry)e1.nextElement();
+                                    DatabaseMap sourceEntry = (DatabaseMap)e1.nextElement();
                                     Vector v_entries_userdef=(Vector)sourceEntry.details.get(sourceEntry.targetName.toUpperCase());
                                     Enumeration e_userdef = v_entries_userdef.elements();
                                     while(e_userdef.hasMoreElements() && !directionMode.equals("BOTH"))
@@ -359,7 +362,7 @@ public class Link
                                         // ends the scan, so the link shows as two-way if any
                                         // active source's details say so. The found flag is never
                                         // set, so only the "BOTH" test stops these loops early.
-                                        String temp = ((LinkDetail) e_userdef.nextElement()).direction;
+                                        String temp = ((Tag) e_userdef.nextElement()).mode;
                                         if(temp.equals("BOTH")){
                                             directionMode = "BOTH";
                                         }else if(temp.equals("AB") && !directionMode.equals("BOTH")){
@@ -383,8 +386,8 @@ public class Link
             // entries.
             case 2://PARENT
                 directionMode = "AB";
-                for(int i=0;i<owner.graph.parentLegend.selectedClusters.size();i++){//go through clusters
-                    String uTemp=(String)owner.graph.parentLegend.selectedClusters.get(i);
+                for(int i=0;i<owner.colourManager.ownerIndex.groupNames.size();i++){//go through clusters
+                    String uTemp=(String)owner.colourManager.ownerIndex.groupNames.get(i);
 
                     Vector vTemp=new Vector();
                     StringTokenizer st=new StringTokenizer(uTemp,"&&");
@@ -409,14 +412,14 @@ public class Link
                                     Enumeration e2 = t.elements();
                                     while(e2.hasMoreElements() && found == 0 && !directionMode.equals("BOTH"))
                                     {
-                                        LinkEntry sourceEntry = (LinkEntry)e2.nextElement();
+                                        DatabaseMap sourceEntry = (DatabaseMap)e2.nextElement();
                                         if(sourceEntry.targetName.toUpperCase().equals(((String)vTemp.get(j)).toUpperCase()))
                                         {
                                           Vector v_entries_ppd=(Vector)sourceEntry.details.get(sourceEntry.targetName.toUpperCase());
                                           Enumeration e_ppd = v_entries_ppd.elements();
                                           while(e_ppd.hasMoreElements() && !directionMode.equals("BOTH"))
                                           {
-                                              String temp = ((LinkDetail)e_ppd.nextElement()).direction;
+                                              String temp = ((Tag)e_ppd.nextElement()).mode;
                                               if(temp.equals("BOTH"))
                                               {
                                                   directionMode = "BOTH";
@@ -448,7 +451,7 @@ public class Link
     public void draw(Graphics g)
     {
 
-		try {if(owner.drawingSuspended){} else
+		try {if(!owner.drawEdges){} else
 		{
       
       //arrowhead size follows line width and scale
@@ -460,8 +463,8 @@ public class Link
       {
         Graphics2D g2 = (Graphics2D) g;
         g2.setStroke(thinStroke);
-        Node from = (Node)(owner.graph.nodes.get(new Integer(fromId)));
-        Node to = (Node)(owner.graph.nodes.get(new Integer(toId)));
+        PieSlice from = (PieSlice)(owner.colourManager.nodes.get(new Integer(fromId)));
+        PieSlice to = (PieSlice)(owner.colourManager.nodes.get(new Integer(toId)));
         double fromNodeY = from.getCenterY();
         double fromNodeX = from.getCenterX();
         double toNodeY = to.getCenterY();
@@ -482,7 +485,7 @@ public class Link
         double slope = (fromNodeY-toNodeY)/(fromNodeX-toNodeX); //m = (y2-y1)/(x2-x1);
         //y = mx + b --> b = y - mx
         double b = fromNodeY-(slope*fromNodeX);
-        if (owner.showArrows == true)
+        if (owner.drawArrows == true)
         {
 
 
@@ -651,14 +654,14 @@ public class Link
         // Self-loops are drawn as an arc of 1.25 times the node width, placed relative to the node
         // origin.
         loopArc = new Arc2D.Double((from.getOriginX()) - .15*(from.getWidth()),(from.getOriginY()) + .75*(from.getWidth()), (from.getWidth())*1.25, (from.getWidth())*1.25, k, k, 0);
-        if(highlighted && visible && !owner.settings.hideHighlight){
+        if(highlighted && visible && !owner.graphPanel.exporting){
           // Self-loops are recognised here by node index, while hitTest uses the ids; both must
           // agree for a loop to be both drawn and clickable.
           if((from.getIndex()) == (to.getIndex()))
           {
             // When the background already uses the highlight colour, orange is used so the
             // highlight still shows.
-            if(owner.backgroundColor.toString().equals(Link.highlightColor.toString()))
+            if(owner.backgroundColour.toString().equals(Link.highlightColor.toString()))
             {
               g2.setPaint(Color.orange);
             }
@@ -671,7 +674,7 @@ public class Link
           }
           else
           {
-            if(owner.backgroundColor.toString().equals(Link.highlightColor.toString()))
+            if(owner.backgroundColour.toString().equals(Link.highlightColor.toString()))
             {
               g2.setPaint(Color.orange);
             }
@@ -688,7 +691,7 @@ public class Link
         }
           // Colour mode 0 uses the link's single colour; mode 1 colours pieces from the child
           // legend and any other mode from the parent legend.
-          if(owner.settings.getColorMode() == 0){
+          if(owner.colorEdgesBy == 0){
             g2.setPaint(color);
             g2.setStroke(thickStroke);
   	      if((from.getIndex()) ==(to.getIndex())){
@@ -708,7 +711,7 @@ public class Link
           }
           g2.setStroke(thinStroke);
         }
-      else if (owner.settings.getColorMode() == 1){
+      else if (owner.colorEdgesBy == 1){
           // Walking right from the from node when it lies left of the to node, otherwise walking
           // left, keeps each step on the line y = slope·x + b. Each piece starts where the last
           // one ended.
@@ -716,7 +719,7 @@ public class Link
           {
             for(int m = 0;m < activeNames.size();m++)
             {
-              g2.setPaint(owner.graph.childLegend.getColor((String)(activeNames.get(m))));
+              g2.setPaint(owner.colourManager.experimentIndex.getColour((String)(activeNames.get(m))));
               if(spanX == 0)
               {
                 if(fromNodeY <= toNodeY)
@@ -759,7 +762,7 @@ public class Link
           {
             for(int m = 0;m< activeNames.size();m++)
             {
-                g2.setPaint(owner.graph.childLegend.getColor((String)(activeNames.get(m))));
+                g2.setPaint(owner.colourManager.experimentIndex.getColour((String)(activeNames.get(m))));
                 if(spanX == 0)
                 {
                   if(fromNodeY <= toNodeY)
@@ -803,7 +806,7 @@ public class Link
           {
             for(int m = 0;m < activeNames.size();m++)
             {
-              g2.setPaint(owner.graph.parentLegend.getColor((String)(activeNames.get(m))));
+              g2.setPaint(owner.colourManager.ownerIndex.getColor((String)(activeNames.get(m))));
               if(spanX == 0)
               {
                 if(fromNodeY <= toNodeY)
@@ -846,7 +849,7 @@ public class Link
           {
             for(int m = 0;m< activeNames.size();m++)
             {
-                g2.setPaint(owner.graph.parentLegend.getColor((String)(activeNames.get(m))));
+                g2.setPaint(owner.colourManager.ownerIndex.getColor((String)(activeNames.get(m))));
                 if(spanX == 0)
                 {
                   if(fromNodeY <= toNodeY)
@@ -910,7 +913,7 @@ public class Link
 
     /**
      * Adds one source/target pair to this link. A new source gets a fresh entry vector, and an
-     * existing pair is merged by LinkEntry.update instead of being duplicated. Errors are
+     * existing pair is merged by DatabaseMap.update instead of being duplicated. Errors are
      * reported, not thrown.
      */
     public void addEntry(String importance,String text, String evidence,int depth, String conf, String source)throws Exception
@@ -928,7 +931,7 @@ public class Link
             if(!targetNames.contains(targetString.toUpperCase()))
                 targetNames.add(targetString.toUpperCase());
             entriesByName.put(sourceString.toUpperCase(),new Vector());
-            ((Vector)entriesByName.get(sourceString.toUpperCase())).add(new LinkEntry(conf,source,targetString,evidence, depth));
+            ((Vector)entriesByName.get(sourceString.toUpperCase())).add(new DatabaseMap(conf,source,targetString,evidence, depth));
         }
         else
         {
@@ -937,7 +940,7 @@ public class Link
             int i=0;
             while(et.hasMoreElements()&&!(i==1))
             {
-                LinkEntry curr=(LinkEntry)et.nextElement();
+                DatabaseMap curr=(DatabaseMap)et.nextElement();
                 // Stored target names keep their original case, while this compares against the
                 // upper-cased text, so a mixed-case target is added again instead of updated.
                 if(curr.targetName.equals(targetString.toUpperCase()))
@@ -950,7 +953,7 @@ public class Link
             {
                 if(!targetNames.contains(targetString.toUpperCase()))
                     targetNames.add(targetString.toUpperCase());
-                temp.add(new LinkEntry(conf,source,targetString,evidence, depth));
+                temp.add(new DatabaseMap(conf,source,targetString,evidence, depth));
             }
         }
 
@@ -963,14 +966,14 @@ public class Link
     public void setBaseScale(double newScale)throws Exception
     {
         baseScale = newScale;
-        scale = newScale * (float)owner.settings.zoom;
+        scale = newScale * (float)owner.graphPanel.zoom;
     }
 
     public void setLineWidth(double lW) throws Exception
     {
         this.lineWidth = (float)lW;
-        float stroke = this.lineWidth * (float)owner.settings.zoom;
-        float pad = (float)highlightPadding * (float)owner.settings.zoom;
+        float stroke = this.lineWidth * (float)owner.graphPanel.zoom;
+        float pad = (float)highlightPadding * (float)owner.graphPanel.zoom;
         // hitWidth uses the unzoomed width, so the clickable band does not grow with zoom.
         hitWidth = lW + hitMargin;
         thickStroke = new BasicStroke(stroke);
@@ -996,10 +999,10 @@ public class Link
 
     public void fillArrowHead(Graphics2D g, int fromNodeX,int fromNodeY, int toNodeX,int toNodeY, int fromNodeWidth,int toNodeWidth)throws Exception
     {
-        if (owner.showArrows == true)
+        if (owner.drawArrows == true)
         {
-          Node from = (Node)(owner.graph.nodes.get(new Integer(fromId)));
-          Node to = (Node)(owner.graph.nodes.get(new Integer(toId)));
+          PieSlice from = (PieSlice)(owner.colourManager.nodes.get(new Integer(fromId)));
+          PieSlice to = (PieSlice)(owner.colourManager.nodes.get(new Integer(toId)));
           // No head is drawn when both node centres coincide, since there would be no direction to
           // point.
           if ((from.getCenterX() != to.getCenterX()) || (to.getCenterY() != from.getCenterY()))

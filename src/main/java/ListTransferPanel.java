@@ -227,7 +227,7 @@ public class ListTransferPanel extends JPanel{
 		
 		// A colourFileName starting with "WINDOWS" picks narrower widths. Other platforms get
 		// wider Add All (100 vs 75), Group (130 vs 110) and Remove All (115 vs 90) buttons.
-		if( (main.colourFileName).startsWith("WINDOWS") ){
+		if( (main.osName).startsWith("WINDOWS") ){
 		
 		//add the buttons to the Nodes panel
 		addButton.setBounds(10, 10, 70, 25);

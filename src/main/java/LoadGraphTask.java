@@ -12,22 +12,21 @@ public class LoadGraphTask extends BackgroundTask {
 			// Waits until the window is closed before any state is reset.
 			SwingUtilities.invokeAndWait(new CloseWindowTask(this));			
 			owner.getOwner().getOwner().main.resetSelectedGenes();
-			// The gene id is boxed as the lookup key. The result is cast to SliceType, so any
-			// other stored type throws ClassCastException.
-			SliceType slice = (SliceType)owner.getOwner().getOwner().main.colourManager.edgeColours.get(new Integer(owner.getOwner().getGene()));
-			// The slice is registered under the interaction ids taken from the owner's owner.
-			owner.getOwner().getOwner().main.colourManager.registerSlice(NodeList.getInteractionIds(owner.getOwner().getOwner()), slice);
-			// These steps run on the background thread in this order: refresh, node colours,
-			// source filter, then font colours.
-			owner.getOwner().getOwner().main.colourManager.refresh();			
-			owner.getOwner().getOwner().main.colourManager.nodeColours.reset();
-			owner.getOwner().getOwner().main.colourManager.sourceFilter.clear();
-			owner.getOwner().getOwner().main.colourManager.fontColours.apply();				
-			// finishDrawing is only queued, so it may run before or after the redraw below.
+			// The gene id is boxed as the lookup key.
+			PieSlice slice = (PieSlice)owner.getOwner().getOwner().main.colourManager.nodes.get(new Integer(owner.getOwner().getGene()));
+			// The table's interactions are added for this slice.
+			owner.getOwner().getOwner().main.colourManager.expandNode(NodeList.getInteractionIds(owner.getOwner().getOwner()), slice);
+			// These steps run on the background thread in this order: name lists, GO terms, then
+			// edge weights.
+			owner.getOwner().getOwner().main.colourManager.experimentIndex.pruneNames();
+			owner.getOwner().getOwner().main.colourManager.ownerIndex.pruneNames();
+			owner.getOwner().getOwner().main.colourManager.annotationFilter.buildTermLists();
+			owner.getOwner().getOwner().main.colourManager.updateEdgeWeights();				
+			// redraw is only queued, so it may run before or after the redraw below.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						owner.getOwner().getOwner().main.graphPanel.finishDrawing();
+						owner.getOwner().getOwner().main.graphPanel.redraw();
 					} catch (Exception e) {
 						try {
 							owner.getOwner().getOwner().main.isExporting = false;
@@ -37,14 +36,14 @@ public class LoadGraphTask extends BackgroundTask {
 					}
 				}
 			});
-			owner.getOwner().getOwner().main.graphPanel.redrawGraph();
-			owner.getOwner().getOwner().main.graphPanel.refreshView();
-			// Colours are turned off only when no graph was produced.
-			if (!owner.getOwner().getOwner().main.graphPanel.hasGraph()) {
+			owner.getOwner().getOwner().main.graphPanel.updateSelection();
+			owner.getOwner().getOwner().main.graphPanel.updateVisibility();
+			// Unconnected nodes are hidden only when loners are not shown.
+			if (!owner.getOwner().getOwner().main.graphPanel.isShowingLoners()) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
-							owner.getOwner().getOwner().main.colourManager.setColoursEnabled(false);
+							owner.getOwner().getOwner().main.colourManager.hideUnconnectedNodes(false);
 						} catch (Exception e) {
 							try {
 								owner.getOwner().getOwner().main.isExporting = false;
@@ -58,8 +57,8 @@ public class LoadGraphTask extends BackgroundTask {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						owner.getOwner().getOwner().main.exportDialog.reset();
-						owner.getOwner().getOwner().main.exportDialog.refresh();
+						owner.getOwner().getOwner().main.exportDialog.updateVisibilityControls();
+						owner.getOwner().getOwner().main.exportDialog.updateVisibleEdgeCount();
 					} catch (Exception e) {
 						try {
 							owner.getOwner().getOwner().main.isExporting = false;
@@ -73,11 +72,11 @@ public class LoadGraphTask extends BackgroundTask {
 			if (owner.getOwner().getOwner().main.history.size() > 0) {
 				owner.getOwner().getOwner().main.graphPanel.restoreHistory();
 			}
-			// Waits for the label to show before showGraph runs on this thread.
+			// Waits for the label to show before drawNetwork runs on this thread.
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						owner.getOwner().getOwner().main.colourManager.menuSet.progressLabel.setText("Progress: \n\nDrawing the Network");
+						owner.getOwner().getOwner().main.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					} catch (Exception e) {
 						try {
 							owner.getOwner().getOwner().main.isExporting = false;
@@ -87,12 +86,12 @@ public class LoadGraphTask extends BackgroundTask {
 					}
 				}
 			});
-			owner.getOwner().getOwner().main.graphPanel.showGraph();
+			owner.getOwner().getOwner().main.graphPanel.drawNetwork(false);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						// The dialog is shown and then disposed within the same event.
-						owner.getOwner().getOwner().main.colourManager.menuSet.progressDialog.setVisible(true);
+						// The bar is made visible again before the dialog is disposed.
+						owner.getOwner().getOwner().main.colourManager.progressDialog.progressBar.setVisible(true);
 						owner.getOwner().getOwner().main.disposeProgressDialog();
 					} catch (Exception e) {
 						try {
@@ -117,5 +116,9 @@ public class LoadGraphTask extends BackgroundTask {
 	}	
 
 	private final TaskStartListener owner;
+
+	public static TaskStartListener getOwner(LoadGraphTask task) {
+		return task.owner;
+	}
 
 }

@@ -21,8 +21,8 @@ public class MainApp implements ActionListener
 		{
 			// The busy flag is set only after the task is built, so a failing constructor leaves
 			// it unset.
-			BackgroundTask task = new DrawTask(this, outer.app);
-			outer.busy = true;
+			BackgroundTask task = new DrawTask(this, outer.mainWindow);
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
@@ -30,8 +30,8 @@ public class MainApp implements ActionListener
 			try 
 			{
 				// Status 0 is reset before the report so a failed start leaves no stale status.
-				outer.setStatus(0);
-				new ErrorReporter(e, outer.app);
+				outer.setMenuState(0);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

@@ -5,9 +5,9 @@ import javax.swing.SwingUtilities;
  * thread.
  */
 public class NetworkDrawTask2 extends BackgroundTask {
-    private final Main$39 owner;
+    private final CommandListener39 owner;
     
-    public NetworkDrawTask2(Main$39 task,Main main) {
+    public NetworkDrawTask2(CommandListener39 task,Main main) {
         super(main);
         owner = task;
     }
@@ -24,14 +24,14 @@ public class NetworkDrawTask2 extends BackgroundTask {
                     }
                     public void run() {
                         try {
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).contextMenu.setVisible(false);
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).setMenuState(2);
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).contextMenu.setVisible(false);
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).setMenuState(2);
                         }
                         catch (Exception e) {
                             try {
-                                Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.isExporting = false;
-                                  new        ErrorReporter(e,Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
-                                  Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
+                                CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.isExporting = false;
+                                  new        ErrorReporter(e,CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
+                                  CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
                             }
                             catch (Exception e1) {
                             }
@@ -39,7 +39,7 @@ public class NetworkDrawTask2 extends BackgroundTask {
                     }
                 }
             );
-            Main$39.getOuter(owner).graphPanel.prepareNetwork();
+            CommandListener39.getOuter(owner).graphPanel.oneCircleLayout();
             
             // invokeAndWait makes sure the progress label reads "Drawing the Network" before
             // drawNetwork starts.
@@ -51,13 +51,13 @@ public class NetworkDrawTask2 extends BackgroundTask {
                     }
                     public void run() {
                         try {
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.colourManager.progressDialog.progressLabel.setText("Progress: \n\nDrawing the Network");
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
                         }
                         catch (Exception e) {
                             try {
-                                Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.isExporting = false;
-                                    new        ErrorReporter(e,Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
-                                    Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
+                                CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.isExporting = false;
+                                    new        ErrorReporter(e,CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
+                                    CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
                             }
                             catch (Exception e1) {
                             }
@@ -66,7 +66,7 @@ public class NetworkDrawTask2 extends BackgroundTask {
                 }
             );
             
-            Main$39.getOuter(owner).graphPanel.drawNetwork(false);
+            CommandListener39.getOuter(owner).graphPanel.drawNetwork(false);
             
             // Queued without waiting, so finishing, menu state 0 and closing the progress dialog
             // run after compute has moved on.
@@ -79,15 +79,15 @@ public class NetworkDrawTask2 extends BackgroundTask {
                     }
                     public void run() {
                         try {
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.graphPanel.finishDrawing();
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.colourManager.progressDialog.progressFrame.setVisible(true);
-                            Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.disposeProgressDialog();
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.graphPanel.redraw();
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.setMenuState(0);
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.colourManager.progressDialog.progressBar.setVisible(true);
+                            CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.disposeProgressDialog();
                         }
                         catch (Exception e) {
                             try {
-                                Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.closeProgressDialog();
-                                  new        ErrorReporter(e,Main$39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
+                                CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow.closeProgressDialog();
+                                  new        ErrorReporter(e,CommandListener39.getOuter(NetworkDrawTask2.getOwner(outer)).mainWindow);
                             }
                             catch (Exception e1) {
                             }
@@ -96,14 +96,14 @@ public class NetworkDrawTask2 extends BackgroundTask {
                 }
             );
             // This can run before the queued finishing steps have executed.
-            Main$39.getOuter(owner).isExporting = false;
+            CommandListener39.getOuter(owner).isExporting = false;
         }
         catch (Exception e) {
             // On failure the progress dialog is closed and the error reported. The menu state is
             // left unchanged here.
             try {
-                Main$39.getOuter(owner).mainWindow.closeProgressDialog();
-                  new        ErrorReporter(e,Main$39.getOuter(owner).mainWindow);
+                CommandListener39.getOuter(owner).mainWindow.closeProgressDialog();
+                  new        ErrorReporter(e,CommandListener39.getOuter(owner).mainWindow);
             }
             catch (Exception e1) {
             }
@@ -111,7 +111,7 @@ public class NetworkDrawTask2 extends BackgroundTask {
         return null;
     }
     
-    public static Main$39 getOwner(NetworkDrawTask2 task) {
+    public static CommandListener39 getOwner(NetworkDrawTask2 task) {
         return task.owner;
     }
 }

@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
  */
 public class NetworkDrawTask3 extends BackgroundTask {
 
-  private final NetworkLoadAction owner;
+  private final CommandListener30 owner;
   
-  public NetworkDrawTask3(NetworkLoadAction owner, Main Main) {
+  public NetworkDrawTask3(CommandListener30 owner, Main Main) {
     super(Main);
     this.owner = owner;
   }
@@ -19,65 +19,65 @@ public class NetworkDrawTask3 extends BackgroundTask {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
-            NetworkLoadAction.getMain(owner).contextMenu.setVisible(false);
-            NetworkLoadAction.getMain(owner).mainWindow.setMenuState(2);
+            CommandListener30.getOuter(owner).contextMenu.setVisible(false);
+            CommandListener30.getOuter(owner).mainWindow.setMenuState(2);
           } catch (Exception e) {
             try {
-              NetworkLoadAction.getMain(owner).mainWindow.isExporting = false;
-              new ErrorReporter(e, NetworkLoadAction.getMain(owner).mainWindow);
-              NetworkLoadAction.getMain(owner).mainWindow.setMenuState(0);
+              CommandListener30.getOuter(owner).mainWindow.isExporting = false;
+              new ErrorReporter(e, CommandListener30.getOuter(owner).mainWindow);
+              CommandListener30.getOuter(owner).mainWindow.setMenuState(0);
             } catch (Exception err) {}
           }
         }
       });
 
-      NetworkLoadAction.getMain(owner).graphPanel.buildNetwork();
+      CommandListener30.getOuter(owner).graphPanel.spokesLayout(true);
 
       // invokeAndWait blocks until the progress text is painted, so it appears before drawing
       // starts; it throws if compute runs on the event dispatch thread.
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           try {
-            NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.progressLabel.setText("Progress: \n\nDrawing the Network");
-            NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.progressPanel.revalidate();
+            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
+            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.revalidate();
             // update with getGraphics paints at once instead of waiting for a queued repaint.
-            NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.update(NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.getGraphics());
-            NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.progressPanel.update(NetworkLoadAction.getMain(owner).mainWindow.colourManager.progressDialog.progressPanel.getGraphics());
+            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.update(CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.getGraphics());
+            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.update(CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.getGraphics());
           } catch (Exception e) {
             try {
-              NetworkLoadAction.getMain(owner).mainWindow.isExporting = false;
-              new ErrorReporter(e, NetworkLoadAction.getMain(owner).mainWindow);
-              NetworkLoadAction.getMain(owner).mainWindow.setMenuState(0);
+              CommandListener30.getOuter(owner).mainWindow.isExporting = false;
+              new ErrorReporter(e, CommandListener30.getOuter(owner).mainWindow);
+              CommandListener30.getOuter(owner).mainWindow.setMenuState(0);
             } catch (Exception err) {}
           }
         }
       });
 
-      NetworkLoadAction.getMain(owner).graphPanel.drawNetwork(false);
+      CommandListener30.getOuter(owner).graphPanel.drawNetwork(false);
 
       // Menu state 0 and disposing the progress dialog happen only after drawNetwork returns.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
-            NetworkLoadAction.getMain(owner).mainWindow.setMenuState(0);
-            NetworkLoadAction.getMain(owner).mainWindow.disposeProgressDialog();
+            CommandListener30.getOuter(owner).mainWindow.setMenuState(0);
+            CommandListener30.getOuter(owner).mainWindow.disposeProgressDialog();
           } catch (Exception e) {
             try {
-              NetworkLoadAction.getMain(owner).mainWindow.isExporting = false;
-              new ErrorReporter(e, NetworkLoadAction.getMain(owner).mainWindow);
-              NetworkLoadAction.getMain(owner).mainWindow.setMenuState(0);
-              NetworkLoadAction.getMain(owner).mainWindow.parentFrame.show();
+              CommandListener30.getOuter(owner).mainWindow.isExporting = false;
+              new ErrorReporter(e, CommandListener30.getOuter(owner).mainWindow);
+              CommandListener30.getOuter(owner).mainWindow.setMenuState(0);
+              CommandListener30.getOuter(owner).mainWindow.parentFrame.show();
             } catch (Exception err) {}
           }
         }
       });
 
       // Cleared on this thread, so it can be false before the queued reset above has run.
-      NetworkLoadAction.getMain(owner).isExporting = false;
+      CommandListener30.getOuter(owner).isExporting = false;
     } catch (Exception err) {
       try {
-        NetworkLoadAction.getMain(owner).mainWindow.closeProgressDialog();
-        new ErrorReporter(err, NetworkLoadAction.getMain(owner).mainWindow);
+        CommandListener30.getOuter(owner).mainWindow.closeProgressDialog();
+        new ErrorReporter(err, CommandListener30.getOuter(owner).mainWindow);
       } catch (Exception er) {}
     }
     return null;

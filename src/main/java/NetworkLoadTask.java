@@ -9,8 +9,8 @@ import javax.swing.SwingUtilities;
  */
 public class NetworkLoadTask extends BackgroundTask
 {
-	private final NetworkLoadOwner state;
-	public NetworkLoadTask(NetworkLoadOwner state, Main main)
+	private final CommandListener62 state;
+	public NetworkLoadTask(CommandListener62 state, Main main)
 	{
 		super(main);
 		this.state = state;
@@ -21,10 +21,10 @@ public class NetworkLoadTask extends BackgroundTask
 		{
 			// Reset to -1 first so that, when no prompt is shown, the check after the prompt does
 			// not match 0.
-			Main.setListIndex(NetworkLoadOwner.getOuter(state), -1);
+			Main.setListIndex(CommandListener62.getOuter(state), -1);
 			// Prompt only when the window is changed or has no status text, and only if edge
 			// colours exist.
-			if ((NetworkLoadOwner.getOuter(state).mainWindow.changed || NetworkLoadOwner.getOuter(state).mainWindow.databaseStatusText.length() <= 0) && NetworkLoadOwner.getOuter(state).mainWindow.colourManager.edgeColours.size() > 0)
+			if ((CommandListener62.getOuter(state).mainWindow.changed || CommandListener62.getOuter(state).mainWindow.databaseStatusText.length() <= 0) && CommandListener62.getOuter(state).mainWindow.colourManager.nodes.size() > 0)
 			{
 				// invokeAndWait blocks until the choice is stored, so the check after the prompt
 				// sees it.
@@ -39,14 +39,14 @@ public class NetworkLoadTask extends BackgroundTask
 							Object[] options = {"Yes, Save File", "No, Discard Changes"};
 							// Stores 0 for "Yes, Save File", 1 for the default "No, Discard
 							// Changes", or -1 if the dialog is closed.
-							Main.setListIndex(NetworkLoadOwner.getOuter(getState(task)), JOptionPane.showOptionDialog(NetworkLoadOwner.getOuter(getState(task)).mainWindow.parentFrame, "This file has been modified!\nDo you want to save this file?", "Modified File Exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]));
+							Main.setListIndex(CommandListener62.getOuter(getState(task)), JOptionPane.showOptionDialog(CommandListener62.getOuter(getState(task)).mainWindow.parentFrame, "This file has been modified!\nDo you want to save this file?", "Modified File Exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]));
 						}
 						catch (Exception e)
 						{
 							try
 							{
-								NetworkLoadOwner.getOuter(getState(task)).mainWindow.closeProgressDialog();
-								new ErrorReporter(e, NetworkLoadOwner.getOuter(getState(task)).mainWindow);
+								CommandListener62.getOuter(getState(task)).mainWindow.closeProgressDialog();
+								new ErrorReporter(e, CommandListener62.getOuter(getState(task)).mainWindow);
 							}
 							catch (Exception errorReportingException) {}
 						}
@@ -54,13 +54,13 @@ public class NetworkLoadTask extends BackgroundTask
 				});
 			}
 			// Index 0 means the first option was chosen.
-			if (Main.getListIndex(NetworkLoadOwner.getOuter(state)) == 0) {NetworkLoadOwner.getOuter(state).mainWindow.fileSaver.setSaving(false);}
+			if (Main.getListIndex(CommandListener62.getOuter(state)) == 0) {CommandListener62.getOuter(state).mainWindow.fileSaver.saveNetwork(false);}
 			// Stays true while loading and is cleared only after drawing has been prepared.
-			NetworkLoadOwner.getOuter(state).mainWindow.isDirty = true;
+			CommandListener62.getOuter(state).mainWindow.isDirty = true;
 			// The path is relative to the working directory.
-			NetworkLoadOwner.getOuter(state).fileSaver.load(new File("Datasets/" + Main.getCurrentPath(NetworkLoadOwner.getOuter(state))));
-			NetworkLoadOwner.getOuter(state).databaseStatusText = "";
-			NetworkLoadOwner.getOuter(state).changed = true;
+			CommandListener62.getOuter(state).fileSaver.loadOspreyFile(new File("Datasets/" + Main.getCurrentPath(CommandListener62.getOuter(state))));
+			CommandListener62.getOuter(state).databaseStatusText = "";
+			CommandListener62.getOuter(state).changed = true;
 			SwingUtilities.invokeAndWait(new Runnable() 
 			{
 				private final NetworkLoadTask task;
@@ -69,32 +69,32 @@ public class NetworkLoadTask extends BackgroundTask
 				{
 					try
 					{
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.updateTitle();
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.graphPanel.redrawPending = false;
-						NetworkLoadOwner.getOuter(getState(task)).graphPanel.setRedraw(true);
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.graphPanel.redrawPending = true;
+						CommandListener62.getOuter(getState(task)).mainWindow.updateTitle();
+						CommandListener62.getOuter(getState(task)).mainWindow.graphPanel.redrawEnabled = false;
+						CommandListener62.getOuter(getState(task)).graphPanel.setShowLoners(true);
+						CommandListener62.getOuter(getState(task)).mainWindow.graphPanel.redrawEnabled = true;
 						// update with the component's own Graphics paints at once instead of
 						// waiting for a queued repaint. The bar moves to 4 here and 5 later.
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.messageLabel.setText("Progress: \n\nInitializing the Network");
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.setValue(4);
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.revalidate();
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.update(NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.getGraphics());
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.update(NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
+						CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nInitializing the Network");
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.setValue(4);
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.revalidate();
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.update(CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.getGraphics());
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.update(CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
 
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, NetworkLoadOwner.getOuter(getState(task)).mainWindow);
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener62.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener62.getOuter(getState(task)).mainWindow);
+							CommandListener62.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
-			NetworkLoadOwner.getOuter(state).graphPanel.refresh();
+			CommandListener62.getOuter(state).graphPanel.updateVisibility();
 			SwingUtilities.invokeAndWait(new Runnable() 
 			{
 				private final NetworkLoadTask task;
@@ -103,22 +103,22 @@ public class NetworkLoadTask extends BackgroundTask
 				{
 					try
 					{
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.applyColours();
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.repaintAll();
+						CommandListener62.getOuter(getState(task)).colourManager.experimentIndex.pruneNames();
+						CommandListener62.getOuter(getState(task)).colourManager.ownerIndex.pruneNames();
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, NetworkLoadOwner.getOuter(getState(task)).mainWindow);
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener62.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener62.getOuter(getState(task)).mainWindow);
+							CommandListener62.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
-			NetworkLoadOwner.getOuter(state).graphPanel.prepare();
+			CommandListener62.getOuter(state).graphPanel.updateSelection();
 			SwingUtilities.invokeAndWait(new Runnable() 
 			{
 				private final NetworkLoadTask task;
@@ -127,29 +127,29 @@ public class NetworkLoadTask extends BackgroundTask
 				{
 					try
 					{
-						NetworkLoadOwner.getOuter(getState(task)).exportDialog.reset();
-						NetworkLoadOwner.getOuter(getState(task)).exportDialog.refresh();
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.messageLabel.setText("Progress: \n\nDrawing the Network");
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.setValue(5);
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.revalidate();
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.update(NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.getGraphics());
-						NetworkLoadOwner.getOuter(getState(task)).colourManager.progressDialog.progressBar.update(NetworkLoadOwner.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
+						CommandListener62.getOuter(getState(task)).exportDialog.updateVisibilityControls();
+						CommandListener62.getOuter(getState(task)).exportDialog.updateVisibleEdgeCount();
+						CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.setValue(5);
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.revalidate();
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.update(CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.getGraphics());
+						CommandListener62.getOuter(getState(task)).colourManager.progressDialog.progressBar.update(CommandListener62.getOuter(getState(task)).mainWindow.colourManager.progressDialog.progressBar.getGraphics());
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.isExporting = false;
-							new ErrorReporter(e, NetworkLoadOwner.getOuter(getState(task)).mainWindow);
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.setMenuState(0);
+							CommandListener62.getOuter(getState(task)).mainWindow.isExporting = false;
+							new ErrorReporter(e, CommandListener62.getOuter(getState(task)).mainWindow);
+							CommandListener62.getOuter(getState(task)).mainWindow.setMenuState(0);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
 			// Reached only if no step above threw.
-			NetworkLoadOwner.getOuter(state).mainWindow.isDirty = false; 
-			NetworkLoadOwner.getOuter(state).graphPanel.finish();
+			CommandListener62.getOuter(state).mainWindow.isDirty = false; 
+			CommandListener62.getOuter(state).graphPanel.updateVisibility();
 			SwingUtilities.invokeAndWait(new Runnable() 
 			{
 				private final NetworkLoadTask task;
@@ -158,30 +158,30 @@ public class NetworkLoadTask extends BackgroundTask
 				{
 					try
 					{
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.parentFrame.update(NetworkLoadOwner.getOuter(getState(task)).mainWindow.parentFrame.getGraphics());
-						NetworkLoadOwner.getOuter(getState(task)).mainWindow.disposeProgressDialog();
+						CommandListener62.getOuter(getState(task)).mainWindow.parentFrame.update(CommandListener62.getOuter(getState(task)).mainWindow.parentFrame.getGraphics());
+						CommandListener62.getOuter(getState(task)).mainWindow.disposeProgressDialog();
 					}
 					catch (Exception e)
 					{
 						try
 						{
-							NetworkLoadOwner.getOuter(getState(task)).mainWindow.closeProgressDialog();
-							new ErrorReporter(e, NetworkLoadOwner.getOuter(getState(task)).mainWindow);
+							CommandListener62.getOuter(getState(task)).mainWindow.closeProgressDialog();
+							new ErrorReporter(e, CommandListener62.getOuter(getState(task)).mainWindow);
 						}
 						catch (Exception errorReportingException) {}
 					}
 				}
 			});
 			// Reached only if no step above threw; the outer catch does not clear this flag.
-			NetworkLoadOwner.getOuter(state).isExporting = false;
+			CommandListener62.getOuter(state).isExporting = false;
 			return null;
 		}
 		catch (Exception e)
 		{
 			try
 			{
-				NetworkLoadOwner.getOuter(state).mainWindow.closeProgressDialog();
-				new ErrorReporter(e, NetworkLoadOwner.getOuter(state).mainWindow);
+				CommandListener62.getOuter(state).mainWindow.closeProgressDialog();
+				new ErrorReporter(e, CommandListener62.getOuter(state).mainWindow);
 			}
 			catch (Exception errorReportingException) {}
 			return null;
@@ -190,5 +190,5 @@ public class NetworkLoadTask extends BackgroundTask
 	/**
 	 * Lets the anonymous Runnables reach the owner through their captured task.
 	 */
-	public static NetworkLoadOwner getState(NetworkLoadTask t) {return t.state;}
+	public static CommandListener62 getState(NetworkLoadTask t) {return t.state;}
 }

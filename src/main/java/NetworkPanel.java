@@ -13,10 +13,10 @@ public void actionPerformed(ActionEvent e) {
    // a failure inside the reporter itself is dropped.
    try{
      // flag the pane as busy, then run the task
-	   BackgroundTask task = new NetworkDrawTask(this,TableHolder.getOuter(dialog).detailScrollPane);
-	  TableHolder.getOuter(dialog).detailScrollPane.isExporting = true;
+	   BackgroundTask task = new NetworkDrawTask(this,TableHolder.getDialog(dialog).main);
+	  TableHolder.getDialog(dialog).main.isExporting = true;
 	  task.start();
-   }  catch (Exception err) { try{TableHolder.getOuter(dialog).detailScrollPane.isExporting = false;new ErrorReporter (err,TableHolder.getOuter(dialog).detailScrollPane);} catch (Exception e1) {} }
+   }  catch (Exception err) { try{TableHolder.getDialog(dialog).main.isExporting = false;new ErrorReporter (err,TableHolder.getDialog(dialog).main);} catch (Exception e1) {} }
 }
 
 public static TableHolder getDialog(NetworkPanel panel) {

@@ -63,7 +63,7 @@ public class NetworkToolBar {
   public JComboBox fontBox;
 
   /**
-   * Reads app.allowLocalFiles, exportManager, getSourceName, getMaxRows and the default font,
+   * Reads app.allowLocalFiles, resourceNames, getSourceName, getMaxRows and the default font,
    * node, edge and arrow sizes while building, so these must be set before the call. A
    * MalformedURLException stops the build at that point and is reported, and controls added before
    * it stay on the bar. Any other exception goes to the caller.
@@ -78,13 +78,13 @@ public class NetworkToolBar {
       // every later x value.
       toolBar.setLayout(null);
         
-      // Every icon comes from the same name passed through exportManager.resolveImageName. Local
+      // Every icon comes from the same name passed through resourceNames.lookupResourceFile. Local
       // mode loads it from the /System/ classpath folder, otherwise it is fetched from the remote
       // host.
       if (app.allowLocalFiles) 
-        this.newButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("new.gif"))));
+        this.newButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("new.gif"))));
       else 
-        this.newButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("new.gif"))));
+        this.newButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("new.gif"))));
       this.newButton.setToolTipText("New Network");
       // The New button's work runs in SaveFileTask, started by NewNetworkListener.
       this.newButton.addActionListener(new NewNetworkListener(this));
@@ -94,9 +94,9 @@ public class NetworkToolBar {
       this.openButton = new JButton();
    
       if (app.allowLocalFiles)
-        this.openButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("open.gif"))));
+        this.openButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("open.gif"))));
       else 
-        this.openButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("open.gif"))));
+        this.openButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("open.gif"))));
         
       this.openButton.setToolTipText("Open Network");
       // The Open button's work runs in ArrangeTask, started by Controller.
@@ -105,20 +105,20 @@ public class NetworkToolBar {
       toolBar.add(this.openButton);
 
       if (app.allowLocalFiles) 
-        this.saveButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("save.gif"))));
+        this.saveButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("save.gif"))));
       else 
-        this.saveButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("save.gif"))));
+        this.saveButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("save.gif"))));
         
       this.saveButton.setToolTipText("Save Network");
-      // The Save button's work runs in SaveNetworkAction, started by DisplayWindow.
+      // The Save button's work runs in StartDisplayTask, started by DisplayWindow.
       this.saveButton.addActionListener(new DisplayWindow(this));
       this.saveButton.setBounds(50,2,25,25);
       toolBar.add(this.saveButton);
             
       if (app.allowLocalFiles) 
-        this.printButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("printer.gif"))));
+        this.printButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("printer.gif"))));
       else 
-        this.printButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("printer.gif"))));
+        this.printButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("printer.gif"))));
       this.printButton.setToolTipText("Print Network");
       this.printButton.addActionListener(
         new ActionListener(){
@@ -144,9 +144,9 @@ public class NetworkToolBar {
       toolBar.add(separator);
             
       if (app.allowLocalFiles) 
-        this.zoomInButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("zoomIn.gif")))); 
+        this.zoomInButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("zoomIn.gif")))); 
       else 
-        this.zoomInButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("zoomIn.gif"))));
+        this.zoomInButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("zoomIn.gif"))));
         
       this.zoomInButton.setToolTipText("Zoom In");
       this.zoomInButton.addActionListener(
@@ -170,9 +170,9 @@ public class NetworkToolBar {
         toolBar.add(this.zoomInButton);
                   
          if (app.allowLocalFiles)
-         this.zoomOutButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("zoomOut.gif"))));
+         this.zoomOutButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("zoomOut.gif"))));
         else 
-        this.zoomOutButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("zoomOut.gif"))));
+        this.zoomOutButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("zoomOut.gif"))));
         
       this.zoomOutButton.setToolTipText("Zoom Out");
       this.zoomOutButton.addActionListener(
@@ -232,13 +232,13 @@ public class NetworkToolBar {
                 if((percent.equals("%")))
                 {
                   zoomTotal = zoomTotal.substring(0,end-1);
-                  // app.zoomValue takes the stripped text even if it later fails the range check
+                  // app.scalePercent takes the stripped text even if it later fails the range check
                   // or the parse.
-                  app.zoomValue = zoomTotal;
+                  app.scalePercent = zoomTotal;
                 }
                 else
                 {
-                  app.zoomValue = zoomTotal;
+                  app.scalePercent = zoomTotal;
                 }
                 try
                 {
@@ -281,16 +281,16 @@ public class NetworkToolBar {
       toolBar.add(separator2);
 
       if (app.allowLocalFiles) 
-        this.addNodeButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("addNode.gif"))));
+        this.addNodeButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("addNode.gif"))));
       else
-        this.addNodeButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("addNode.gif"))));
+        this.addNodeButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("addNode.gif"))));
       this.addNodeButton.setToolTipText("Add New Node");
       this.addNodeButton.addActionListener(
         new ActionListener(){
           public void actionPerformed(ActionEvent event){
             try{
               if (app.graphPanel.ready) {
-                AddNodeDialog newNodeDialog = new AddNodeDialog(
+                NewNodeDialog newNodeDialog = new NewNodeDialog(
                 app.parentFrame, app);
                 newNodeDialog.setSize(new Dimension(200,200));
                 newNodeDialog.build();
@@ -308,9 +308,9 @@ public class NetworkToolBar {
       toolBar.add(this.addNodeButton);
 
       if (app.allowLocalFiles)
-        this.addInteractionButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("addInteraction.gif"))));
+        this.addInteractionButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("addInteraction.gif"))));
       else 
-        this.addInteractionButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("addInteraction.gif"))));
+        this.addInteractionButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("addInteraction.gif"))));
       this.addInteractionButton.setToolTipText("Add New Interaction");
       this.addInteractionButton.addActionListener(
         new ActionListener(){
@@ -318,7 +318,7 @@ public class NetworkToolBar {
             try{
               if(app.graphPanel.ready) { 
                 if(app.colourManager.nodes.elements().hasMoreElements()){ 
-                  app.interactionDialog.build();             
+                  app.interactionDialog.reset();             
                   app.interactionDialog.setVisible(true);
                 }else{ 
                   JOptionPane.showMessageDialog(
@@ -341,9 +341,9 @@ public class NetworkToolBar {
       toolBar.add(separator3);
 
       if (app.allowLocalFiles) 
-        this.cropButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("crop.gif"))));
+        this.cropButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("crop.gif"))));
       else 
-        this.cropButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("crop.gif"))));
+        this.cropButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("crop.gif"))));
         
       this.cropButton.setToolTipText("Crop Image");
       this.cropButton.addActionListener(   
@@ -351,8 +351,8 @@ public class NetworkToolBar {
           public void actionPerformed(ActionEvent event){
             try{
               if(app.graphPanel.ready){
-                app.graphPanel.crop();
-                app.graphPanel.setDirty(false);
+                app.graphPanel.cropWhiteSpace();
+                app.graphPanel.redraw();
               }
             }catch(Exception e){
               try{
@@ -366,9 +366,9 @@ public class NetworkToolBar {
       toolBar.add(this.cropButton);
 
       if (app.allowLocalFiles)
-        this.fitButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("fitToScreen.gif"))));
+        this.fitButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("fitToScreen.gif"))));
       else 
-        this.fitButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("fitToScreen.gif"))));
+        this.fitButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("fitToScreen.gif"))));
         
       this.fitButton.setToolTipText("Fit network to screen");
       this.fitButton.addActionListener(
@@ -394,9 +394,9 @@ public class NetworkToolBar {
       toolBar.add(separator4);
             
       if (app.allowLocalFiles)      
-        this.findNodeButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("findNode.gif"))));
+        this.findNodeButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("findNode.gif"))));
       else 
-        this.findNodeButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("findNode.gif"))));
+        this.findNodeButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("findNode.gif"))));
         
       this.findNodeButton.setToolTipText("Find Node");
       this.findNodeButton.addActionListener(
@@ -404,7 +404,7 @@ public class NetworkToolBar {
           public void actionPerformed(ActionEvent event){
             try{
               if (app.graphPanel.ready){
-                FindNodeDialog newNodeDialog = new FindNodeDialog(
+                FindDialog newNodeDialog = new FindDialog(
                 app.parentFrame, app);
                 newNodeDialog.setSize(new Dimension(200,200));
                 newNodeDialog.build();
@@ -504,7 +504,7 @@ public class NetworkToolBar {
                 // node is restyled and redrawn once the loop ends.
                 Enumeration en = app.graphPanel.getSelectedNodes().elements();
               
-                Node current = null;
+                PieSlice current = null;
                 if(!(app.isSaved()))
                 {
                   app.markModified();
@@ -512,10 +512,10 @@ public class NetworkToolBar {
                 }
 
                 while(en.hasMoreElements()){ 
-                  current = (Node)app.colourManager.nodes.get(en.nextElement());
+                  current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
                     
                   current.setFontName(app.defaultFontName);                      
-                  current.setColor(app.graphPanel.colour);
+                  current.applyFontScale(app.graphPanel.zoom);
                 }
                 app.graphPanel.redraw();
               }
@@ -600,16 +600,16 @@ public class NetworkToolBar {
                     app.defaultFontSize = ((new Integer(fontSize)).toString());
                       
                     Enumeration en = app.graphPanel.getSelectedNodes().elements();
-                    Node current = null;
+                    PieSlice current = null;
                     if(!(app.isSaved()))
                     {
                       app.markModified();
                       app.updateTitle();
                     }
                     while(en.hasMoreElements()){
-                      current = (Node)app.colourManager.nodes.get(en.nextElement());
+                      current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
                       current.setFontSize(app.defaultFontSize);
-                      current.setColor(app.graphPanel.colour);
+                      current.applyFontScale(app.graphPanel.zoom);
                     }
                     app.graphPanel.redraw();
                     // canvasWidth changes only after the new size has been applied to every
@@ -643,7 +643,7 @@ public class NetworkToolBar {
               app.graphPanel.setFontColour(app.defaultFontColour); 
               // Repaints the whole frame at once instead of waiting for a queued repaint.
               app.parentFrame.update(app.parentFrame.getGraphics());  
-              app.graphPanel.setDirty(false);
+              app.graphPanel.redraw();
             }catch(Exception e){
               try{
                 new ErrorReporter(e, app);
@@ -658,9 +658,9 @@ public class NetworkToolBar {
             
       this.fontColourButton = new JButton();
       if (app.allowLocalFiles)  
-        this.fontColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("downArrow.gif"))));    
+        this.fontColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));    
       else 
-        this.fontColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.fontColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
       this.fontColourButton.setToolTipText("Select Font Colour");
       this.fontColourButton.addActionListener(   
         new ActionListener(){
@@ -679,7 +679,7 @@ public class NetworkToolBar {
                   app.graphPanel.setFontColour(app.defaultFontColour);
                   app.parentFrame.update(app.parentFrame.getGraphics());
                   fontColourApplyButton.refresh();
-                  app.graphPanel.setDirty(false);
+                  app.graphPanel.redraw();
                 }
               } 
             }catch(Exception e){
@@ -699,15 +699,15 @@ public class NetworkToolBar {
       // Font.BOLD and Font.ITALIC. The bold icon starts selected for 1 or 3.
       if(app.getMaxRows() == 1 || app.getMaxRows() == 3) {
         if (app.allowLocalFiles)
-          this.boldButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+          this.boldButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
         else 
-          this.boldButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+          this.boldButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
       }
       else {
         if (app.allowLocalFiles)  
-          this.boldButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));
+          this.boldButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
         else 
-          this.boldButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));  
+          this.boldButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));  
       }
       this.boldButton.setToolTipText("Bold");
       this.boldButton.addActionListener(
@@ -724,54 +724,54 @@ public class NetworkToolBar {
                     // The style is stored before the icon is loaded, so a malformed icon URL
                     // leaves the new style in app while the selected nodes keep their old one.
                     if (app.allowLocalFiles){
-                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                     else{
-                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                   }
                   else if(app.getMaxRows() == 1) {
                     app.setMaxRows(0); 
 
                     if (app.allowLocalFiles){
-                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                     else{
-                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldNotSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                   }
                   else if(app.getMaxRows() == 2) {
                     app.setMaxRows(3);             
                        
                     if (app.allowLocalFiles){
-                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
                     }
                     else{
-                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
                     }
                   }
                   else {
                     app.setMaxRows(1); 
 
                     if (app.allowLocalFiles){
-                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
                     }
                     else{
-                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("boldSelected.gif"))));
+                      boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
                     }
                   }
                 
                   Enumeration en = app.graphPanel.getSelectedNodes().elements();
-                  Node current = null;
+                  PieSlice current = null;
                   if(!(app.isSaved()))
                   {
                     app.markModified();
                     app.updateTitle();
                   }
                   while(en.hasMoreElements()){
-                    current = (Node)app.colourManager.nodes.get(en.nextElement());
+                    current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
                     current.setFontStyle(app.canvasHeight);
-                    current.setColor(app.graphPanel.colour);
+                    current.applyFontScale(app.graphPanel.zoom);
                   }
                   app.graphPanel.redraw();
                 } catch(MalformedURLException mue) { 
@@ -793,15 +793,15 @@ public class NetworkToolBar {
       // The italic icon starts selected when bit 2 is set, which means a value of 2 or 3.
       if(app.getMaxRows() == 2 || app.getMaxRows() == 3) {
         if (app.allowLocalFiles)
-          this.italicButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+          this.italicButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
         else 
-          this.italicButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+          this.italicButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
       } 
       else {
         if (app.allowLocalFiles)
-          this.italicButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+          this.italicButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
         else 
-          this.italicButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+          this.italicButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
       }
       this.italicButton.setToolTipText("Italic");
       this.italicButton.addActionListener(  
@@ -816,54 +816,54 @@ public class NetworkToolBar {
                     app.setMaxRows(1); 
                    
                     if (app.allowLocalFiles) {
-                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     }
                     else { 
-                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     }
                   }
                   else if(app.getMaxRows() == 2) {
                     app.setMaxRows(0); 
 
                     if (app.allowLocalFiles) {
-                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     } 
                     else { 
-                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicNotSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     }
                   }
                   else if(app.getMaxRows() == 1) {
                     app.setMaxRows(3); 
                       
                     if (app.allowLocalFiles){
-                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     }
                     else{
-                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     }
                   }
                   else {
                     app.setMaxRows(2); 
 
                     if (app.allowLocalFiles){
-                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     }
                     else{
-                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("italicSelected.gif"))));
+                      italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     }
                   }
                 
                   Enumeration en = app.graphPanel.getSelectedNodes().elements();
-                  Node current = null;
+                  PieSlice current = null;
                   if(!(app.isSaved()))
                   {
                     app.markModified();
                     app.updateTitle();
                   }
                   while(en.hasMoreElements()){
-                    current = (Node)app.colourManager.nodes.get(en.nextElement());
+                    current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
                     current.setFontStyle(app.canvasHeight);
-                    current.setColor(app.graphPanel.colour);
+                    current.applyFontScale(app.graphPanel.zoom);
                   }
                   app.graphPanel.redraw();
                 } catch(MalformedURLException mue) { 
@@ -893,7 +893,7 @@ public class NetworkToolBar {
               // Reapplies app.highlightColor without a chooser and without checking
               // graphPanel.ready.
               app.graphPanel.setNodeColour(app.highlightColor); 
-              app.graphPanel.setDirty(false);
+              app.graphPanel.redraw();
             }catch(Exception e){
               try{
                 new ErrorReporter(e, app);
@@ -908,9 +908,9 @@ public class NetworkToolBar {
             
       this.nodeColourButton = new JButton();
       if (app.allowLocalFiles)
-        this.nodeColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.nodeColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
       else 
-        this.nodeColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.nodeColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
         
       this.nodeColourButton.setToolTipText("Select Node Colour");
       this.nodeColourButton.addActionListener(
@@ -931,7 +931,7 @@ public class NetworkToolBar {
                   app.graphPanel.setNodeColour(app.highlightColor);
                   app.parentFrame.update(app.parentFrame.getGraphics());
                   nodeColourApplyButton.refresh();
-                  app.graphPanel.setDirty(false);
+                  app.graphPanel.redraw();
                 }  
               } 
             }catch(Exception e){
@@ -981,11 +981,11 @@ public class NetworkToolBar {
                   app.defaultNodeSize = nodeSize;
                     
                   Enumeration en = app.graphPanel.getSelectedNodes().elements();
-                  Node current = null;
+                  PieSlice current = null;
                   while(en.hasMoreElements()){ 
-                    current = (Node)app.colourManager.nodes.get(en.nextElement());
+                    current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
                     current.setWidth(app.defaultNodeSize);                      
-                    current.setLabelColor(app.graphPanel.colour);
+                    current.applyFontScale(app.graphPanel.zoom);
                   }
                   if(!(app.isSaved()))
                   {
@@ -1017,7 +1017,7 @@ public class NetworkToolBar {
       toolBar.add(separator8);
 
       // The apply button sets app.edgeColour on every selected edge. selectedEdges holds Integer
-      // keys into colourManager.links.
+      // keys into colourManager.edges.
       this.edgeColourApplyButton = new ArrowButton3(app);
       this.edgeColourApplyButton.setToolTipText("Apply Colour to Selected Edges");
       this.edgeColourApplyButton.addActionListener(
@@ -1026,7 +1026,7 @@ public class NetworkToolBar {
             try{
               Enumeration en = app.graphPanel.selectedEdges.elements();
               while(en.hasMoreElements()) {
-                ((Link)app.colourManager.links.get((Integer)en.nextElement())).setColor(app.edgeColour);
+                ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setColor(app.edgeColour);
               }
               if(!(app.isSaved()))
               {
@@ -1047,9 +1047,9 @@ public class NetworkToolBar {
 
       this.edgeColourButton = new JButton();
       if (app.allowLocalFiles)
-        this.edgeColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.edgeColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
       else 
-        this.edgeColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("downArrow.gif"))));  
+        this.edgeColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));  
 
       this.edgeColourButton.setToolTipText("Set Edge Colour");
       this.edgeColourButton.addActionListener(
@@ -1065,7 +1065,7 @@ public class NetworkToolBar {
               
                   Enumeration en = app.graphPanel.selectedEdges.elements();
                   while(en.hasMoreElements()) {
-                    ((Link)app.colourManager.links.get((Integer)en.nextElement())).setColor(app.edgeColour);
+                    ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setColor(app.edgeColour);
                   }
                   if(!(app.isSaved()))
                   {
@@ -1149,7 +1149,7 @@ public class NetworkToolBar {
               
                   Enumeration en = app.graphPanel.selectedEdges.elements();
                   while(en.hasMoreElements()) {
-                    ((Link)app.colourManager.links.get((Integer)en.nextElement())).setLineWidth(app.defaultEdgeSize);
+                    ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineWidth(app.defaultEdgeSize);
                   }
                   if(!(app.isSaved()))
                   {
@@ -1188,7 +1188,7 @@ public class NetworkToolBar {
             try{
               Enumeration en = app.graphPanel.selectedEdges.elements();
               while(en.hasMoreElements()) {
-                ((Link)app.colourManager.links.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
+                ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
               }
               if(!(app.isSaved()))
               {
@@ -1208,9 +1208,9 @@ public class NetworkToolBar {
       toolBar.add(this.arrowColourApplyButton);
             
       if (app.allowLocalFiles)
-        this.arrowColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.arrowColourButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
       else
-        this.arrowColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("downArrow.gif"))));
+        this.arrowColourButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("downArrow.gif"))));
       this.arrowColourButton.setToolTipText("Set Arrow Colour");
       this.arrowColourButton.addActionListener(
         new ActionListener(){
@@ -1224,7 +1224,7 @@ public class NetworkToolBar {
           
                   Enumeration en = app.graphPanel.selectedEdges.elements();
                   while(en.hasMoreElements()) {
-                    ((Link)app.colourManager.links.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
+                    ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
                   }
                   if(!(app.isSaved()))
                   {
@@ -1283,7 +1283,7 @@ public class NetworkToolBar {
           
                   Enumeration en = app.graphPanel.selectedEdges.elements();
                   while(en.hasMoreElements()) {
-                    ((Link)app.colourManager.links.get((Integer)en.nextElement())).setBaseScale(app.defaultArrowSize);
+                    ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setBaseScale(app.defaultArrowSize);
                   }
                   if(!(app.isSaved()))
                   {
@@ -1314,9 +1314,9 @@ public class NetworkToolBar {
       toolBar.add(separator9);  
 
       if (app.allowLocalFiles)
-        this.helpButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.exportManager.resolveImageName("help.gif"))));
+        this.helpButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("help.gif"))));
       else
-        this.helpButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.exportManager.resolveImageName("help.gif"))));
+        this.helpButton = new JButton(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("help.gif"))));
 
       this.helpButton.setToolTipText("Osprey Help");
       this.helpButton.addActionListener( 
@@ -1338,9 +1338,9 @@ public class NetworkToolBar {
                 }
               }
               else if(app.applet2){
-                // The platform is chosen by the prefix of app.colourFileName, either "WINDOWS",
+                // The platform is chosen by the prefix of app.osName, either "WINDOWS",
                 // "LINUX" or "MAC". Any other prefix only shows a message.
-                if(app.colourFileName.startsWith("WINDOWS"))  {
+                if(app.osName.startsWith("WINDOWS"))  {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     rt.exec("explorer http://viewer.example/osprey/OspreyHelp/index.html");
@@ -1350,7 +1350,7 @@ public class NetworkToolBar {
                     new ErrorReporter(asdf, app);
                   }
                 }
-                else if(app.colourFileName.startsWith("LINUX")) {
+                else if(app.osName.startsWith("LINUX")) {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     // netscape is tried before konqueror, and only their /usr/bin paths are
@@ -1365,22 +1365,22 @@ public class NetworkToolBar {
                     }
                     else
                     {
-                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a netscape or konqueror on your system: " + app.colourFileName + "\n" + "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);                    
+                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a netscape or konqueror on your system: " + app.osName + "\n" + "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);                    
                     }
                   }
                   catch(IOException asdf){
                     new ErrorReporter(asdf, app);
                   }                    
                 }
-                else if(app.colourFileName.startsWith("MAC")) {
+                else if(app.osName.startsWith("MAC")) {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     if((new File("/applications/safari.app")).exists())
                       rt.exec("open /applications/safari.app  http://viewer.example/osprey/OspreyHelp/index.html");
                     else if((new File("/applications/Internet Explorer.app")).exists())
-                      rt.exec("open  /applications/Internet Explorer.app http://viewer.example/osprey/OspreyHelp/index.html");
+                      rt.exec(new String[] {"open", "/applications/Internet Explorer.app", "http://viewer.example/osprey/OspreyHelp/index.html"});
                     else
-                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.colourFileName + "\n" + "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
+                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.osName + "\n" + "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
                   }
                   catch(IOException asdf){
                     new ErrorReporter(asdf, app);
@@ -1388,13 +1388,13 @@ public class NetworkToolBar {
                 }
                 else  {
                   JOptionPane.showMessageDialog( app.parentFrame,
-                    "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.colourFileName + "\n" +  
+                    "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.osName + "\n" +  
                     "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", 
                     "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
                 }
               }
               else{
-                if(app.colourFileName.startsWith("WINDOWS")) {
+                if(app.osName.startsWith("WINDOWS")) {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     rt.exec("explorer OspreyHelp\\index.html");
@@ -1403,7 +1403,7 @@ public class NetworkToolBar {
                     new ErrorReporter(asdf, app);
                   }                    
                 }
-                else if(app.colourFileName.startsWith("LINUX")) {
+                else if(app.osName.startsWith("LINUX")) {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     if((new File("/usr/bin/netscape")).exists())
@@ -1415,21 +1415,21 @@ public class NetworkToolBar {
                       rt.exec("konqueror OspreyHelp/index.html");
                     }
                     else
-                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a netscape or konqueror on your system: " + app.colourFileName + "\n" +   "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" +   "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
+                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a netscape or konqueror on your system: " + app.osName + "\n" +   "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" +   "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
                   }
                   catch(IOException asdf)  {
                     new ErrorReporter(asdf, app);
                   }                    
                 }
-                else if(app.colourFileName.startsWith("MAC")) {
+                else if(app.osName.startsWith("MAC")) {
                   Runtime rt = Runtime.getRuntime();
                   try{
                     if((new File("/applications/safari.app")).exists())
                       rt.exec("open /applications/safari.app OspreyHelp/index.html");
                     else if((new File("/applications/Internet Explorer.app")).exists())
-                      rt.exec("open /applications/Internet Explorer.app OspreyHelp/index.html");
+                      rt.exec(new String[] {"open", "/applications/Internet Explorer.app", "OspreyHelp/index.html"});
                     else
-                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.colourFileName + "\n" +   "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
+                      JOptionPane.showMessageDialog( app.parentFrame, "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.osName + "\n" +   "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
                   }
                   catch(IOException asdf){
                     new ErrorReporter(asdf, app);
@@ -1437,7 +1437,7 @@ public class NetworkToolBar {
                 }
                 else  {
                   JOptionPane.showMessageDialog( app.parentFrame,
-                    "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.colourFileName + "\n" +  
+                    "Osprey was unable to open the help manual because it\ncouldn't find a web browser on your system: " + app.osName + "\n" +  
                     "Please go to <OPSREY INSTALL DIRECTORY>/OspreyHelp/index.html for help\n" + "Or go to http://viewer.example/osprey/OspreyHelp", 
                     "No Web Browser Found", JOptionPane.ERROR_MESSAGE);
                 }              

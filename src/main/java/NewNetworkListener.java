@@ -24,6 +24,9 @@ public class NewNetworkListener implements ActionListener {
       }catch(Exception e2){}
     }     
   }
+  public NetworkToolBar getOwner() {
+    return owner;
+  }
   public static NetworkToolBar getOwner(NewNetworkListener x) {    
     return x.owner;
   }

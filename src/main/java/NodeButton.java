@@ -38,7 +38,7 @@ import javax.swing.JButton;
                     // With no labels, the whole disc is filled with the UNKNOWN colour.
                     if (GeneInfoPanel.getPieLabels(panel).size() == 0)
                     {
-                        g2d.setPaint(main.colourManager.colourLookup.getColor("UNKNOWN"));
+                        g2d.setPaint(main.colourManager.annotationFilter.colorFor("UNKNOWN"));
                         g2d.fill(new Arc2D.Double(5, 10, 45, 45, 0, 360, Arc2D.PIE));
                     }
                     else
@@ -48,7 +48,7 @@ import javax.swing.JButton;
                         double angle = 360 / GeneInfoPanel.getPieLabels(panel).size();
                         for (int i = 0; i < GeneInfoPanel.getPieLabels(panel).size(); i++)
                         {
-                            g2d.setPaint(main.colourManager.colourLookup.getColor((String) GeneInfoPanel.getPieLabels(panel).get(i)));
+                            g2d.setPaint(main.colourManager.annotationFilter.colorFor((String) GeneInfoPanel.getPieLabels(panel).get(i)));
                             Arc2D a = null;
                             // With more than one label, the first slice starts at -5 degrees and
                             // spans 5 more, reaching under slices painted after it. A single label
@@ -70,7 +70,7 @@ import javax.swing.JButton;
                     // Outside function colouring, a single selected node shows its own colour;
                     // otherwise nodeColor is used.
                     if (main.graphPanel.selectedNodes.size() == 1){
-                        PieSlice gene = (PieSlice) main.colourManager.nodesById.get((Integer) main.graphPanel.selectedNodes.get(0));
+                        PieSlice gene = (PieSlice) main.colourManager.nodes.get((Integer) main.graphPanel.selectedNodes.get(0));
                         g.setColor(gene.getColor());
                         g.fillOval(5, 10, 45, 45);
                         

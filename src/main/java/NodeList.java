@@ -80,8 +80,10 @@ public class NodeList extends JDialog {
     //
 
     int databaseState=0;
+    // Cleared so the caller can tell whether this load built the dialog
+    optionPane=null;
 
-    // Everything below runs only while the colour manager is running; otherwise the method returns
+    // Everything below runs only while the colour manager is online; otherwise the method returns
     // without building any content. Any failure ends up in the handler at the end, which reads
     // databaseState to choose the warning.
     try {
@@ -91,7 +93,7 @@ public class NodeList extends JDialog {
       // progress dialog while the interactions are loading
       //
 
-      if (main.colourManager.running) {
+      if (main.colourManager.onlineMode) {
                 
 	this.geneName=geneName.trim();
 
@@ -113,7 +115,7 @@ public class NodeList extends JDialog {
 		  main.colourManager.progressDialog.progressBar.setVisible(false);
 		  main.colourManager.progressDialog.setVisible(true);
 		  
-		  main.colourManager.progressDialog.progressLabel.setText("Progress: \n\n"+"Quering the database for interactions involving "+getGeneName(NodeList.this)+", this process may take a few moments depending on the size of your query and speed of your connection");
+		  main.colourManager.progressDialog.reportArea.setText("Progress: \n\n"+"Quering the database for interactions involving "+getGeneName(NodeList.this)+", this process may take a few moments depending on the size of your query and speed of your connection");
 		  main.colourManager.progressDialog.progressBar.revalidate();
 		  // Painting through getGraphics draws the new label at once instead of waiting for a
 		  // later repaint.
@@ -143,10 +145,10 @@ public class NodeList extends JDialog {
 	// Check to see that we can still communicate with the database
 	//
 
-	if (main.colourManager.running) {
+	if (main.colourManager.onlineMode) {
 	  try {
 	    // The result is never read; only whether the query throws matters.
-	    ResultSet seeTables=main.colourManager.databaseConnection.runQuery("DESCRIBE interactions");
+	    ResultSet seeTables=main.colourManager.database.queryRows("DESCRIBE interactions");
 	  }
 
 	  //
@@ -209,7 +211,7 @@ public class NodeList extends JDialog {
 	  //   
 
 	  String findInteractions="select * from interactions where (geneA='"+geneId+"' or geneB='"+geneId+"') AND (deprecated='F')";
-	  fetchedResults=main.colourManager.databaseConnection.runQuery(findInteractions);
+	  fetchedResults=main.colourManager.database.queryRows(findInteractions);
 
 	  partnerQuery="select * from orf_info where ( id=";
 	  partnerList="";
@@ -247,7 +249,7 @@ public class NodeList extends JDialog {
 	  // the systems and data sources table
 	  //
 
-	  if (main.colourManager.acceptInteraction(nameA, nameB, experimentSystem, theOwner, direction, pubMedID)) {
+	  if (main.colourManager.isInteractionAllowed(nameA, nameB, experimentSystem, theOwner, direction, pubMedID)) {
                             
 	    //
 	    // There are only two possible genes in any interaction
@@ -331,7 +333,7 @@ public class NodeList extends JDialog {
 	  //
 
 	  try {
-	    partnerInformation=main.colourManager.databaseConnection.runQuery(partnerQuery);
+	    partnerInformation=main.colourManager.database.queryRows(partnerQuery);
 	  }
 	  catch (Exception connection) {
 	    ErrorReporter eR=new ErrorReporter(connection, main);
@@ -585,14 +587,14 @@ public class NodeList extends JDialog {
 		  // Update Pie Slice Information
 		  //
 
-		  PieSlice disabledSlice=(PieSlice)main.colourManager.pieMap.get(new Integer(geneId));
+		  PieSlice disabledSlice=(PieSlice)main.colourManager.nodes.get(new Integer(geneId));
 	   
 		  //
 		  // Ensure our disabled slice is still enabled
 		  //
 
 		  disabledSlice.setEnabled(true);
-		  main.dataModel.addRow(disabledSlice, disabledSlice.getName(), disabledSlice.getGroup(), disabledSlice.getLabel(), disabledSlice.getSummary(), disabledSlice.getSliceIndex(), disabledSlice.getHighlightKey(), disabledSlice.getDetail(), disabledSlice.getSubtitle(),disabledSlice.getValueString(),disabledSlice.getSelectedNames());
+		  main.dataModel.showGene(disabledSlice, disabledSlice.getName(), disabledSlice.getGroup(), disabledSlice.getLabel(), disabledSlice.getSummary(), disabledSlice.getSliceIndex(), disabledSlice.getHighlightKey(), disabledSlice.getDetail(), disabledSlice.getSubtitle(),disabledSlice.getValueString(),disabledSlice.getSelectedNames());
 		}
 		catch (Exception e) {  
 		  try {
@@ -771,11 +773,11 @@ public class NodeList extends JDialog {
       // 1 means the connection was lost at the probe or the interaction query, and 2 means the
       // partner query failed. Any other failure is reported as a plain error.
       if (databaseState==1) {
-	main.colourManager.setDatabaseState(false, false);
+	main.colourManager.setOfflineMode(false, false);
 	main.showConnectionWarning(2);
       }
       else if (databaseState==2) {
-	main.colourManager.setDatabaseState(false, true);
+	main.colourManager.setOfflineMode(false, true);
 	main.showNetworkLossWarning(1);
       }
       else {

@@ -43,13 +43,13 @@ public class NodeReportDialog extends JDialog {
                     app.parentFrame.setEnabled(false);
                     
                     //initialize the progress dialog
-                    app.colourManager.progressDialog.messageLabel.setText("Progress: \n\nGenerating Node Report");
+                    app.colourManager.progressDialog.reportArea.setText("Progress: \n\nGenerating Node Report");
                     // The progress maximum is the number of selected nodes, which matches the row
                     // counter below.
                     app.colourManager.progressDialog.setLocationRelativeTo(app.parentFrame);
                     
                     //configure and show progress dialog
-                    app.colourManager.progressDialog.start(app.graphPanel.selectedNodes.size());
+                    app.colourManager.progressDialog.setProgressMaximum(app.graphPanel.selectedNodes.size());
                     app.colourManager.progressDialog.setVisible(true);
                     
                     NodeReportDialog.this.setTitle("All Selected Genes");
@@ -69,7 +69,7 @@ public class NodeReportDialog extends JDialog {
         // header.
         report = "";
         
-        // selectedNodes holds Integer keys into edgeColours.
+        // selectedNodes holds Integer keys into nodes.
         Enumeration enume = app.graphPanel.selectedNodes.elements();
         while (enume.hasMoreElements()) {
             
@@ -102,7 +102,7 @@ public class NodeReportDialog extends JDialog {
             rowCount++;
             
             //now retrieve row data from the graph
-            PieSlice slice = (PieSlice)(app.colourManager.edgeColours.get((Integer)enume.nextElement()));
+            PieSlice slice = (PieSlice)(app.colourManager.nodes.get((Integer)enume.nextElement()));
             String name = slice.getName();
             String description = slice.getGroup();
             slice.getLabel();
@@ -278,6 +278,10 @@ public class NodeReportDialog extends JDialog {
                     //reenable parent window
                     app.parentFrame.setEnabled(true);
                     app.parentFrame.show();
+
+                    //show the report; it is modal, so this returns when it is closed
+                    NodeReportDialog.this.setLocationRelativeTo(app.parentFrame);
+                    NodeReportDialog.this.setVisible(true);
                 } catch (Exception caughtException) {
                     try{
                         app.closeProgressDialog();

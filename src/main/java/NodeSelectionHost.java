@@ -16,19 +16,19 @@ public class NodeSelectionHost implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new SelectionTask(this, outer.app);
+			BackgroundTask task = new SelectionTask(this, outer.mainWindow);
 			// Busy is raised before start so the running task already sees it set.
-			outer.busy = true;
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e)
 		{
 			try 
 			{
-				// This path calls clearState before reporting; any error thrown inside this
+				// This path closes the progress dialog before reporting; any error thrown inside this
 				// handler is swallowed.
-				outer.app.clearState();
-				new ErrorReporter(e, outer.app);
+				outer.closeProgressDialog();
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

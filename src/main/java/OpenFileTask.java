@@ -5,7 +5,7 @@ public class OpenFileTask extends BackgroundTask {
     /**
      * The owner field is declared at the end of the class.
      */
-    public OpenFileTask(GraphPanelHolder owner, Main app) {
+    public OpenFileTask(CommandListener40 owner, Main app) {
 		super(app);
 		this.owner = owner;
 	}
@@ -30,19 +30,19 @@ public class OpenFileTask extends BackgroundTask {
 			// These resets run on the background thread in this order: colours, refresh, node
 			// colours, source filter, then font colours.
 			owner.getOuter().resetSelectedGenes();
-			owner.getOuter().colourManager.resetColours();
-			owner.getOuter().colourManager.refresh();			
-			owner.getOuter().colourManager.nodeColours.reset();
-			owner.getOuter().colourManager.sourceFilter.clear();
-			owner.getOuter().colourManager.fontColours.apply();				
-			owner.getOuter().graphPanel.redrawGraph();
-			owner.getOuter().mainWindow.graphPanel.refreshView();
+			owner.getOuter().colourManager.reloadSelectedNodes();
+			owner.getOuter().colourManager.experimentIndex.pruneNames();			
+			owner.getOuter().colourManager.ownerIndex.pruneNames();
+			owner.getOuter().colourManager.annotationFilter.buildTermLists();
+			owner.getOuter().colourManager.updateEdgeVisibility();				
+			owner.getOuter().graphPanel.updateSelection();
+			owner.getOuter().mainWindow.graphPanel.updateVisibility();
 			// Queued, so the export dialog may reset after the checks below have run.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						owner.getOuter().exportDialog.reset();
-						owner.getOuter().exportDialog.refresh();
+						owner.getOuter().exportDialog.updateVisibilityControls();
+						owner.getOuter().exportDialog.updateVisibleEdgeCount();
 					} catch (Exception e) {
 						try {
 							owner.getOuter().mainWindow.isExporting = false;
@@ -53,8 +53,8 @@ public class OpenFileTask extends BackgroundTask {
 				}
 			});
 			// Colours are turned off whenever the redraw left no graph.
-			if (!owner.getOuter().mainWindow.graphPanel.hasGraph()) {
-				owner.getOuter().colourManager.setColoursEnabled(false);
+			if (!owner.getOuter().mainWindow.graphPanel.hasEdges()) {
+				owner.getOuter().colourManager.hideUnconnectedNodes(false);
 			}
 			// History is restored only when it holds at least one entry.
 			if (owner.getOuter().history.size() > 0) {
@@ -64,7 +64,7 @@ public class OpenFileTask extends BackgroundTask {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						owner.getOuter().mainWindow.colourManager.menuSet.progressLabel.setText("Progress: \n\nDrawing the Network");
+						owner.getOuter().mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					} catch (Exception e) {
 						try {
 							owner.getOuter().mainWindow.isExporting = false;
@@ -74,15 +74,15 @@ public class OpenFileTask extends BackgroundTask {
 					}
 				}
 			});
-			owner.getOuter().graphPanel.setAutoRedraw(false);
+			owner.getOuter().graphPanel.drawNetwork(false);
 			// The progress dialog is made visible and then disposed in the same event, after the
 			// menu returns to state 0.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						owner.getOuter().mainWindow.graphPanel.finishDrawing();
+						owner.getOuter().mainWindow.graphPanel.redraw();
 						owner.getOuter().mainWindow.setMenuState(0);
-						owner.getOuter().mainWindow.colourManager.menuSet.progressDialog.setVisible(true);
+						owner.getOuter().mainWindow.colourManager.progressDialog.progressBar.setVisible(true);
 						owner.getOuter().mainWindow.disposeProgressDialog();
 					} catch (Exception e) {
 						try {
@@ -108,6 +108,6 @@ public class OpenFileTask extends BackgroundTask {
 		return null;
 	}	
 
-	private final GraphPanelHolder owner;
+	private final CommandListener40 owner;
 
 }

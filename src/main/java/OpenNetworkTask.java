@@ -1,15 +1,15 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Opens a network off the event thread. The menu stays in state 2 while the task runs and goes
+ * Lays out the concentric circles (right-click menu) off the event thread. The menu stays in state 2 while the task runs and goes
  * back to state 0 once drawing is done.
  */
 public class OpenNetworkTask extends BackgroundTask {
 
-	private final Main$69 task;
+	private final CommandListener69 task;
 
 
-	public OpenNetworkTask(Main$69 task, Main app) {
+	public OpenNetworkTask(CommandListener69 task, Main app) {
 
 		super(app);
 		this.task = task;
@@ -31,22 +31,22 @@ public class OpenNetworkTask extends BackgroundTask {
 					try{
 						
 					// remove the context menu if necessary
-					task.main.contextMenu.setVisible(false);
+					task.outer.contextMenu.setVisible(false);
 										
 					// set the menuing for a network being created
-					task.main.mainFrame.setMenuState(2);
+					task.outer.mainWindow.setMenuState(2);
 	
 					} catch(Exception e1) {
 
-						try{ task.main.mainFrame.closeProgressDialog();
-							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+						try{ task.outer.mainWindow.closeProgressDialog();
+							 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 					}
 				}
 			});			
 	
 			
 			// loading the network
-			task.main.canvas.openNetwork();
+			task.outer.graphPanel.concentricCirclesLayout();
 			
 			// Blocks until the progress text is set, so the label changes before drawing starts.
 			SwingUtilities.invokeAndWait(new Runnable(){
@@ -56,15 +56,15 @@ public class OpenNetworkTask extends BackgroundTask {
 			
 					try{
 					
-					task.main.mainFrame.colourManager.progressDialog.progressText.setText("Progress: \n\nDrawing the Network");
+					task.outer.mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					
 					} catch(Exception e1) {
 					
 						try{ 
 							
-							task.main.mainFrame.isExporting = false; 
-							new ErrorReporter(e1, task.main.mainFrame);
-							task.main.mainFrame.setMenuState(0); 
+							task.outer.mainWindow.isExporting = false; 
+							new ErrorReporter(e1, task.outer.mainWindow);
+							task.outer.mainWindow.setMenuState(0); 
 				
 					} catch(Exception e){}
 					}
@@ -73,7 +73,7 @@ public class OpenNetworkTask extends BackgroundTask {
 			
 					
 			// drawing the network
-			task.main.canvas.drawNetwork(false);
+			task.outer.graphPanel.drawNetwork(false);
 				
 			// lastly we exit the running state which turns on the menu
 			SwingUtilities.invokeLater(new Runnable(){
@@ -82,28 +82,28 @@ public class OpenNetworkTask extends BackgroundTask {
 			
 					try{
 
-					task.main.mainFrame.setMenuState(0);
-					task.main.mainFrame.disposeProgressDialog();
+					task.outer.mainWindow.setMenuState(0);
+					task.outer.mainWindow.disposeProgressDialog();
 	
 					} catch(Exception e1) {
 
-						try{ task.main.mainFrame.closeProgressDialog();
-							 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+						try{ task.outer.mainWindow.closeProgressDialog();
+							 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 					}
 				}
 			});
 			
 			// This is cleared on the worker thread, possibly before the queued menu restore has
 			// run.
-			task.main.mainFrame.isExporting = false;
+			task.outer.mainWindow.isExporting = false;
 
 
 		} catch(Exception e1) {
 		
 			// A failure while opening or drawing closes the progress dialog and is reported.
 			// Errors from the reporting itself are dropped.
-			try{ task.main.mainFrame.closeProgressDialog();
-				 new ErrorReporter(e1, task.main.mainFrame); }catch(Exception e){}
+			try{ task.outer.mainWindow.closeProgressDialog();
+				 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 		}
 		
 		

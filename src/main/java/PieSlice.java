@@ -103,11 +103,11 @@ public class PieSlice {
         hovered = false;
         // scale is still 1 here, so the size is ws times zoom; for example ws 20 at zoom 1.5 gives
         // 30. scale must only be set to the zoom after this, or the factor collapses to 1.
-        width = ws * (main.canvas.zoom / scale);
-        height = ws * (main.canvas.zoom / scale);
+        width = ws * (main.graphPanel.zoom / scale);
+        height = ws * (main.graphPanel.zoom / scale);
         // From here on scale records the zoom that width, height and origin are already expressed
         // in.
-        scale = main.canvas.zoom;
+        scale = main.graphPanel.zoom;
         selectedIndices = new Vector();
         memberIndices = new Vector();
         selectedNames = new Vector();
@@ -120,10 +120,10 @@ public class PieSlice {
         textbounds = new Rectangle2D.Double();
         // fontsize must parse as an integer or construction fails. The zoomed size is truncated,
         // so 12 at zoom 1.5 gives 18 and 10 at zoom 1.25 gives 12.
-        int fs = (int) (new Integer(fontsize).intValue() * main.canvas.zoom);
+        int fs = (int) (new Integer(fontsize).intValue() * main.graphPanel.zoom);
         font = new Font(fontname, fontstyle, new Integer(fs).intValue());
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         // textbounds must be measured before setOrigin, because the label box is sized from it.
         textbounds = font.getStringBounds(label, f);
         // The origin is taken as given and not scaled by zoom; only the size is.
@@ -179,9 +179,9 @@ public class PieSlice {
         hovered = false;
         // scale is still 1 here, so the size is ws times zoom; scale must only be set to the zoom
         // after this.
-        width = ws * (main.canvas.zoom / scale);
-        height = ws * (main.canvas.zoom / scale);
-        scale = main.canvas.zoom;
+        width = ws * (main.graphPanel.zoom / scale);
+        height = ws * (main.graphPanel.zoom / scale);
+        scale = main.graphPanel.zoom;
         selectedIndices = new Vector();
         memberIndices = new Vector();
         selectedNames = new Vector();
@@ -193,10 +193,10 @@ public class PieSlice {
         labelbounds = new Rectangle2D.Double();
         textbounds = new Rectangle2D.Double();
         // Same truncation as the other constructor: the base font size times zoom, cut to an int.
-        int fs = (int) (new Integer(fontsize).intValue() * main.canvas.zoom);
+        int fs = (int) (new Integer(fontsize).intValue() * main.graphPanel.zoom);
         font = new Font(fontname, fontstyle, new Integer(fs).intValue());
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         // Measured before setOrigin, which sizes the label box from textbounds.
         textbounds = font.getStringBounds(label, f);
         setOrigin(originx, originy);
@@ -301,15 +301,15 @@ public class PieSlice {
      */
     public void updateSelectedNames() throws Exception {
         Vector allTokens = new Vector();
-        if (main.dataLoaded) {
-            for (int i = 0; i < main.data.model.bucketKeys.size(); i++) // each data bucket
+        if (main.graphPanel.dataLoaded) {
+            for (int i = 0; i < main.colourManager.annotationFilter.selectedTerms.size(); i++) // each data bucket
                 {
                 Vector keys = new Vector();
                 String currentKey = "";
                 // StringTokenizer treats each '&' as a delimiter, so "a&&b" and "a&b" both give a
                 // and b. The pieces are trimmed before they are matched.
                 StringTokenizer st =
-                    new StringTokenizer((String) main.data.model.bucketKeys.get(i), "&&");
+                    new StringTokenizer((String) main.colourManager.annotationFilter.selectedTerms.get(i), "&&");
                 while (st.hasMoreElements()) {
                     currentKey = st.nextToken();
                     keys.add(currentKey.trim());
@@ -331,25 +331,25 @@ public class PieSlice {
             int count = 0;
             selectedNames = new Vector();
             // nameLimit is either "All" or an integer string. Any other value fails to parse.
-            if (main.nameLimit.equals("All")) {
+            if (main.category.equals("All")) {
                 selectedNames = allTokens;
             } else {
                 // Names are collected in nameOrder order and stop at the limit. With limit 2 and
                 // three matching names, only the first two in nameOrder are kept.
                 for (int j = 0;
-                    j < main.nameOrder.size()
-                        && count < new Integer(main.nameLimit).intValue();
+                    j < main.dataRows.size()
+                        && count < new Integer(main.category).intValue();
                     j++) {
                     if (allTokens
                         .contains(
                             ((String)
                                 main
-                                    .data
-                                    .model
-                                    .names
-                                    .get(main.nameOrder.get(j))))) {
+                                    .colourManager
+                                    .annotationFilter
+                                    .nameToGo
+                                    .get(main.dataRows.get(j))))) {
                         selectedNames.add(
-                            (String) main.data.model.names.get(main.nameOrder.get(j)));
+                            (String) main.colourManager.annotationFilter.nameToGo.get(main.dataRows.get(j)));
                         count++;
                     }
                 }
@@ -366,7 +366,7 @@ public class PieSlice {
     public void paint(Graphics g) throws Exception {
         if (visible) {
             Graphics2D g2 = (Graphics2D) g;
-            if (main.legendMode) //legend mode
+            if (main.graphPanel.legendMode) //legend mode
                 {
                 if (!hovered) //pretty much same as following
                     {
@@ -374,26 +374,26 @@ public class PieSlice {
                 } else {
                     // When the user's highlight equals the default, judged by toString, orange is
                     // painted instead of the default colour.
-                    if (main.defaultHighlight.toString().equals(main.getHighlight().toString()))
+                    if (main.highlightColor.toString().equals(main.edgeHighlightColour.toString()))
                         g2.setPaint(Color.orange);
                     else
-                        g2.setPaint(main.getHighlight());
+                        g2.setPaint(main.edgeHighlightColour);
                 }
                 g2.fill(shape);
-            } else if (main.canvas.pieChartMode) //piechart mode
+            } else if (main.graphPanel.pieChartMode) //piechart mode
                 {
                 // A segmented slice is drawn as pie wedges, one per selected name, in the colours
                 // the data model gives those names.
-                if (main.canvas.canSegment()) //can be segmented
+                if (main.graphPanel.canSegment()) //can be segmented
                     {
                     if (hovered) {
-                        if (main.canvas.bucketSelected) //data bucket selected
+                        if (main.graphPanel.bucketSelected) //data bucket selected
                             {
                             // With no selected names the whole circle is filled in the UNKNOWN
                             // colour. Width is used for both sides so the result is a circle.
                             if (selectedNames.size() == 0) {
                                 g2.setPaint(
-                                    main.data.model.colorFor("UNKNOWN"));
+                                    main.colourManager.annotationFilter.colorFor("UNKNOWN"));
                                 g2.fill(
                                     new Arc2D.Double(
                                         (double) shape.getX(),
@@ -414,8 +414,8 @@ public class PieSlice {
                                 for (int i = 0; i < selectedNames.size(); i++) {
                                     g2.setPaint(
                                         main
-                                            .data
-                                            .model
+                                            .colourManager
+                                            .annotationFilter
                                             .colorFor(
                                                 (String)
                                                     selectedNames.get(
@@ -448,19 +448,19 @@ public class PieSlice {
                                 }
                             }
                         } else { //data bucket not selected
-                            if (main.defaultHighlight
+                            if (main.highlightColor
                                 .toString()
-                                .equals(main.getHighlight().toString()))
+                                .equals(main.edgeHighlightColour.toString()))
                                 g2.setPaint(Color.orange);
                             else
-                                g2.setPaint(main.getHighlight());
+                                g2.setPaint(main.edgeHighlightColour);
                             g2.fill(shape);
                         }
                     } else { // not hovered
                         // Not hovered: the same wedge layout as the hovered case with a bucket
                         // selected.
                         if (selectedNames.size() == 0) {
-                            g2.setPaint(main.data.model.colorFor("UNKNOWN"));
+                            g2.setPaint(main.colourManager.annotationFilter.colorFor("UNKNOWN"));
                             g2.fill(
                                 new Arc2D.Double(
                                     (double) shape.getX(),
@@ -476,8 +476,8 @@ public class PieSlice {
                             for (int i = 0; i < selectedNames.size(); i++) {
                                 g2.setPaint(
                                     main
-                                        .data
-                                        .model
+                                        .colourManager
+                                        .annotationFilter
                                         .colorFor(
                                             (String) selectedNames.get(i)));
                                 if (i == 0 && selectedNames.size() > 1) {
@@ -509,35 +509,35 @@ public class PieSlice {
                     if (!hovered) {
                         g2.setPaint(color);
                     } else {
-                        if (main.defaultHighlight.toString().equals(main.getHighlight().toString()))
+                        if (main.highlightColor.toString().equals(main.edgeHighlightColour.toString()))
                             g2.setPaint(Color.orange);
                         else
-                            g2.setPaint(main.getHighlight());
+                            g2.setPaint(main.edgeHighlightColour);
                     }
                     g2.fill(shape);
                 }
-            } else if (main.canvas.showLabels && labelvisible) {
-                g2.setPaint(main.getLabelBackground());
+            } else if (main.graphPanel.showLabels && labelvisible) {
+                g2.setPaint(main.getBackgroundColor());
                 g2.setFont(font);
                 // With a bucket selected, the label box keeps the background colour even while
                 // hovered.
-                if (!main.canvas.bucketSelected)
+                if (!main.graphPanel.bucketSelected)
                     {
                     if (!hovered) {
                         g2.fill(labelbounds);
                     } else {
-                        if (main.defaultHighlight.toString().equals(main.getHighlight().toString()))
+                        if (main.highlightColor.toString().equals(main.edgeHighlightColour.toString()))
                             g2.setPaint(Color.orange);
                         else
-                            g2.setPaint(main.getHighlight());
+                            g2.setPaint(main.edgeHighlightColour);
                         g2.fill(labelbounds);
                         g2.setStroke(thin);
-                        g2.setPaint(main.getLabelBackground());
+                        g2.setPaint(main.getBackgroundColor());
                     }
                 } else {
                     g2.fill(labelbounds);
                     g2.setStroke(thin);
-                    g2.setPaint(main.getLabelBackground());
+                    g2.setPaint(main.getBackgroundColor());
                 }
                 // The text starts at the horizontal centre of the circle, with its baseline at
                 // originy, so it sits just above the node.
@@ -580,7 +580,7 @@ public class PieSlice {
      * after setScale, so the result then equals width.
      */
     public double getUnscaledWidth() throws Exception {
-        return (width / (main.canvas.zoom / scale));
+        return (width / (main.graphPanel.zoom / scale));
     }
 
     public double getWidth() throws Exception {
@@ -646,7 +646,7 @@ public class PieSlice {
         int s = (int) (new Integer(fontsize).intValue() * d);
         font = new Font(fontname, fontstyle, s);
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         textbounds = font.getStringBounds(label, f);
         setOrigin(originx, originy);
     }
@@ -680,7 +680,7 @@ public class PieSlice {
             int fs = (int) (new Integer(fontsize).intValue() * s);
             font = new Font(fontname, fontstyle, fs);
             FontRenderContext f =
-                ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+                ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
             textbounds = font.getStringBounds(label, f);
             setOrigin(originx, originy);
         }
@@ -700,13 +700,13 @@ public class PieSlice {
      * label box counts. With both, either counts.
      */
     public boolean hitTest(int mx, int my) throws Exception {
-        if (!main.selectLabels)
+        if (!main.drawLabels)
             {
-            if (main.selectNodes && shape.contains(mx, my))
+            if (main.drawNodes && shape.contains(mx, my))
                 return true;
         } else {
-            if (!main.selectNodes) {
-                if (labelvisible && main.selectLabels && labelbounds.contains(mx, my))
+            if (!main.drawNodes) {
+                if (labelvisible && main.drawLabels && labelbounds.contains(mx, my))
                     return true;
             } else {
                 if (shape.contains(mx, my))
@@ -736,13 +736,13 @@ public class PieSlice {
      * which equals height here.
      */
     public void setWidth(double w) throws Exception {
-        width = w * (main.canvas.zoom / scale);
-        height = w * (main.canvas.zoom / scale);
+        width = w * (main.graphPanel.zoom / scale);
+        height = w * (main.graphPanel.zoom / scale);
         // keep the shape inside the canvas
-        if (originx + width >= main.canvas.canvasWidth) {
+        if (originx + width >= main.graphPanel.graphWidth) {
             originx = originx - 30;
         }
-        if (originy + width >= main.canvas.canvasHeight) {
+        if (originy + width >= main.graphPanel.graphHeight) {
             originy = originy - 30;
         }
         shape.setRoundRect(originx, originy, width, height, width, height);
@@ -791,7 +791,7 @@ public class PieSlice {
                 fontstyle,
                 new Integer(this.fontsize).intValue());
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         textbounds = font.getStringBounds(label, f);
         labelbounds.setRect(
             (double) (originx + (width / 2)) - 1.0,
@@ -801,12 +801,12 @@ public class PieSlice {
     }
 
     /**
-     * Counts member links that are active. Member indices are used as keys into main.data.links.
+     * Counts member links that are active. Member indices are used as keys into main.colourManager.edges.
      */
     public int countSelectedMembers() throws Exception {
         int counter = 0;
         for (int i = 0; i < memberIndices.size(); i++) {
-            if (((Link) main.data.links.get(memberIndices.get(i))).isActive())
+            if (((Link) main.colourManager.edges.get(memberIndices.get(i))).isActive())
                 counter++;
         }
         return counter;
@@ -823,7 +823,7 @@ public class PieSlice {
         for (int i = 0; i < memberIndices.size(); i++) {
             Link l =
                 (Link)
-                    main.data.links.get(
+                    main.colourManager.edges.get(
                         memberIndices.get(i));
             if (type == 1) {
                 l.setVisible(false);
@@ -840,7 +840,7 @@ public class PieSlice {
         for (int i = 0; i < memberIndices.size(); i++) {
             Link l =
                 (Link)
-                    main.data.links.get(
+                    main.colourManager.edges.get(
                         memberIndices.get(i));
             if (type == 1) {
                 l.setVisible(true);
@@ -857,9 +857,9 @@ public class PieSlice {
     public int getSelectedBucketSize() throws Exception {
         int sum = 0;
         for (int i = 0; i < memberIndices.size(); i++) {
-            if (((Link) main.data.links.get(memberIndices.get(i))).isActive())
+            if (((Link) main.colourManager.edges.get(memberIndices.get(i))).isActive())
                 sum =
-                    ((Link) main.data.links.get(memberIndices.get(i)))
+                    ((Link) main.colourManager.edges.get(memberIndices.get(i)))
                         .activeNames
                         .size();
         }
@@ -873,7 +873,7 @@ public class PieSlice {
         fontstyle = type;
         font = new Font(fontname, fontstyle, new Integer(fontsize).intValue());
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         textbounds = font.getStringBounds(label, f);
         labelbounds.setRect(
             (double) (originx + (width / 2)) - 1.0,
@@ -889,7 +889,7 @@ public class PieSlice {
         fontname = name;
         font = new Font(fontname, fontstyle, new Integer(fontsize).intValue());
         FontRenderContext f =
-            ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+            ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
         textbounds = font.getStringBounds(label, f);
         labelbounds.setRect(
             (double) (originx + (width / 2)) - 1.0,
@@ -962,15 +962,15 @@ public class PieSlice {
         if (!label.equals(l)) {
             label = l;
             FontRenderContext f =
-                ((Graphics2D) main.canvas.getGraphics()).getFontRenderContext();
+                ((Graphics2D) main.graphPanel.getGraphics()).getFontRenderContext();
             textbounds = font.getStringBounds(label, f);
             labelbounds.setRect(
                 (double) (originx + (width / 2)) - 1.0,
                 (double) originy - ((textbounds.getHeight()) / (double) 2) - 2.0,
                 textbounds.getWidth() + 2,
                 textbounds.getHeight() / 2 + 2);
-            main.canvas.setFullRedraw(false);
-            main.canvas.update(main.canvas.getGraphics());
+            main.graphPanel.redraw();
+            main.graphPanel.update(main.graphPanel.getGraphics());
         }
     }
 

@@ -59,15 +59,15 @@ public class ProgressDialog extends JDialog{//dialog window which shows progress
         this.scrollPane.setVisible(true);
         
         //creates information label ready for image insertion when required
-        this.infoIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("dbInfo_1.gif")))); 
+        this.infoIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("dbInfo_1.gif")))); 
         // The three icons are built now but hidden, and callers make them visible when needed.
-        // Each path is resolved through exportManager under /System/.
+        // Each path is resolved through resourceNames under /System/.
         this.infoIcon.setVisible(false);//ensures that it is not yet displayed
         
-        this.secondIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("db5.png")))); 
+        this.secondIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("db5.png")))); 
         this.secondIcon.setVisible(false);//ensures that it is not yet displayed
         
-        this.thirdIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.exportManager.getIconPath("db4.png")))); 
+        this.thirdIcon = new JLabel(new ImageIcon(getClass().getResource("/System/"+this.main.resourceNames.lookupResourceFile("db4.png")))); 
         this.thirdIcon.setVisible(false);//ensures that it is not yet displayed
                                                     
         Object[] displayArray = null;//create array of objects that are to be displayed

@@ -310,19 +310,19 @@ public class R{
     // Modes are checked in order overview, process, component, so the first true flag wins. Any id
     // missing from the active map gets that map's "UNKNOWN" color, which exists in all three maps
     // unless it is overwritten or removed.
-    if(main.overviewMode==true){
+    if(main.isAutoScroll==true){
       if(overviewColors.containsKey(id))
 	return (Color)overviewColors.get(id);
       else
 	return (Color)overviewColors.get("UNKNOWN");
     }
-    else if(main.processMode){
+    else if(main.isShowGrid){
       if(processColors.containsKey(id))
 	return (Color)processColors.get(id);
       else
 	return (Color)processColors.get("UNKNOWN");
     }
-    else if(main.componentMode){
+    else if(main.isShowLegend){
       if(componentColors.containsKey(id))
         return (Color)componentColors.get(id);
       else
@@ -334,17 +334,17 @@ public class R{
 
   public void setColor(Color newColor, String id)
     throws Exception{
-    if(main.overviewMode){
+    if(main.isAutoScroll){
       overviewColors.put(id,newColor);
-      main.display.refresh();
+      main.graphPanel.redraw();
     }
-    else if(main.processMode){
+    else if(main.isShowGrid){
       processColors.put(id,newColor);
-      main.display.refresh();
+      main.graphPanel.redraw();
     }
     else{
       componentColors.put(id,newColor);
-      main.display.refresh();
+      main.graphPanel.redraw();
     }
   }
 
@@ -375,7 +375,7 @@ public class R{
   public void buildTermLists()
     throws Exception{
     Vector usedTerms = new Vector();
-    Vector slices = main.slices.getSlices();
+    Vector slices = new Vector(main.colourManager.getNodes().values());
     Enumeration e = slices.elements();
     while(e.hasMoreElements()){
       PieSlice pie = (PieSlice)e.nextElement();

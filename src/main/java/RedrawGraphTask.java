@@ -2,9 +2,9 @@ import javax.swing.SwingUtilities;
 
 public class RedrawGraphTask extends BackgroundTask {
 
-	private final GraphViewHolder owner;
+	private final CommandListener111 owner;
 
-	public RedrawGraphTask(GraphViewHolder owner, Main app) {
+	public RedrawGraphTask(CommandListener111 owner, Main app) {
 		super(app);
 		this.owner = owner;
 	}
@@ -25,12 +25,12 @@ public class RedrawGraphTask extends BackgroundTask {
 				}
 			});
 			// resetView runs on the background thread.
-			owner.getOuter().graphPanel.resetView();
+			owner.getOuter().graphPanel.dualRingLayout(false);
 			// Waits for the label to show before auto redraw is switched off.
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						owner.getOuter().mainWindow.colourManager.menuSet.progressLabel.setText("Progress: \n\nDrawing the Network");
+						owner.getOuter().mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
 					} catch (Exception e) {
 						try {
 							owner.getOuter().mainWindow.isExporting = false;
@@ -39,7 +39,7 @@ public class RedrawGraphTask extends BackgroundTask {
 						} catch (Exception e2) {}					}
 				}
 			});
-			owner.getOuter().graphPanel.setAutoRedraw(false);
+			owner.getOuter().graphPanel.drawNetwork(false);
 			// Queued, so this may run after isExporting is cleared below.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

@@ -16,15 +16,15 @@ public class RedrawHost implements ActionListener
 	{
 		try 
 		{
-			BackgroundTask task = new RedrawTask(this, outer.app);
-			// This sets busy on outer.app before the task starts.
-			outer.app.busy = true;
+			BackgroundTask task = new RepaintTask2(outer, outer.mainWindow);
+			// Busy is raised before start so the running task already sees it set.
+			outer.isExporting = true;
 			task.start();
 		} 
 		catch (Exception e) 
 		{
 			// Only the error is reported; errors inside the report are swallowed.
-			try {new ErrorReporter(e, outer.app);} catch (Exception ee) {}
+			try {new ErrorReporter(e, outer.mainWindow);} catch (Exception ee) {}
 		}
 	}
 	

@@ -1,15 +1,15 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Rebuilds and redraws the network off the event thread. The menu is held in state 2 until drawing
+ * Lays out the nodes on one circle and redraws the network off the event thread. The menu is held in state 2 until drawing
  * finishes.
  */
 public class RedrawNetworkTask extends BackgroundTask {
 
-	private final Main$31 task;
+	private final CommandListener31 task;
 
 
-	public RedrawNetworkTask(Main$31 task, Main app) {
+	public RedrawNetworkTask(CommandListener31 task, Main app) {
 
 		super(app);
 		this.task = task;
@@ -29,15 +29,15 @@ public class RedrawNetworkTask extends BackgroundTask {
 				
 					try{
 					
-					task.main.mainFrame.setMenuState(2);
+					task.outer.mainWindow.setMenuState(2);
 					
 					} catch(Exception e1) {
 
 						try{ 
 							
-							task.main.mainFrame.isExporting = false; 
-							new ErrorReporter(e1, task.main.mainFrame);
-							task.main.mainFrame.setMenuState(0);
+							task.outer.mainWindow.isExporting = false; 
+							new ErrorReporter(e1, task.outer.mainWindow);
+							task.outer.mainWindow.setMenuState(0);
 				
 					} catch(Exception e){}
 					}
@@ -46,7 +46,7 @@ public class RedrawNetworkTask extends BackgroundTask {
 			
 
 			// rebuilding the network
-			task.main.canvas.rebuildNetwork();
+			task.outer.graphPanel.oneCircleLayout();
 			
 	
 			// changing the dialog for the drawing network
@@ -57,13 +57,13 @@ public class RedrawNetworkTask extends BackgroundTask {
 
 					try{
 					
-					task.main.mainFrame.colourManager.progressDialog.progressText.setText("Progress: \n\nDrawing the Network");
-					task.main.mainFrame.colourManager.progressDialog.progressPanel.revalidate();
+					task.outer.mainWindow.colourManager.progressDialog.reportArea.setText("Progress: \n\nDrawing the Network");
+					task.outer.mainWindow.colourManager.progressDialog.scrollPane.revalidate();
 
 					// Painting through update(getGraphics()) happens inside this call, so the new
 					// text is on screen before drawNetwork takes over.
-					task.main.mainFrame.colourManager.progressDialog.update( task.main.mainFrame.colourManager.progressDialog.getGraphics() );
-					task.main.mainFrame.colourManager.progressDialog.progressPanel.update( task.main.mainFrame.colourManager.progressDialog.progressPanel.getGraphics() );
+					task.outer.mainWindow.colourManager.progressDialog.update( task.outer.mainWindow.colourManager.progressDialog.getGraphics() );
+					task.outer.mainWindow.colourManager.progressDialog.scrollPane.update( task.outer.mainWindow.colourManager.progressDialog.scrollPane.getGraphics() );
 
 					} catch(Exception e1) {
 
@@ -71,9 +71,9 @@ public class RedrawNetworkTask extends BackgroundTask {
 							
 							// On failure the menu is restored here, but the worker thread still
 							// goes on to draw.
-							task.main.mainFrame.isExporting = false;
-							new ErrorReporter(e1, task.main.mainFrame);
-							task.main.mainFrame.setMenuState(0);
+							task.outer.mainWindow.isExporting = false;
+							new ErrorReporter(e1, task.outer.mainWindow);
+							task.outer.mainWindow.setMenuState(0);
 				
 					} catch(Exception e){}
 					}
@@ -82,7 +82,7 @@ public class RedrawNetworkTask extends BackgroundTask {
 
 				
 			// drawing the vertices
-			task.main.canvas.drawNetwork(false);
+			task.outer.graphPanel.drawNetwork(false);
 
 			// lastly we exit the running state which turns on the menu			
 			SwingUtilities.invokeLater(new Runnable(){
@@ -92,23 +92,23 @@ public class RedrawNetworkTask extends BackgroundTask {
 					try{
 
 					// restoring the menu
-					task.main.mainFrame.setMenuState(0);
+					task.outer.mainWindow.setMenuState(0);
 					// The progress dialog is disposed only after the menu returns to state 0.
-					task.main.mainFrame.disposeProgressDialog();
+					task.outer.mainWindow.disposeProgressDialog();
 					
 					} catch(Exception e1) {
 
 						try{ 
 							
-							task.main.mainFrame.closeProgressDialog();
-							new ErrorReporter(e1, task.main.mainFrame);
+							task.outer.mainWindow.closeProgressDialog();
+							new ErrorReporter(e1, task.outer.mainWindow);
 				
 					} catch(Exception e){}
 					}
 				}
 			});
 
-			task.main.isExporting = false;
+			task.outer.isExporting = false;
 
 
 		} catch(Exception e1) {
@@ -117,8 +117,8 @@ public class RedrawNetworkTask extends BackgroundTask {
 		// the reporting are dropped.
 		try{ 
 			
-			task.main.mainFrame.closeProgressDialog();
-			new ErrorReporter(e1, task.main.mainFrame);
+			task.outer.mainWindow.closeProgressDialog();
+			new ErrorReporter(e1, task.outer.mainWindow);
 				
 		} catch(Exception e){}
 		}

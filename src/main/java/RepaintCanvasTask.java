@@ -14,23 +14,24 @@ public class RepaintCanvasTask extends BackgroundTask {
 
         try {
 
-            // invokeAndWait blocks until the canvas update finishes, so drawFrame() never overlaps
+            // invokeAndWait blocks until the frame update finishes, so the layout never overlaps
             // the on-screen paint.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
 
                     try {
 
-                        CanvasWindow.getOuter(window).controller.canvas.update(
-                            CanvasWindow.getOuter(window).controller.canvas.getGraphics()
+                        CanvasWindow.getOuter(window).contextMenu.setVisible(false);
+                        CanvasWindow.getOuter(window).parentFrame.update(
+                            CanvasWindow.getOuter(window).parentFrame.getGraphics()
                         );
 
                     } catch (Exception e) {
 
                         try {
 
-                            CanvasWindow.getOuter(window).controller.reset();
-                            new ErrorReporter(e, CanvasWindow.getOuter(window).controller);
+                            CanvasWindow.getOuter(window).closeProgressDialog();
+                            new ErrorReporter(e, CanvasWindow.getOuter(window).mainWindow);
 
                         } catch (Exception e2) {}
                     }
@@ -38,8 +39,9 @@ public class RepaintCanvasTask extends BackgroundTask {
             });
 
             // Runs on this worker thread after the event-thread update has returned.
-            CanvasWindow.getOuter(window).renderer.drawFrame();
-            CanvasWindow.getOuter(window).busy = false;
+            CanvasWindow.getOuter(window).graphPanel.spokedDualRingLayout(false);
+            CanvasWindow.getOuter(window).graphPanel.drawNetwork(false);
+            CanvasWindow.getOuter(window).isExporting = false;
 
             return null;
 
@@ -48,8 +50,8 @@ public class RepaintCanvasTask extends BackgroundTask {
             // Reporting errors are swallowed so compute() still returns null.
             try {
 
-                CanvasWindow.getOuter(window).controller.reset();
-                new ErrorReporter(e, CanvasWindow.getOuter(window).controller);
+                CanvasWindow.getOuter(window).closeProgressDialog();
+                new ErrorReporter(e, CanvasWindow.getOuter(window).mainWindow);
 
             } catch (Exception e2) {}
 

@@ -14,23 +14,23 @@ public class RepaintPanelTask extends BackgroundTask {
 
         try {
 
-            // invokeAndWait blocks until the panel update finishes, so drawPanel() never overlaps
+            // invokeAndWait blocks until the frame update finishes, so the layout never overlaps
             // the on-screen paint.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
 
                     try {
 
-                        PanelWindow.getOuter(window).controller.canvas.update(
-                            PanelWindow.getOuter(window).controller.canvas.getGraphics()
+                        PanelWindow.getOuter(window).parentFrame.update(
+                            PanelWindow.getOuter(window).parentFrame.getGraphics()
                         );
 
                     } catch (Exception e) {
 
                         try {
 
-                            PanelWindow.getOuter(window).controller.reset();
-                            new ErrorReporter(e, PanelWindow.getOuter(window).controller);
+                            PanelWindow.getOuter(window).closeProgressDialog();
+                            new ErrorReporter(e, PanelWindow.getOuter(window).mainWindow);
 
                         } catch (Exception e2) {}
                     }
@@ -38,8 +38,9 @@ public class RepaintPanelTask extends BackgroundTask {
             });
 
             // Runs on this worker thread after the event-thread update has returned.
-            PanelWindow.getOuter(window).renderer.drawPanel();
-            PanelWindow.getOuter(window).busy = false;
+            PanelWindow.getOuter(window).graphPanel.spokesLayout(true);
+            PanelWindow.getOuter(window).graphPanel.drawNetwork(false);
+            PanelWindow.getOuter(window).isExporting = false;
 
             return null;
 
@@ -48,8 +49,8 @@ public class RepaintPanelTask extends BackgroundTask {
             // Reporting errors are swallowed so compute() still returns null.
             try {
 
-                PanelWindow.getOuter(window).controller.reset();
-                new ErrorReporter(e, PanelWindow.getOuter(window).controller);
+                PanelWindow.getOuter(window).closeProgressDialog();
+                new ErrorReporter(e, PanelWindow.getOuter(window).mainWindow);
 
             } catch (Exception e2) {}
 

@@ -2,9 +2,9 @@ import javax.swing.SwingUtilities;
 
 public class RepaintTask2 extends BackgroundTask
 {
-    private final RepaintRunner owner;
+    private final Main owner;
 
-    public RepaintTask2(RepaintRunner owner, Main window)
+    public RepaintTask2(Main owner, Main window)
     {
         super(window);
         this.owner = owner;
@@ -36,7 +36,8 @@ public class RepaintTask2 extends BackgroundTask
                 }
             } );
 
-            owner.graphPanel.repaintGraph();
+            owner.graphPanel.spokedDualRingLayout(true);
+            owner.graphPanel.drawNetwork(false);
             // Cleared only when the repaint finishes without an exception.
             owner.isExporting = false;
 

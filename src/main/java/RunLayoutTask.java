@@ -1,14 +1,14 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Runs the layout off the event thread, with menu state 2 while it runs and state 0 afterwards.
+ * Saves the colour index off the event thread, with menu state 2 while it runs and state 0 afterwards.
  */
 public class RunLayoutTask extends BackgroundTask {
 
-	private final Main$9 task;
+	private final CommandListener9 task;
 
 
-	public RunLayoutTask(Main$9 task, Main app) {
+	public RunLayoutTask(CommandListener9 task, Main app) {
 
 		super(app);
 		this.task = task;
@@ -17,7 +17,7 @@ public class RunLayoutTask extends BackgroundTask {
 
 	public Object compute(){
 		
-		// now we also to the layout process
+		// now we also save the colour index
 		try{
 
 			SwingUtilities.invokeLater(new Runnable(){
@@ -27,25 +27,25 @@ public class RunLayoutTask extends BackgroundTask {
 					try{
 					
 					// set the menuing
-					task.main.mainFrame.setMenuState(2);
+					task.outer.mainWindow.setMenuState(2);
 					
 					} catch(Exception e1) {
 				
 						try{ 
 							
 							// component failure
-							task.main.mainFrame.closeProgressDialog();
-							new ErrorReporter(e1, task.main.mainFrame);
+							task.outer.mainWindow.closeProgressDialog();
+							new ErrorReporter(e1, task.outer.mainWindow);
 				
 					} catch(Exception e){}
 					}
 				}
 			});
 					
-			// run the layout
-			task.main.antialias = false;
-			// antialias is set false before the layout and is not set back by this task.
-			task.main.fileSaver.runLayout();
+			// save the colour index
+			task.outer.antialias = false;
+			// false: the colour index holds the invisible entries as well as the visible ones.
+			task.outer.fileSaver.saveImage();
 
 			// lastly we exit the running state which turns on the menu
 			SwingUtilities.invokeLater(new Runnable(){
@@ -55,16 +55,16 @@ public class RunLayoutTask extends BackgroundTask {
 					try{
 					
 					// turn everything on / stop
-					task.main.mainFrame.setMenuState(0);
-					task.main.mainFrame.disposeProgressDialog();
+					task.outer.mainWindow.setMenuState(0);
+					task.outer.mainWindow.disposeProgressDialog();
 					
 					} catch(Exception e1) {
 				
 						try{ 
 							
 							// component failure
-							task.main.mainFrame.closeProgressDialog();
-							new ErrorReporter(e1, task.main.mainFrame);
+							task.outer.mainWindow.closeProgressDialog();
+							new ErrorReporter(e1, task.outer.mainWindow);
 				
 					} catch(Exception e){}
 					}
@@ -72,18 +72,18 @@ public class RunLayoutTask extends BackgroundTask {
 			});
 
 			// Cleared once the restore has been queued, not after it has run.
-			task.main.isExporting = false;
+			task.outer.isExporting = false;
 
 
 		} catch(Exception e1) {
 		
-			// A layout failure closes the progress dialog and reports the error. Errors from the
+			// A save failure closes the progress dialog and reports the error. Errors from the
 			// reporting are dropped.
 			try{ 
 							
 				// component failure
-				task.main.mainFrame.closeProgressDialog();
-				new ErrorReporter(e1, task.main.mainFrame);
+				task.outer.mainWindow.closeProgressDialog();
+				new ErrorReporter(e1, task.outer.mainWindow);
 		
 			} catch(Exception e){}
 		}

@@ -3,9 +3,9 @@ import java.awt.event.ActionListener;
 
 public class RunTaskListener implements ActionListener
 {
-    private final NetworkWorkspace owner;
+    private final AdvancedSettingsFrame.NetworkWorkspace owner;
 
-    public RunTaskListener(NetworkWorkspace owner)
+    public RunTaskListener(AdvancedSettingsFrame.NetworkWorkspace owner)
     {
         this.owner = owner;
     }
@@ -16,15 +16,15 @@ public class RunTaskListener implements ActionListener
         {
             // The flag is raised only once the task is built and before it starts. A failure in
             // construction is reported and leaves the flag unset.
-            BackgroundTask task1 = new ProgressTask( this, owner.owner.tabs );
+            BackgroundTask task1 = new ProgressTask( this, owner.getWindow().main );
 
-            owner.owner.tabs.isExporting = true;
+            owner.getWindow().main.isExporting = true;
 
             task1.start();
         }
         catch (Exception exc)
         {
-            try { new ErrorReporter( exc, owner.owner.tabs ); }
+            try { new ErrorReporter( exc, owner.getWindow().main ); }
             catch (Exception secondexc) { }
         }
     }

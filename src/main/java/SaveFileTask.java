@@ -17,7 +17,7 @@ public class SaveFileTask extends BackgroundTask {
 			NetworkToolBar.setValue(owner.getOwner(), -1);
 			// The prompt appears only when the document changed or has no status text, and only
 			// when there are edge colours.
-			if ((owner.getOwner().openDialogResult.changed || owner.getOwner().openDialogResult.databaseStatusText.length() <= 0) && owner.getOwner().openDialogResult.colourManager.edgeColours.size() > 0) {
+			if ((owner.getOwner().app.changed || owner.getOwner().app.databaseStatusText.length() <= 0) && owner.getOwner().app.colourManager.nodes.size() > 0) {
 				// invokeAndWait blocks this background thread until the user answers, so the check
 				// below sees the choice.
 				SwingUtilities.invokeAndWait(new Runnable() {
@@ -27,7 +27,7 @@ public class SaveFileTask extends BackgroundTask {
 							// The returned index is 0 for "Yes, Save File", which equals
 							// YES_OPTION. Closing the dialog returns -1. The default button is
 							// discard.
-							NetworkToolBar.setValue(owner.getOwner(), JOptionPane.showOptionDialog(owner.getOwner().openDialogResult.parentFrame,
+							NetworkToolBar.setValue(owner.getOwner(), JOptionPane.showOptionDialog(owner.getOwner().app.parentFrame,
 										"This file has been modified!\nDo you want to save this file?",
 										"Modified File Exists",
 										JOptionPane.YES_NO_CANCEL_OPTION, 
@@ -37,8 +37,8 @@ public class SaveFileTask extends BackgroundTask {
 										options[1]));
 						} catch (Exception e) {														   
 								try {
-								owner.getOwner().openDialogResult.closeProgressDialog();
-								new ErrorReporter(e, owner.getOwner().openDialogResult);
+								owner.getOwner().app.closeProgressDialog();
+								new ErrorReporter(e, owner.getOwner().app);
 							} catch (Exception e2) {}
 						}
 					}
@@ -47,38 +47,38 @@ public class SaveFileTask extends BackgroundTask {
 			}
 			if (NetworkToolBar.getValue(owner.getOwner()) == JOptionPane.YES_OPTION) {
 				// The save finishes before the reset below clears the document.
-				owner.getOwner().openDialogResult.fileSaver.save(false);
+				owner.getOwner().app.fileSaver.saveNetwork(false);
 			}
 			
 			
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
-						owner.getOwner().openDialogResult.menuSet.zoomBox.setSelectedItem((Object)new String("100%"));
-						owner.getOwner().openDialogResult.resetDocument();
-						owner.getOwner().openDialogResult.databaseStatusText = "";
-						owner.getOwner().openDialogResult.updateTitle();
-						owner.getOwner().openDialogResult.graphPanel.redraw = true;
-						owner.getOwner().openDialogResult.graphPanel.setAutoRedraw(false);
-						owner.getOwner().openDialogResult.exportDialog.reset();
-						owner.getOwner().openDialogResult.exportDialog.refresh();
-						owner.getOwner().openDialogResult.parentFrame.update(owner.getOwner().openDialogResult.parentFrame.getGraphics());
-						owner.getOwner().openDialogResult.disposeProgressDialog();
+						owner.getOwner().app.menuSet.zoomBox.setSelectedItem((Object)new String("100%"));
+						owner.getOwner().app.resetDocument();
+						owner.getOwner().app.databaseStatusText = "";
+						owner.getOwner().app.updateTitle();
+						owner.getOwner().app.graphPanel.needsReset = true;
+						owner.getOwner().app.graphPanel.drawNetwork(false);
+						owner.getOwner().app.exportDialog.updateVisibilityControls();
+						owner.getOwner().app.exportDialog.updateVisibleEdgeCount();
+						owner.getOwner().app.parentFrame.update(owner.getOwner().app.parentFrame.getGraphics());
+						owner.getOwner().app.disposeProgressDialog();
 					} catch (Exception e) {														   
 						try {
-							owner.getOwner().openDialogResult.closeProgressDialog();
-							new ErrorReporter(e, owner.getOwner().openDialogResult);
+							owner.getOwner().app.closeProgressDialog();
+							new ErrorReporter(e, owner.getOwner().app);
 						} catch (Exception e2) {}
 					}
 				}
 			});
 		
 			// Runs even when the reset failed, because the runnable catches its own errors.
-			owner.getOwner().openDialogResult.isExporting = false;
+			owner.getOwner().app.isExporting = false;
 		} catch (Exception e) {
 			try {
-				owner.getOwner().openDialogResult.closeProgressDialog();
-				new ErrorReporter(e, owner.getOwner().openDialogResult);
+				owner.getOwner().app.closeProgressDialog();
+				new ErrorReporter(e, owner.getOwner().app);
 			} catch (Exception e2) {}
 		}
 		return null;

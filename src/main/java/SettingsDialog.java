@@ -42,7 +42,7 @@ public class SettingsDialog extends JDialog {
 
         Object[] content = {"Edge Size:"};
 
-        setLocationRelativeTo(main.canvas);
+        setLocationRelativeTo(main.graphPanel);
 
         Vector edgeVector = new Vector();
 
@@ -99,7 +99,7 @@ public class SettingsDialog extends JDialog {
         edgeCombo.setEditable(true);
         // The preselected text comes from Double.toString, so a value like 1.0 reads "1.0" while
         // the list holds "1"; an editable combo lets it show anyway.
-        edgeCombo.setSelectedItem((new Double(main.edgeSize)).toString());
+        edgeCombo.setSelectedItem((new Double(main.defaultEdgeSize)).toString());
         edgeCombo.setMaximumRowCount(10);
 
         edgeCombo.setVisible(true);
@@ -111,32 +111,32 @@ public class SettingsDialog extends JDialog {
                     try {
                         // Remembers the accepted value so an out-of-range entry can be put back
                         // into the combo.
-                        edgeValue = main.edgeSize;
+                        edgeValue = main.defaultEdgeSize;
                         // The combo is editable, so the item may be free text; non-numeric text
                         // throws NumberFormatException, which falls to the outer handler.
                         double edgeSize = (new Double((String)edgeCombo.getSelectedItem())).doubleValue();
                         // Only sizes from 0.1 to 9.9 are applied; anything else restores the
                         // previous value in this combo.
                         if (edgeSize >= 0.1 && edgeSize <= 9.9) {
-                            main.edgeSize = edgeSize;
-                            Enumeration links = main.graphView.selectedIndices.elements();
+                            main.defaultEdgeSize = edgeSize;
+                            Enumeration links = main.graphPanel.selectedEdges.elements();
                             while (links.hasMoreElements())
-                                ((Link)main.networkModel.linkMap.get((Integer)links.nextElement())).setLineWidth(main.edgeSize);
-                            if (!main.isDrawn()) {
-                                main.layoutNetwork();
-                                main.drawNetwork();
+                                ((Link)main.colourManager.edges.get((Integer)links.nextElement())).setLineWidth(main.defaultEdgeSize);
+                            if (!main.isSaved()) {
+                                main.markModified();
+                                main.updateTitle();
                             }
-                            // Keeps the size-controls combo in step with this dialog's value.
-                            main.sizeControls.edgeCombo.setSelectedItem((new Double(main.edgeSize)).toString());
-                            main.graphView.redraw();
-                            edgeValue = main.edgeSize;
+                            // Keeps the toolbar edge size combo in step with this dialog's value.
+                            main.menuSet.edgeSizeBox.setSelectedItem((new Double(main.defaultEdgeSize)).toString());
+                            main.graphPanel.redraw();
+                            edgeValue = main.defaultEdgeSize;
                         }
                         else
                             edgeCombo.setSelectedItem((new Double(edgeValue)).toString());
                     } catch (ClassCastException ev) {
-                        // On a bad cast the size-controls combo, not this one, is reset to the
+                        // On a bad cast the toolbar edge size combo, not this one, is reset to the
                         // last accepted value.
-                        main.sizeControls.edgeCombo.setSelectedItem((new Double(edgeValue)).toString());
+                        main.menuSet.edgeSizeBox.setSelectedItem((new Double(edgeValue)).toString());
                         new ErrorReporter(ev, main);
                     }
                 } catch (Exception ev) {
@@ -216,10 +216,10 @@ public class SettingsDialog extends JDialog {
 
         Object[] content = {"Arrow Size:"};
 
-        setLocationRelativeTo(main.canvas);
+        setLocationRelativeTo(main.graphPanel);
 
         JSlider arrowSlider = new JSlider(JSlider.HORIZONTAL,
-                                              1, 10, main.arrowSize);
+                                              1, 10, main.defaultArrowSize);
         arrowSlider.setMajorTickSpacing(5);
         arrowSlider.setMinorTickSpacing(1);
         arrowSlider.setPaintTicks(true);
@@ -237,18 +237,18 @@ public class SettingsDialog extends JDialog {
                     // rather than on every step.
                     if (!source.getValueIsAdjusting()) {
                         int arrowScale = (int)source.getValue();
-                        main.arrowSize = arrowScale;
-                        Enumeration links = main.graphView.selectedIndices.elements();
+                        main.defaultArrowSize = arrowScale;
+                        Enumeration links = main.graphPanel.selectedEdges.elements();
                         while (links.hasMoreElements())
-                            ((Link)main.networkModel.linkMap.get((Integer)links.nextElement())).setBaseScale(arrowScale);
-                        if (!main.isDrawn()) {
-                            main.layoutNetwork();
-                            main.drawNetwork();
+                            ((Link)main.colourManager.edges.get((Integer)links.nextElement())).setBaseScale(arrowScale);
+                        if (!main.isSaved()) {
+                            main.markModified();
+                            main.updateTitle();
                         }
-                        // The size-controls arrow combo is indexed from 0 while the slider starts
+                        // The toolbar arrow size combo is indexed from 0 while the slider starts
                         // at 1, so size 1 selects index 0.
-                        main.sizeControls.arrowCombo.setSelectedIndex(arrowScale - 1);
-                        main.graphView.redraw();
+                        main.menuSet.arrowSizeBox.setSelectedIndex(arrowScale - 1);
+                        main.graphPanel.redraw();
                     }
                 } catch (Exception ev) {
                     try {
@@ -322,10 +322,10 @@ public class SettingsDialog extends JDialog {
 
         Object[] content = {"Node Size:"};
 
-        setLocationRelativeTo(main.canvas);
+        setLocationRelativeTo(main.graphPanel);
 
         JSlider nodeSlider = new JSlider(JSlider.HORIZONTAL,
-                                              5, 99, main.nodeSize);
+                                              5, 99, main.defaultNodeSize);
         nodeSlider.setMajorTickSpacing(10);
         nodeSlider.setMinorTickSpacing(1);
         nodeSlider.setPaintTicks(true);
@@ -341,23 +341,22 @@ public class SettingsDialog extends JDialog {
                     JSlider source = (JSlider)e.getSource();
                     if (!source.getValueIsAdjusting()) {
                         int nodeScale = (int)source.getValue();
-                        Enumeration nodes = main.graphView.getNames().elements();
+                        Enumeration nodes = main.graphPanel.getSelectedNodes().elements();
                         while (nodes.hasMoreElements()) {
-                            PieSlice node = (PieSlice)main.networkModel.nodeMap.get(nodes.nextElement());
+                            PieSlice node = (PieSlice)main.colourManager.nodes.get(nodes.nextElement());
                             node.setWidth((double)nodeScale);
-                            // Members are selected again after the width changes, using the graph
-                            // view's current layout mode.
-                            node.selectMembers(main.graphView.layoutMode);
+                            // The label is rebuilt at the current zoom, as the toolbar's node size box does.
+                            node.applyFontScale(main.graphPanel.zoom);
                         }
-                        main.nodeSize = nodeScale;
-                        if (!main.isDrawn()) {
-                            main.layoutNetwork();
-                            main.drawNetwork();
+                        main.defaultNodeSize = nodeScale;
+                        if (!main.isSaved()) {
+                            main.markModified();
+                            main.updateTitle();
                         }
                         // The node combo list starts at size 5, so size 5 selects index 0 and size
                         // 99 selects index 94.
-                        main.sizeControls.nodeCombo.setSelectedIndex(nodeScale - 5);
-                        main.graphView.redraw();
+                        main.menuSet.nodeSizeBox.setSelectedIndex(nodeScale - 5);
+                        main.graphPanel.redraw();
                     }
                 } catch (Exception ev) {
                     try {

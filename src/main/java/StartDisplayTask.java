@@ -15,13 +15,13 @@ public class StartDisplayTask extends BackgroundTask {
         try {
 
             // Queued, not awaited: the status-2 update and the status-0 update below keep their
-            // order on the event thread, but setActive(false) may run before either.
+            // order on the event thread, but saveNetwork(false) may run before either.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
 
                     try {
 
-                        DisplayWindow.getOuter(window).displayController.setStatus(
+                        DisplayWindow.getOwner(window).app.setMenuState(
                             2
                         );
 
@@ -29,8 +29,8 @@ public class StartDisplayTask extends BackgroundTask {
 
                         try {
 
-                            DisplayWindow.getOuter(window).displayController.reset();
-                            new ErrorReporter(e, DisplayWindow.getOuter(window).displayController);
+                            DisplayWindow.getOwner(window).app.closeProgressDialog();
+                            new ErrorReporter(e, DisplayWindow.getOwner(window).app);
 
                         } catch (Exception e2) {}
                     }
@@ -38,24 +38,24 @@ public class StartDisplayTask extends BackgroundTask {
             });
 
             // Called from the worker thread, not the event thread.
-            DisplayWindow.getOuter(window).displayController.painter.setActive(false);
+            DisplayWindow.getOwner(window).app.fileSaver.saveNetwork(false);
 
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
 
                     try {
 
-                        DisplayWindow.getOuter(window).displayController.setStatus(
+                        DisplayWindow.getOwner(window).app.setMenuState(
                             0
                         );
-                        DisplayWindow.getOuter(window).displayController.refresh();
+                        DisplayWindow.getOwner(window).app.disposeProgressDialog();
 
                     } catch (Exception e) {
 
                         try {
 
-                            DisplayWindow.getOuter(window).displayController.reset();
-                            new ErrorReporter(e, DisplayWindow.getOuter(window).displayController);
+                            DisplayWindow.getOwner(window).app.closeProgressDialog();
+                            new ErrorReporter(e, DisplayWindow.getOwner(window).app);
 
                         } catch (Exception e2) {}
                     }
@@ -64,7 +64,7 @@ public class StartDisplayTask extends BackgroundTask {
 
             // Cleared on success only; an exception reaching the outer catch leaves busy
             // unchanged.
-            DisplayWindow.getOuter(window).displayController.busy = false;
+            DisplayWindow.getOwner(window).app.isExporting = false;
 
             return null;
 
@@ -73,8 +73,8 @@ public class StartDisplayTask extends BackgroundTask {
             // If reset() throws, the report is skipped and the exception is dropped.
             try {
 
-                DisplayWindow.getOuter(window).displayController.reset();
-                new ErrorReporter(e, DisplayWindow.getOuter(window).displayController);
+                DisplayWindow.getOwner(window).app.closeProgressDialog();
+                new ErrorReporter(e, DisplayWindow.getOwner(window).app);
 
             } catch (Exception e2) {}
 

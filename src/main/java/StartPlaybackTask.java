@@ -1,8 +1,8 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Runs playback start off the event thread; status changes go through invokeLater so Swing state
- * is only touched on the event thread while player.start() runs here.
+ * Saves the colour index (visible entries only) off the event thread; status changes go through
+ * invokeLater so Swing state is only touched on the event thread while saveImage() runs here.
  */
 public class StartPlaybackTask extends BackgroundTask {
 
@@ -19,13 +19,13 @@ public class StartPlaybackTask extends BackgroundTask {
         try {
 
             // Queued, not awaited: the status-2 update and the status-0 update below run in this
-            // order on the event thread, but player.start() may run before either.
+            // order on the event thread, but saveImage() may run before either.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
 
                     try {
 
-                        PlaybackWindow.getOuter(window).controller.setStatus(
+                        PlaybackWindow.getOuter(window).setMenuState(
                             2
                         );
 
@@ -33,34 +33,34 @@ public class StartPlaybackTask extends BackgroundTask {
 
                         try {
 
-                            PlaybackWindow.getOuter(window).controller.reset();
-                            new ErrorReporter(e, PlaybackWindow.getOuter(window).controller);
+                            PlaybackWindow.getOuter(window).closeProgressDialog();
+                            new ErrorReporter(e, PlaybackWindow.getOuter(window).mainWindow);
 
                         } catch (Exception e2) {}
                     }
                 }
             });
 
-            // Set before start() so anything reading playing during startup already sees it true.
-            PlaybackWindow.getOuter(window).playing = true;
-            PlaybackWindow.getOuter(window).player.start();
+            // true: the colour index holds only the visible entries.
+            PlaybackWindow.getOuter(window).antialias = true;
+            PlaybackWindow.getOuter(window).fileSaver.saveImage();
 
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
 
                     try {
 
-                        PlaybackWindow.getOuter(window).controller.setStatus(
+                        PlaybackWindow.getOuter(window).setMenuState(
                             0
                         );
-                        PlaybackWindow.getOuter(window).controller.refresh();
+                        PlaybackWindow.getOuter(window).disposeProgressDialog();
 
                     } catch (Exception e) {
 
                         try {
 
-                            PlaybackWindow.getOuter(window).controller.reset();
-                            new ErrorReporter(e, PlaybackWindow.getOuter(window).controller);
+                            PlaybackWindow.getOuter(window).closeProgressDialog();
+                            new ErrorReporter(e, PlaybackWindow.getOuter(window).mainWindow);
 
                         } catch (Exception e2) {}
                     }
@@ -68,7 +68,7 @@ public class StartPlaybackTask extends BackgroundTask {
             });
 
             // Cleared on success only; on failure busy stays as it was.
-            PlaybackWindow.getOuter(window).busy = false;
+            PlaybackWindow.getOuter(window).isExporting = false;
 
             return null;
 
@@ -76,8 +76,8 @@ public class StartPlaybackTask extends BackgroundTask {
 
             try {
 
-                PlaybackWindow.getOuter(window).controller.reset();
-                new ErrorReporter(e, PlaybackWindow.getOuter(window).controller);
+                PlaybackWindow.getOuter(window).closeProgressDialog();
+                new ErrorReporter(e, PlaybackWindow.getOuter(window).mainWindow);
 
             } catch (Exception e2) {}
 

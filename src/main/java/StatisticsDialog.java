@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 /**
  * Modal dialog showing vertex and edge counts and the average edges per visible node. Its content
- * is only built by buildStatistics, so that must run before the dialog is shown.
+ * is only built by refresh, so that must run before the dialog is shown.
  */
 public class StatisticsDialog extends JDialog{
 
@@ -33,7 +33,7 @@ public class StatisticsDialog extends JDialog{
 	/**
 	 * Every node and edge is counted, but only visible nodes and active edges feed the average.
 	 */
-	public void buildStatistics() throws Exception {
+	public void refresh() throws Exception {
 
 		setTitle("Statistics");
 		setLocationRelativeTo(null);

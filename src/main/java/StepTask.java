@@ -1,19 +1,19 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Runs fileSaver.step off the event thread, with menu state 2 set before it and 0 after.
+ * Runs fileSaver.openFile off the event thread, with menu state 2 set before it and 0 after.
  */
 public class StepTask extends BackgroundTask {
-    private final Main$45 owner;
+    private final CommandListener45 owner;
     
-    public StepTask(Main$45 task, Main main) {
+    public StepTask(CommandListener45 task, Main main) {
         super(main);
         owner = task;
     }
     
     public Object compute() {       
         try {
-            // Queued without waiting, so step may begin before menu state 2 is applied.
+            // Queued without waiting, so openFile may begin before menu state 2 is applied.
             SwingUtilities.invokeLater(
                 new Runnable() {
                     private final StepTask outer;
@@ -22,7 +22,7 @@ public class StepTask extends BackgroundTask {
                     }
                     public void run() {
                         try {
-                            Main$45.getOuter(
+                            CommandListener45.getOuter(
                                 StepTask.getOwner(
                                     outer
                                 )
@@ -30,13 +30,13 @@ public class StepTask extends BackgroundTask {
                         }
                         catch (Exception e) {
                             try {
-                                Main$45.getOuter(
+                                CommandListener45.getOuter(
                                     StepTask.getOwner(
                                         outer
                                     )
                                 ).isExporting = false;
-                                  new        ErrorReporter(e,Main$45.getOuter(StepTask.getOwner(outer)).mainWindow);
-                                  Main$45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
+                                  new        ErrorReporter(e,CommandListener45.getOuter(StepTask.getOwner(outer)).mainWindow);
+                                  CommandListener45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
                             }
                             catch (Exception e1) {
                               }
@@ -44,9 +44,9 @@ public class StepTask extends BackgroundTask {
                     }
                 }
             );
-            Main$45.getOuter(
+            CommandListener45.getOuter(
                 owner
-            ).fileSaver.step();
+            ).fileSaver.openFile();
             // Queued after the first runnable, and the event thread runs them in order, so state 0
             // always follows state 2.
             SwingUtilities.invokeLater(
@@ -57,13 +57,13 @@ public class StepTask extends BackgroundTask {
                     }
                     public void run() {
                         try {
-                                Main$45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
+                                CommandListener45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
                         }
                         catch (Exception e) {
                             try {
-                                Main$45.getOuter(StepTask.getOwner(outer)).isExporting = false;
-                                    new        ErrorReporter(e,Main$45.getOuter(StepTask.getOwner(outer)).mainWindow);
-                                    Main$45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
+                                CommandListener45.getOuter(StepTask.getOwner(outer)).isExporting = false;
+                                    new        ErrorReporter(e,CommandListener45.getOuter(StepTask.getOwner(outer)).mainWindow);
+                                    CommandListener45.getOuter(StepTask.getOwner(outer)).setMenuState(0);
                             }
                             catch (Exception e1) {
                             }
@@ -73,18 +73,18 @@ public class StepTask extends BackgroundTask {
             );
             // Cleared from this thread right after queueing, possibly before menu state 0 has been
             // applied.
-            Main$45.getOuter(
+            CommandListener45.getOuter(
                 owner
             ).isExporting = false;
         }
         catch (Exception e) {
             // On failure, clear the flag, report the error and restore menu state 0.
             try {
-                Main$45.getOuter(
+                CommandListener45.getOuter(
                     owner
                 ).isExporting = false;
-                  new        ErrorReporter(e,Main$45.getOuter(owner).mainWindow);
-                  Main$45.getOuter(owner).setMenuState(0);
+                  new        ErrorReporter(e,CommandListener45.getOuter(owner).mainWindow);
+                  CommandListener45.getOuter(owner).setMenuState(0);
             }
             catch (Exception e1) {
             }
@@ -92,7 +92,7 @@ public class StepTask extends BackgroundTask {
         return null;
     }
     
-    public static Main$45 getOwner(StepTask task) {
+    public static CommandListener45 getOwner(StepTask task) {
         return task.owner;
     }
 }

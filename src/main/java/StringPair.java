@@ -10,6 +10,6 @@ public class StringPair
 		this.first = first;
 		this.second = second;
 	}
-	public String getFirst() throws Exception {return first;}
-	public String getSecond() throws Exception {return second;}
+	public String getName() throws Exception {return first;}
+	public String getLabel() throws Exception {return second;}
 }

@@ -33,18 +33,18 @@ public class SystemFilterFrame extends JFrame
 			{
 				// With local files allowed the image is read from the System folder, otherwise
 				// from a remote URL.
-				if (this.main.allowLocalFiles) {this.setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + this.main.exportManager.resolveName("smallOsprey3.jpg")));}
-				else {this.setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://images.example:80/grid/Graph/System/" + this.main.exportManager.resolveName("smallOsprey3.jpg"))));}
+				if (this.main.allowLocalFiles) {this.setIconImage(Toolkit.getDefaultToolkit().getImage("System/" + this.main.resourceNames.lookupResourceFile("smallOsprey3.jpg")));}
+				else {this.setIconImage(Toolkit.getDefaultToolkit().getImage(new URL("http://images.example:80/grid/Graph/System/" + this.main.resourceNames.lookupResourceFile("smallOsprey3.jpg"))));}
 			}
 		}
 		catch (Exception e) {new ErrorReporter(e, this.main);}
 	}
-	public void buildUi() throws Exception
+	public void refresh() throws Exception
 	{
 		setTitle("Filter by Experimental System");
 		Container contentPane = getContentPane();
 		// The panel reads system lists once, when it is built, so a later change shows only after
-		// buildUi runs again.
+		// refresh runs again.
 		class SystemFilterPanel extends JPanel
 		{
 		public NodeListPanel visibleSystemsList;
@@ -52,6 +52,8 @@ public class SystemFilterFrame extends JFrame
 		public JButton applyButton;
 		public JButton closeButton;
 		private JFrame dialog;
+		// declared so the initializer below may throw
+		SystemFilterPanel() throws Exception {}
 		{
 			// owner and dialog are both this frame, so Close hides and disposes the whole window.
 			owner = SystemFilterFrame.this;
@@ -59,15 +61,15 @@ public class SystemFilterFrame extends JFrame
 			dialog = SystemFilterFrame.this;
 			existingSystemsList = new NodeListPanel("Exisiting Experimental Systems:", main);
 			// Refreshed before allSystems is read, so the left list is current.
-			main.colourManager.systemLists.refreshLists();
-			Enumeration e = main.colourManager.systemLists.allSystems.elements();
+			main.colourManager.experimentIndex.pruneNames();
+			Enumeration e = main.colourManager.experimentIndex.allNames.elements();
 			while (e.hasMoreElements())
 			{
 				String systemName = (String)e.nextElement();
 				existingSystemsList.addItem(systemName);
 			}
 			visibleSystemsList = new NodeListPanel("Visible Experimental Systems:", main);
-			e = main.colourManager.systemLists.visibleSystems.elements();
+			e = main.colourManager.experimentIndex.filteredNames.elements();
 			while (e.hasMoreElements())
 			{
 				String systemName = (String)e.nextElement();
@@ -84,20 +86,20 @@ public class SystemFilterFrame extends JFrame
 					{
 						// Cleared first, so systems moved out of the visible list drop out of the
 						// filter.
-						panel.getOwner().main.colourManager.systemLists.visibleSystems.clear();
+						panel.getOwner().main.colourManager.experimentIndex.filteredNames.clear();
 						Enumeration e2 = panel.visibleSystemsList.getItems();
 						if (!panel.getOwner().main.isSaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
-						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.systemLists.visibleSystems.add(e2.nextElement());}
-						panel.getOwner().main.graphPanel.reset();panel.getOwner().main.graphPanel.redrawPending = false;
-						panel.getOwner().main.graphPanel.setRedraw(false);panel.getOwner().main.graphPanel.redrawPending = true;
-						panel.getOwner().main.graphPanel.refresh();
-						panel.getOwner().main.colourManager.setSourceEnabled(false);
-						panel.getOwner().main.exportDialog.reset();
-						panel.getOwner().main.exportDialog.refresh();
-						panel.getOwner().main.detailPanel.filterButton.setEnabled(true);
+						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.experimentIndex.filteredNames.add(e2.nextElement());}
+						panel.getOwner().main.graphPanel.redraw();panel.getOwner().main.graphPanel.redrawEnabled = false;
+						panel.getOwner().main.graphPanel.setShowLoners(false);panel.getOwner().main.graphPanel.redrawEnabled = true;
+						panel.getOwner().main.graphPanel.updateVisibility();
+						panel.getOwner().main.colourManager.hideUnconnectedNodes(false);
+						panel.getOwner().main.exportDialog.updateVisibilityControls();
+						panel.getOwner().main.exportDialog.updateVisibleEdgeCount();
+						panel.getOwner().main.detailPanel.filtersOffButton.setEnabled(true);
 						panel.getOwner().main.exitItem.setEnabled(true);
 						panel.getOwner().main.hasSelection = true;
-						panel.getOwner().main.graphPanel.finish();
+						panel.getOwner().main.graphPanel.updateVisibility();
 					}
 					catch (Exception exception) {try {new ErrorReporter(exception, panel.getOwner().main);} catch (Exception reportException) {}}
 				}
@@ -133,7 +135,7 @@ public class SystemFilterFrame extends JFrame
 			c.ipady = 0;
 			// The transfer row is 350 wide when colourFileName starts with "WINDOWS", otherwise
 			// 400.
-			if (main.colourFileName.startsWith("WINDOWS")) {c.ipadx = 350;} else {c.ipadx = 400;}
+			if (main.osName.startsWith("WINDOWS")) {c.ipadx = 350;} else {c.ipadx = 400;}
 			c.gridx = 0;
 			c.gridy = 1;
 			ListTransferPanel existingVisibleTransfer = new ListTransferPanel(existingSystemsList, visibleSystemsList, main);
@@ -178,7 +180,7 @@ public class SystemFilterFrame extends JFrame
 		// An empty ActionMap leaves the scroll pane's key bindings with no action to run.
 		filterScrollPane.setActionMap(new ActionMap());
 		filterScrollPane.setVisible(true);
-		// Cleared so that calling buildUi again does not stack a second scroll pane.
+		// Cleared so that calling refresh again does not stack a second scroll pane.
 		contentPane.removeAll();
 		contentPane.add(filterScrollPane);
 		// Closing is left to the listener below, which hides and disposes this frame.

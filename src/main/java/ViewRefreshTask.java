@@ -1,13 +1,13 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Reopens the network file off the Swing thread, disabling the menus until it finishes.
+ * Adds a chosen file to the open network off the Swing thread, disabling the menus until it finishes.
  */
 public class ViewRefreshTask extends BackgroundTask {
 
-    private final ViewRefreshAction owner;
+    private final CommandListener5 owner;
 
-    public ViewRefreshTask(ViewRefreshAction owner, Main Main) {
+    public ViewRefreshTask(CommandListener5 owner, Main Main) {
         super(Main);
         this.owner = owner;
     }
@@ -21,30 +21,30 @@ public class ViewRefreshTask extends BackgroundTask {
 
                 public void run() {
                     try {
-                        ViewRefreshAction.getMain(owner).setMenuState(2);
+                        CommandListener5.getOuter(owner).setMenuState(2);
                     } catch (Exception e) {
                         try {
-                            ViewRefreshAction.getMain(owner).isExporting = false;
-                            new ErrorReporter(e, ViewRefreshAction.getMain(owner).mainWindow);
-                            ViewRefreshAction.getMain(owner).setMenuState(0);
+                            CommandListener5.getOuter(owner).isExporting = false;
+                            new ErrorReporter(e, CommandListener5.getOuter(owner).mainWindow);
+                            CommandListener5.getOuter(owner).setMenuState(0);
                         } catch (Exception err) {
                         }
                     }
                 }
             });
             // Runs on the thread that calls compute, not in the event queue.
-            ViewRefreshAction.getMain(owner).openNetworkFile();
+            CommandListener5.getOuter(owner).openNetworkFile();
 
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
                     try {
-                        ViewRefreshAction.getMain(owner).setMenuState(0);
+                        CommandListener5.getOuter(owner).setMenuState(0);
                     } catch (Exception e) {
                         try {
-                            ViewRefreshAction.getMain(owner).isExporting = false;
-                            new ErrorReporter(e, ViewRefreshAction.getMain(owner).mainWindow);
-                            ViewRefreshAction.getMain(owner).setMenuState(0);
+                            CommandListener5.getOuter(owner).isExporting = false;
+                            new ErrorReporter(e, CommandListener5.getOuter(owner).mainWindow);
+                            CommandListener5.getOuter(owner).setMenuState(0);
                         } catch (Exception err) {
                         }
                     }
@@ -52,15 +52,15 @@ public class ViewRefreshTask extends BackgroundTask {
             });
 
             // Cleared before the queued menu reset may have run.
-            ViewRefreshAction.getMain(owner).isExporting = false;
+            CommandListener5.getOuter(owner).isExporting = false;
 
         } catch (Exception e) {
             // On failure the flag and menu state are reset directly, and reporting errors are
             // swallowed.
             try {
-                ViewRefreshAction.getMain(owner).isExporting = false;
-                new ErrorReporter(e, ViewRefreshAction.getMain(owner).mainWindow);
-                ViewRefreshAction.getMain(owner).setMenuState(0);
+                CommandListener5.getOuter(owner).isExporting = false;
+                new ErrorReporter(e, CommandListener5.getOuter(owner).mainWindow);
+                CommandListener5.getOuter(owner).setMenuState(0);
             } catch (Exception err) {
             }
         }

@@ -19,14 +19,14 @@ public class WindowCloseListener extends WindowAdapter
 			// Do the "save check" exit sequence
 			int saveFileResult = -1;
 
-			// The prompt appears only when the document has items and it is modified or has no
+			// The prompt appears only when the network has nodes and it is modified or has no
 			// file name yet.
-			if ((outer.modified || (outer.fileName.length() <= 0)) && outer.app.document.items.size() > 0)
+			if ((outer.changed || (outer.databaseStatusText.length() <= 0)) && outer.colourManager.nodes.size() > 0)
 			{
 				Object options[] = {"Yes, Save File", "No, Discard Changes and Exit", "Cancel, Return to Osprey"};
 				// showOptionDialog returns the chosen option index: 0 save, 1 discard, 2 cancel,
 				// or -1 when the dialog is closed.
-				saveFileResult = JOptionPane.showOptionDialog(outer.frame, "This file has been modified!\n" +
+				saveFileResult = JOptionPane.showOptionDialog(outer.parentFrame, "This file has been modified!\n" +
 						"Do you want to save this file before exiting?",
 						"Modified File Exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
 						null, options, options[2]);
@@ -36,8 +36,8 @@ public class WindowCloseListener extends WindowAdapter
 			// anything.
 			if (saveFileResult == 0) // YES
 			{
-				BackgroundTask task = new SaveBeforeCloseTask(this, outer.app);
-				outer.busy = true;
+				BackgroundTask task = new SaveBeforeCloseTask(this, outer.mainWindow);
+				outer.isExporting = true;
 				task.start();
 			}
 			else if (saveFileResult != 2) // NO, closed dialog or nothing to save
@@ -50,28 +50,28 @@ public class WindowCloseListener extends WindowAdapter
 				}
 		        // Each window is hidden and then disposed, with the main frame last, before the
 		        // process exits with status 0.
-		        outer.nodeWindow.setVisible(false);
-		        outer.nodeWindow.dispose();
-		        outer.fileWindow.setVisible(false);
-		        outer.fileWindow.dispose();
-		        outer.reportWindow.setVisible(false);
-		        outer.reportWindow.dispose();
-		    	outer.logWindow.setVisible(false);
-			    outer.logWindow.dispose();
-				outer.graphWindow.setVisible(false);
-		    	outer.graphWindow.dispose();
-		    	outer.selectionWindow .setVisible(false);
-			    outer.selectionWindow.dispose();
-			    outer.previewWindow.setVisible(false);
-		        outer.previewWindow.dispose();
-				outer.toolWindow.setVisible(false);
-		        outer.toolWindow.dispose();
-		        outer.statusWindow.setVisible(false);
-		        outer.statusWindow.dispose();
-				outer.helpWindow.setVisible(false);
-				outer.helpWindow.dispose();
-				outer.frame.setVisible(false);
-				outer.frame.dispose();
+		        outer.interactionDialog.setVisible(false);
+		        outer.interactionDialog.dispose();
+		        outer.colourIndexDialog.setVisible(false);
+		        outer.colourIndexDialog.dispose();
+		        outer.importDialog.setVisible(false);
+		        outer.importDialog.dispose();
+		    	outer.renderer.setVisible(false);
+			    outer.renderer.dispose();
+				outer.colourMapper.setVisible(false);
+		    	outer.colourMapper.dispose();
+		    	outer.experimentalSystemDialog.setVisible(false);
+			    outer.experimentalSystemDialog.dispose();
+			    outer.layoutDialog.setVisible(false);
+		        outer.layoutDialog.dispose();
+				outer.clusterEngine.setVisible(false);
+		        outer.clusterEngine.dispose();
+		        outer.edgeFilter.setVisible(false);
+		        outer.edgeFilter.dispose();
+				outer.annotationPanel.setVisible(false);
+				outer.annotationPanel.dispose();
+				outer.parentFrame.setVisible(false);
+				outer.parentFrame.dispose();
 		        
 		        System.exit(0);
 			}
@@ -81,7 +81,7 @@ public class WindowCloseListener extends WindowAdapter
 			try 
 			{
 				// Errors are only reported; the application stays open if closing fails.
-				new ErrorReporter(e, outer.app);
+				new ErrorReporter(e, outer.mainWindow);
 			} 
 			catch (Exception ee) {}
 		}

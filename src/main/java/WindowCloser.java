@@ -1,9 +1,11 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.JFrame;
+
 public class WindowCloser extends WindowAdapter
 {
-  public WindowCloser(ColourIndexFrame2 frame) {
+  public WindowCloser(JFrame frame) {
     this.frame = frame;
   }
   
@@ -15,5 +17,5 @@ public class WindowCloser extends WindowAdapter
     frame.dispose();
   }
   
-  private final ColourIndexFrame2 frame;
+  private final JFrame frame;
 }
