@@ -13,7 +13,7 @@ public class CountLabel extends JLabel {
   public int selectedCount;  // selected nodes
 
   public CountLabel (Main main) throws Exception {
-    super (" Nodes: 0 (0)");
+    super ("N: 0 (0)");
     this.main = main;
   }
 
@@ -31,6 +31,6 @@ public class CountLabel extends JLabel {
   // Recounts the selected nodes only
   public void refreshMatchCount() throws Exception {
     selectedCount = main.graphPanel.selectedNodes.size();
-    setText (" Nodes: " + count + " (" + selectedCount + ")");
+    setText ("N: " + count + " (" + selectedCount + ")");
   }
 }

@@ -570,7 +570,7 @@ public class GraphPanel extends JPanel implements Printable {
 		Enumeration e = main.colourManager.nodes.elements();
 		while (e.hasMoreElements()) {
 			PieSlice node = (PieSlice) e.nextElement();
-			if (node.getName().equalsIgnoreCase(name))
+			if (node.getName().equalsIgnoreCase(name) || node.getLabel().equalsIgnoreCase(name))
 				return node.getIndex();
 		}
 		return -1;
@@ -722,9 +722,11 @@ public class GraphPanel extends JPanel implements Printable {
 
 	/**
 	 * After a layout or a load: the selection follows the tables, the bounds are recomputed
-	 * and the graph repainted. needsReset first returns the view to 100 % at the top left.
+	 * and the graph repainted; the mouse works again. needsReset first returns the view to
+	 * 100 % at the top left.
 	 */
 	public void drawNetwork(boolean fit) throws Exception {
+		interactive = true;
 		if (needsReset) {
 			needsReset = false;
 			setZoom(100);
@@ -1029,6 +1031,10 @@ public class GraphPanel extends JPanel implements Printable {
 	 * function sit together and gap slots separate the groups. Locked nodes keep their place.
 	 */
 	private void placeOnCircle(Vector v, double cx, double cy, double r) throws Exception {
+		placeOnCircle(v, cx, cy, r, -Math.PI / 2);
+	}
+
+	private void placeOnCircle(Vector v, double cx, double cy, double r, double start) throws Exception {
 		if (v.size() == 0)
 			return;
 		Vector order = new Vector(v);
@@ -1054,7 +1060,7 @@ public class GraphPanel extends JPanel implements Printable {
 		for (int i = 0; i < slots.size(); i++) {
 			PieSlice node = (PieSlice) slots.get(i);
 			if (node != null) {
-				double a = 2 * Math.PI * i / slots.size() - Math.PI / 2;
+				double a = 2 * Math.PI * i / slots.size() + start;
 				place(node, cx + r * Math.cos(a), cy + r * Math.sin(a));
 			}
 		}
@@ -1083,7 +1089,22 @@ public class GraphPanel extends JPanel implements Printable {
 		return new double[] {Math.max(cx, margin), Math.max(cy, margin)};
 	}
 
+	// the graph is moved right or down as a whole when a layout put something past the edge
 	private void finishLayout() throws Exception {
+		double minX = 20, minY = 20;
+		Enumeration e = main.colourManager.nodes.elements();
+		while (e.hasMoreElements()) {
+			PieSlice node = (PieSlice) e.nextElement();
+			if (node.isVisible()) {
+				minX = Math.min(minX, Math.min(node.getOriginX(), node.labelbounds.getX()));
+				minY = Math.min(minY, Math.min(node.getOriginY(), node.labelbounds.getY()));
+			}
+		}
+		if (minX < 20 || minY < 20) {
+			e = main.colourManager.nodes.elements();
+			while (e.hasMoreElements())
+				((PieSlice) e.nextElement()).moveBy(20 - minX, 20 - minY);
+		}
 		layoutGraph();
 		markChanged();
 	}
@@ -1142,7 +1163,8 @@ public class GraphPanel extends JPanel implements Printable {
 			if (k == 0 && g.size() == 1)
 				place((PieSlice) g.get(0), c[0], c[1]);
 			else
-				placeOnCircle(g, c[0], c[1], radii[k]);
+				// each ring turned a little further, so sparse rings do not line up
+				placeOnCircle(g, c[0], c[1], radii[k], -Math.PI / 2 + k * 2.4);
 		}
 		finishLayout();
 	}

@@ -3056,13 +3056,16 @@ public    Main() {
 			parentFrame.setContentPane(contentPane);
 			parentFrame.setResizable(true);
 
-			// The order here matters. The loader's constructor loads the colours and builds the
-			// network, nodes and edges are prepared after it, and the status counts are refreshed
-			// before ready is set. Every
+			// The order here matters. The loader's constructor builds the network, the colour
+			// registries are refreshed after it, nodes and edges are prepared, and the status counts
+			// are refreshed before ready is set. Every
 			// handler guarded by graphPanel.ready stays inert until the graph is complete.
 			colourManager = new InteractionNetworkLoader(this, fileName);
 			bar.setValue(14);
 			syncNetworkButtons();
+			colourManager.experimentIndex.pruneNames();
+			colourManager.ownerIndex.pruneNames();
+			colourManager.annotationFilter.buildTermLists();
 			graphPanel.updateSelection();
 			graphPanel.updateSelection();
 			exportDialog.updateVisibilityControls();

@@ -13,7 +13,7 @@ public class NodeCountLabel extends JLabel {
   public int selectedCount;  // selected edges
 
   public NodeCountLabel (Main main) throws Exception {
-    super (" Edges: 0 (0)");
+    super ("E: 0 (0)");
     this.main = main;
   }
 
@@ -31,6 +31,6 @@ public class NodeCountLabel extends JLabel {
   // Recounts the selected edges only
   public void refreshSelectedCount() throws Exception {
     selectedCount = main.graphPanel.selectedEdges.size();
-    setText (" Edges: " + count + " (" + selectedCount + ")");
+    setText ("E: " + count + " (" + selectedCount + ")");
   }
 }
