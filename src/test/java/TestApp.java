@@ -7,6 +7,8 @@ import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +34,9 @@ public class TestApp {
 	private static Main main;
 	private static Process stub;
 	private static final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
+	/** Standing answers by dialog title, used when no answer is queued. */
+	public static final Map<String, String> standing = new ConcurrentHashMap<String, String>(
+		Map.of("Modified File Exists", "No, Discard Changes"));
 	/** The text of each modal dialog that came with no answer queued (it was closed). */
 	public static final List<String> unanswered = new CopyOnWriteArrayList<String>();
 	private static long errorLogRead = 0;
@@ -121,8 +126,10 @@ public class TestApp {
 					since = System.currentTimeMillis();
 					Thread.sleep(200);
 				}
-				Object a = answers.poll();
 				final Window d = dialog;
+				Object a = answers.poll();
+				if (a == null && d instanceof Dialog)
+					a = standing.get(((Dialog) d).getTitle());
 				if (a == null) {
 					if (System.currentTimeMillis() - since > 5000) {
 						unanswered.add(text(d));
@@ -228,6 +235,11 @@ public class TestApp {
 					busy = true;
 			quiet = busy ? 0 : quiet + 1;
 		}
+	}
+
+	/** Opens the example network that ships in Datasets/, through File > Open. */
+	public static void openExample() throws Exception {
+		click("File", "Open", "Examples", "anaphase-promoting-complex.osp");
 	}
 
 	/** What the program wrote to Logs/errorLog.txt since the last call ("" when nothing). */
