@@ -1300,6 +1300,10 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						AdvancedSettingsFrame.this.main.colorByFunction = false;
 						AdvancedSettingsFrame.this.main.exportDialog.nodeColourButton.updateLabel("User Defined");
+						// The Go Process filter is offered only while nodes are coloured by GO process, as the
+						// status bar's combo does.
+						AdvancedSettingsFrame.this.main.detailPanel.goProcessFilterButton.setEnabled(false);
+						AdvancedSettingsFrame.this.main.goProcessFilterItem.setEnabled(false);
 						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}
@@ -1337,6 +1341,8 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						AdvancedSettingsFrame.this.main.colorByFunction = true;
 						AdvancedSettingsFrame.this.main.exportDialog.nodeColourButton.updateLabel("GO Process");
+						AdvancedSettingsFrame.this.main.detailPanel.goProcessFilterButton.setEnabled(true);
+						AdvancedSettingsFrame.this.main.goProcessFilterItem.setEnabled(true);
 						AdvancedSettingsFrame.this.main.graphPanel.updateVisibility();
 						AdvancedSettingsFrame.this.main.graphPanel.redraw();
 					}

@@ -58,7 +58,7 @@ public class DrawNetworkTask4 extends BackgroundTask
                         owner.mainWindow.colourManager.progressDialog.reportArea.setText( "Progress: \n\nDrawing the Network" );
                         owner.mainWindow.colourManager.progressDialog.scrollPane.revalidate();
                         owner.mainWindow.colourManager.progressDialog.update( owner.mainWindow.colourManager.progressDialog.getGraphics() );
-                        owner.mainWindow.colourManager.progressDialog.scrollPane.update( owner.mainWindow.colourManager.progressDialog.scrollPane.getGraphics() );
+                        owner.mainWindow.colourManager.progressDialog.scrollPane.paintImmediately(owner.mainWindow.colourManager.progressDialog.scrollPane.getVisibleRect());
                     }
                     catch (Exception exc)
                     {

@@ -9,6 +9,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.StringTokenizer;
 
 import javax.swing.ActionMap;
 import javax.swing.JButton;
@@ -65,14 +66,14 @@ public class GoProcessFilterFrame extends JFrame
 			Enumeration e = main.colourManager.annotationFilter.allTerms.elements();
 			while (e.hasMoreElements())
 			{
-				String processName = (String)e.nextElement();
+				String processName = main.colourManager.annotationFilter.goNamesOf((String)e.nextElement());
 				existingProcessesList.addItem(processName);
 			}
 			visibleProcessesList = new NodeListPanel("Visible Go Processes:", main);
 			e = main.colourManager.annotationFilter.selectedTerms.elements();
 			while (e.hasMoreElements())
 			{
-				String processName = (String)e.nextElement();
+				String processName = main.colourManager.annotationFilter.goNamesOf((String)e.nextElement());
 				visibleProcessesList.addItem(processName);
 			}
 			applyButton = new JButton("Apply to Graph");
@@ -89,7 +90,7 @@ public class GoProcessFilterFrame extends JFrame
 						panel.getOwner().main.colourManager.annotationFilter.selectedTerms.clear();
 						Enumeration e2 = panel.visibleProcessesList.getItems();
 						if (!panel.getOwner().main.isSaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
-						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.annotationFilter.selectedTerms.add(e2.nextElement());}
+						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.annotationFilter.selectedTerms.add(termOf((String)e2.nextElement()));}
 						panel.getOwner().main.graphPanel.redraw();panel.getOwner().main.graphPanel.redrawEnabled = false;
 						panel.getOwner().main.graphPanel.setShowLoners(false);panel.getOwner().main.graphPanel.redrawEnabled = true;
 						panel.getOwner().main.graphPanel.updateVisibility();
@@ -186,5 +187,18 @@ public class GoProcessFilterFrame extends JFrame
 		// Closing is left to the listener below, which hides and disposes this frame.
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {private final GoProcessFilterFrame owner; {owner = GoProcessFilterFrame.this;} public void windowClosing(WindowEvent e) {owner.setVisible(false);owner.dispose();}});
+	}
+	// The lists show the process names (grouped ones joined by " && "); the filter holds their GO ids.
+	private String termOf(String name) throws Exception
+	{
+		String term = "";
+		StringTokenizer st = new StringTokenizer(name, "&&");
+		while (st.hasMoreElements())
+		{
+			String part = st.nextToken().trim();
+			Object id = main.colourManager.annotationFilter.nameToGo.get(part);
+			term = (term.equals("") ? "" : term + " && ") + (id == null ? part : (String)id);
+		}
+		return term;
 	}
 }

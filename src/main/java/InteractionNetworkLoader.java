@@ -161,8 +161,8 @@ public class InteractionNetworkLoader {
 	/**
 	 * With true, this reconnects, enables the online menu items and sets the flag. With false, it
 	 * disables those items, sets the flag and, when reset is true, also clears the network. If
-	 * reconnect throws, nothing after it runs, the flag keeps its old value and warning 4 is
-	 * shown.
+	 * reconnect throws, the flag keeps its old value, the Work Offline/Online item's text is set
+	 * to match it and warning 4 is shown.
 	 */
 	public void setOfflineMode(boolean offline, boolean reset) throws Exception {
 		try {
@@ -193,6 +193,7 @@ public class InteractionNetworkLoader {
 			}
 			this.onlineMode = offline;
 		} catch (Exception e) {
+			app.aboutItem.setText(this.onlineMode ? "Work Offline" : "Work Online");
 			app.showConnectionWarning(4);
 			new ErrorReporter(e, app);
 		}

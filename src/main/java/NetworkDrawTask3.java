@@ -42,7 +42,7 @@ public class NetworkDrawTask3 extends BackgroundTask {
             CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.revalidate();
             // update with getGraphics paints at once instead of waiting for a queued repaint.
             CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.update(CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.getGraphics());
-            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.update(CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.getGraphics());
+            CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.paintImmediately(CommandListener30.getOuter(owner).mainWindow.colourManager.progressDialog.scrollPane.getVisibleRect());
           } catch (Exception e) {
             try {
               CommandListener30.getOuter(owner).mainWindow.isExporting = false;

@@ -23,6 +23,8 @@ public class NodeListPanel extends JPanel{
 		main = mainFrame;
 		items = new DefaultListModel();
 		list = new JList(items);
+		// short, as the filter frames pad each list by 150 px inside their 650 x 600 window
+		list.setVisibleRowCount(3);
 		selectedIndices = new Vector();
 		setBorder(BorderFactory.createTitledBorder(title));
 		add(new JScrollPane(list), BorderLayout.CENTER);

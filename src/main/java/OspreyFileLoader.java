@@ -1091,32 +1091,35 @@ public class OspreyFileLoader
 						}
 					}
 
-					// now we can redraw the title and reset the update flag
-					SwingUtilities.invokeLater
-					(
-						new Runnable()
-						{
-							public void run()
+					// now we can redraw the title and reset the update flag, if the file was written
+					if(unacceptable == 0)
+					{
+						SwingUtilities.invokeLater
+						(
+							new Runnable()
 							{
-								try
-								{
-									app.changed = false;
-									app.updateTitle();
-								}
-								catch(Exception exception)
+								public void run()
 								{
 									try
 									{
-										app.closeProgressDialog();
-										new ErrorReporter(exception, app);
+										app.changed = false;
+										app.updateTitle();
 									}
-									catch(Exception extra)
+									catch(Exception exception)
 									{
+										try
+										{
+											app.closeProgressDialog();
+											new ErrorReporter(exception, app);
+										}
+										catch(Exception extra)
+										{
+										}
 									}
 								}
 							}
-						}
-					);
+						);
+					}
 				}
 				catch(Exception e)
 				{
@@ -1842,6 +1845,10 @@ public class OspreyFileLoader
 
           });
           loadOspreyFile(outputFile);
+          // a file the reader turned away leaves the network as it was, with nothing to redraw
+          if (errorCode == 7 || errorCode == 8) {
+            return;
+          }
 
           SwingUtilities.invokeLater(new Runnable() {
 
@@ -3321,14 +3328,11 @@ public class OspreyFileLoader
         {
             // sets the dirty flag to false
             app.isDirty = false;
-            // if errorCode equals 0 then the save file could not be processed
+            // if errorCode equals 0 then a row does not fit the file's layout; it is read before
+            // the network is touched, so the network stays as it was
             if(errorCode == 0)
             {
                 SwingUtilities.invokeAndWait(new Runnable(){public void run(){try{
-                app.databaseStatusText = new String();
-                app.changed = false;
-                app.updateTitle();
-                app.resetDocument();
                 app.fileSaver.showErrorMessage(6);
                 app.colourManager.progressDialog.progressBar.setVisible(true);
                 app.disposeProgressDialog();
@@ -3382,31 +3386,122 @@ public class OspreyFileLoader
     }
 
   /**
-   * True when the file holds the version line and every section marker that both readers require.
-   * The readers ask this before they change anything, so a file of another kind leaves the open
+   * The message for a file that the readers turn away, or 0: 8 when the version line or a section
+   * marker that both readers require is missing, 7 for a row they cannot read. The rows are
+   * checked as the readers read them (kinds: i an integer, d a number, x a coordinate from 0 to
+   * 1500, s any text; an edge names nodes above it), and readOspreyFile alone skips blank lines.
+   * The readers ask this before they change anything, so a file they reject leaves the open
    * network as it was.
    */
-  private boolean isOspreyFile(File file) throws Exception
+  private int checkOspreyFile(File file, boolean skipBlankLines) throws Exception
   {
     String[] markers = {"Osprey Version:", "BeginGraphSettings", "EndGraphSettings", "BeginExperimentalColour",
         "EndExperimentalColour", "BeginSourceColour", "EndSourceColour", "BeginFunctionColours",
-        "EndFunctionColours", "BeginNodeInfo", "EndNodeInfo", "BeginEdgeInfo", "EndEdgeInfo"};
+        "EndFunctionColours", "BeginNodeInfo", "EndNodeInfo", "BeginEdgeInfo", "EndEdgeInfo", "BeginGOOrder", "EndGOOrder"};
+    int[] modes = {0, 4, 0, 8, 0, 9, 0, 10, 0, 1, 0, 5, 0, 16, 0};
     Vector found = new Vector();
+    Vector nodeIds = new Vector();
+    String nodeKinds = "";
+    int mode = 0;
     BufferedReader reader = new BufferedReader(new FileReader(file));
     String line;
-    while((line = reader.readLine()) != null)
+    try
     {
-      line = line.trim();
-      for(int i = 0; i < markers.length; i++)
+      while((line = reader.readLine()) != null)
       {
-        if(line.startsWith(markers[i]) && !found.contains(markers[i]))
+        line = line.trim();
+        StringTokenizer tokens = new StringTokenizer(line, "\t");
+        int marker = -1;
+        for(int i = 0; i < markers.length; i++)
         {
-          found.add(markers[i]);
+          if(line.startsWith(markers[i]))
+          {
+            marker = i;
+          }
+        }
+        if(marker >= 0)
+        {
+          if(marker < 13 && !found.contains(markers[marker]))
+          {
+            found.add(markers[marker]);
+          }
+          if(marker == 0 && tokens.countTokens() < 2)
+          {
+            return 7;
+          }
+          mode = (marker == 0) ? mode : modes[marker];
+          continue;
+        }
+        if(mode == 0 || (skipBlankLines && line.length() == 0))
+        {
+          continue;
+        }
+        if(mode == 1 || mode == 5)
+        {
+          // a header: the one of the nodes tells whether the rows hold external ids
+          nodeKinds = (line.indexOf("external_ids") != -1) ? "isssssxxidssssssisiiss" : "issssxxidssssssisiiss";
+          mode = (mode == 1) ? 2 : 6;
+          continue;
+        }
+        if(mode == 2 || mode == 6)
+        {
+          String kinds = (mode == 2) ? nodeKinds : "iisssdidsid";
+          for(int i = 0; i < kinds.length(); i++)
+          {
+            String token = tokens.nextToken();
+            if(kinds.charAt(i) == 'i' && mode == 2 && i == 0)
+            {
+              nodeIds.add(new Integer(token));
+            }
+            else if(kinds.charAt(i) == 'i' && mode == 6 && i < 2 && !nodeIds.contains(new Integer(token)))
+            {
+              return 7;
+            }
+            else if(kinds.charAt(i) == 'i')
+            {
+              new Integer(token);
+            }
+            else if(kinds.charAt(i) == 'd')
+            {
+              new Double(token);
+            }
+            else if(kinds.charAt(i) == 'x' && (new Double(token) > 1500.0 || new Double(token) < 0))
+            {
+              return 7;
+            }
+          }
+          continue;
+        }
+        // graph settings, colours and GO order: a key and a value
+        if(tokens.countTokens() < 2)
+        {
+          return 7;
+        }
+        String key = tokens.nextToken();
+        String value = tokens.nextToken();
+        if(mode == 8 || mode == 9 || mode == 10 || (mode == 4 && key.equals("BackgroundColour")))
+        {
+          new Integer(value);
+        }
+        if(mode == 4 && !value.equals("Y") && !value.equals("N") && !key.equals("GOProcessDegree"))
+        {
+          new Double(value);
+        }
+        if(mode == 4 && (key.equals("GraphWidth") || key.equals("GraphHeight")) && new Integer(value) > 1500)
+        {
+          return 7;
         }
       }
     }
-    reader.close();
-    return found.size() == markers.length;
+    catch(Exception badRow)
+    {
+      return 7;
+    }
+    finally
+    {
+      reader.close();
+    }
+    return (found.size() == 13) ? 0 : 8;
   }
 
 /**
@@ -3417,8 +3512,9 @@ public class OspreyFileLoader
 */
 public void loadOspreyFile(final File outputFile) throws Exception
   {
-    // A file of another kind shows the Osprey format message before the network is reset.
-    if(app.allowLocalFiles && !isOspreyFile(outputFile))
+    // A file it cannot read shows its message before the network is reset.
+    final int check = app.allowLocalFiles ? checkOspreyFile(outputFile, false) : 0;
+    if(check != 0)
       {
         SwingUtilities.invokeAndWait(new Runnable()
           {
@@ -3427,7 +3523,7 @@ public void loadOspreyFile(final File outputFile) throws Exception
                 try
                   {
                     app.disposeProgressDialog();
-                    showErrorMessage(8);
+                    showErrorMessage(check);
                   }
                 catch(Exception whyBad)
                   {
@@ -3435,6 +3531,7 @@ public void loadOspreyFile(final File outputFile) throws Exception
               }
           }
         );
+        errorCode = check;
         return;
       }
     errorCode = 0;
@@ -6122,9 +6219,11 @@ public void loadOspreyFile(final File outputFile) throws Exception
         	
            	BufferedReader inputFile = null;
            	if (app.allowLocalFiles) {
-				// a file of another kind takes the code 5 path, which leaves the network as it was
-				if (!isOspreyFile(openFile)) {
-					errorCode = 5;
+				// a file it cannot read takes the code 5 (message 8) or 7 path, which leaves the
+				// network as it was
+				errorCode = checkOspreyFile(openFile, true);
+				if (errorCode != 0) {
+					errorCode = (errorCode == 8) ? 5 : 7;
 					throw new Exception();
 				}
 				inputFile = new BufferedReader(new FileReader(openFile));
@@ -6614,10 +6713,13 @@ public void loadOspreyFile(final File outputFile) throws Exception
             				}
             				else {
             					// The id is taken but the name is new. A fresh id is drawn by
-            					// decrementing nextNodeIndex first, e.g. -8 becomes -9, and the
-            					// file id is remapped to it in stateHoldHash.
+            					// decrementing nextNodeIndex first, e.g. -8 becomes -9, past the ids
+            					// that rows above kept as their own, and the file id is remapped to
+            					// it in stateHoldHash.
             					if (!app.colourManager.nodeIdsByName.containsKey(nodeName) && !app.graphPanel.containsNodeName(nodeName)) {
-            						app.colourManager.nextUserNodeId--;
+            						do {
+            							app.colourManager.nextUserNodeId--;
+            						} while (app.colourManager.nodes.containsKey(new Integer(app.colourManager.nextUserNodeId)));
             						int id2 = app.colourManager.nextUserNodeId;
             						stateHoldHash.put(id, new Integer(id2));
         							node = new PieSlice(new Integer(id2).intValue(), nodeName, groupFlag, externalIds, goTerm, description, new Double(X).doubleValue(), new Double(Y).doubleValue(), selectedColor, app, selected2, scaleValue, boundaryFlag, groupColor, intCount, expSysName, tissueName, expColor, tissueColor, extraName, extraValue, tempNode);
@@ -7045,8 +7147,8 @@ public void loadOspreyFile(final File outputFile) throws Exception
 		}
 		catch(Exception e) {
 			
-			// Code 5 only closes the progress dialog and sets saver state 8, leaving the document
-			// as it is. Other codes reset the document and disable the graph, then set state 8 for
+			// Codes 5 and 7 only close the progress dialog and show message 8 or 7, leaving the
+			// document as it is. Other codes reset the document and disable the graph, then set state 8 for
 			// code 1 and state 7 otherwise.
 			app.isDirty = false;
 			
@@ -7073,13 +7175,13 @@ public void loadOspreyFile(final File outputFile) throws Exception
             		}
             	});
 			}
-            else if (errorCode == 5) {
+            else if (errorCode == 5 || errorCode == 7) {
             	SwingUtilities.invokeAndWait(new Runnable() {
         
                     public void run() {
     					try {
     						app.disposeProgressDialog();
-            				app.fileSaver.showErrorMessage(8); 
+            				app.fileSaver.showErrorMessage((errorCode == 5) ? 8 : 7); 
             			}
             			catch(Exception g) {
             	    		try {

@@ -63,7 +63,7 @@ public class RedrawNetworkTask extends BackgroundTask {
 					// Painting through update(getGraphics()) happens inside this call, so the new
 					// text is on screen before drawNetwork takes over.
 					task.outer.mainWindow.colourManager.progressDialog.update( task.outer.mainWindow.colourManager.progressDialog.getGraphics() );
-					task.outer.mainWindow.colourManager.progressDialog.scrollPane.update( task.outer.mainWindow.colourManager.progressDialog.scrollPane.getGraphics() );
+					task.outer.mainWindow.colourManager.progressDialog.scrollPane.paintImmediately(task.outer.mainWindow.colourManager.progressDialog.scrollPane.getVisibleRect());
 
 					} catch(Exception e1) {
 

@@ -90,7 +90,7 @@ public class TestApp {
 
 	/**
 	 * Queues answers for the next modal dialogs, in order: a String presses the button with that
-	 * text; a File is chosen in a file chooser; a {File, FileFilter} array chooses the filter too;
+	 * text; a File is chosen in a file chooser; chosen(file, filter) chooses the filter too;
 	 * typed(text, button) fills the dialog's text field first.
 	 */
 	public static void answer(Object... next) {
@@ -98,8 +98,14 @@ public class TestApp {
 			answers.add(o);
 	}
 
-	public static Object[] typed(String text, String button) {
+	/** An answer that fills the dialog's text field, then presses the button. */
+	public static Object typed(String text, String button) {
 		return new Object[] { text, button };
+	}
+
+	/** An answer that chooses this file with this filter in a file chooser. */
+	public static Object chosen(File file, FileFilter filter) {
+		return new Object[] { file, filter };
 	}
 
 	/** Answers not used yet. */
@@ -139,13 +145,22 @@ public class TestApp {
 					continue;
 				}
 				final Object answer = a;
-				SwingUtilities.invokeAndWait(() -> reply(d, answer));
+				// the click may open a further modal dialog, which this thread must answer too
+				SwingUtilities.invokeLater(() -> reply(d, answer));
+				for (int i = 0; i < 30 && d.isShowing() && !otherModal(d); i++)
+					Thread.sleep(100);
 				seen = null;
-				Thread.sleep(200);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private static boolean otherModal(Window d) {
+		for (Window w : Window.getWindows())
+			if (w != d && w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing())
+				return true;
+		return false;
 	}
 
 	private static void reply(Window d, Object a) {
