@@ -140,25 +140,28 @@ public class GraphPanel extends JPanel implements Printable {
 		// while dragging only the items chosen in the dragging options are drawn, unless Always
 		boolean partial = dragging && moved && !main.dragAlways;
 		try {
-			if (main.drawEdges && (!partial || main.dragEdges)) {
-				Enumeration e = main.colourManager.edges.elements();
-				while (e.hasMoreElements()) {
-					Link link = (Link) e.nextElement();
-					if (link.isActive())
-						link.draw(g2);
+			// updateVisibility on another thread holds this while the nodes' and links' names change
+			synchronized (main.colourManager.edges) {
+				if (main.drawEdges && (!partial || main.dragEdges)) {
+					Enumeration e = main.colourManager.edges.elements();
+					while (e.hasMoreElements()) {
+						Link link = (Link) e.nextElement();
+						if (link.isActive())
+							link.draw(g2);
+					}
 				}
-			}
-			if (main.drawNodes && (!partial || main.dragNodes)) {
-				legendMode = !main.colorByFunction;
-				pieChartMode = main.colorByFunction;
-				showLabels = false;
-				paintNodes(g2);
-			}
-			if (main.drawLabels && (!partial || main.dragLabels)) {
-				legendMode = false;
-				pieChartMode = false;
-				showLabels = true;
-				paintNodes(g2);
+				if (main.drawNodes && (!partial || main.dragNodes)) {
+					legendMode = !main.colorByFunction;
+					pieChartMode = main.colorByFunction;
+					showLabels = false;
+					paintNodes(g2);
+				}
+				if (main.drawLabels && (!partial || main.dragLabels)) {
+					legendMode = false;
+					pieChartMode = false;
+					showLabels = true;
+					paintNodes(g2);
+				}
 			}
 			if (band != null && !exporting) {
 				g2.setPaint(Color.gray);
@@ -597,6 +600,9 @@ public class GraphPanel extends JPanel implements Printable {
 
 	public void setShowLoners(boolean show) throws Exception {
 		showLoners = show;
+		// the status bar's toggle and View > Loner Nodes follow, as their own listeners set each other
+		main.exportDialog.lonerNodesButton.setText(show ? "Loner Nodes? YES" : "Loner Nodes? NO");
+		(show ? main.linearRadio : main.hideLonersButton).setSelected(true);
 		boolean enabled = redrawEnabled;
 		redrawEnabled = true;
 		updateVisibility();
@@ -623,28 +629,29 @@ public class GraphPanel extends JPanel implements Printable {
 		hiddenLoners.clear();
 		boolean goFilter = main.colorByFunction && dataLoaded && main.colourManager.annotationFilter != null
 			&& main.colourManager.annotationFilter.selectedTerms.size() > 0;
-		if (goFilter) {
-			Enumeration e = nodes.elements();
-			while (e.hasMoreElements())
-				((PieSlice) e.nextElement()).updateSelectedNames();
-		}
 		Hashtable passing = new Hashtable();
-		Enumeration e = edges.elements();
-		while (e.hasMoreElements()) {
-			Link link = (Link) e.nextElement();
-			link.selectByMode(1);
-			boolean ok = link.activeNames.size() > 0;
-			link.selectByMode(2);
-			ok = ok && link.activeNames.size() > 0;
-			if (goFilter) {
-				link.updateVisibility();
-				ok = ok && link.isActive();
+		Enumeration e = nodes.elements();
+		// a paint on the event thread waits while the nodes and links pass through the filters' names
+		synchronized (edges) {
+			while (goFilter && e.hasMoreElements())
+				((PieSlice) e.nextElement()).updateSelectedNames();
+			e = edges.elements();
+			while (e.hasMoreElements()) {
+				Link link = (Link) e.nextElement();
+				link.selectByMode(1);
+				boolean ok = link.activeNames.size() > 0;
+				link.selectByMode(2);
+				ok = ok && link.activeNames.size() > 0;
+				if (goFilter) {
+					link.updateVisibility();
+					ok = ok && link.isActive();
+				}
+				link.selectByMode(main.colorEdgesBy);
+				ok = ok && link.isEnabled();
+				link.setVisible(ok);
+				if (ok)
+					passing.put(new Integer(link.getStyle()), link);
 			}
-			link.selectByMode(main.colorEdgesBy);
-			ok = ok && link.isEnabled();
-			link.setVisible(ok);
-			if (ok)
-				passing.put(new Integer(link.getStyle()), link);
 		}
 		if (!showLoners) {
 			e = nodes.elements();

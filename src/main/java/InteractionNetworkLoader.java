@@ -2076,6 +2076,7 @@ public class InteractionNetworkLoader {
 										nodeTokens.remove(i2);
 									}
 								}
+								annotationFilter.buildTermLists();
 								node.updateSelectedNames();
 							}
 							else {

@@ -3073,6 +3073,9 @@ public    Main() {
 			// initDisplay runs only after ready is true. Print, zoom and label handlers check this
 			// flag and silently ignore clicks until here.
 			graphPanel.ready = true;
+			// the status bar's colour modes, skipped while it was built, now set the filter items and buttons
+			exportDialog.edgeColourComboBox.setSelectedIndex(colorEdgesBy);
+			exportDialog.nodeColourComboBox.setSelectedIndex(colorByFunction ? 1 : 0);
 			graphPanel.drawNetwork(false);
 			updateTitle();
 

@@ -1825,6 +1825,7 @@ public class OspreyFileLoader
           // isDirty stays true from here until the network has been rebuilt. It is cleared just
           // before paintNetwork.
           app.isDirty = true;
+          String name = app.databaseStatusText;
           app.databaseStatusText = "";
           // Queued with invokeLater and not awaited, so the title may update after loading has
           // already started.
@@ -1845,8 +1846,10 @@ public class OspreyFileLoader
 
           });
           loadOspreyFile(outputFile);
-          // a file the reader turned away leaves the network as it was, with nothing to redraw
+          // a file the reader turned away leaves the network as it was, and its name, with nothing to redraw
           if (errorCode == 7 || errorCode == 8) {
+            app.databaseStatusText = name;
+            app.updateTitle();
             return;
           }
 
@@ -1956,7 +1959,6 @@ public class OspreyFileLoader
 
         } else if (fileFilter == app.nodeRenderer) { //if opening a Gene list file
           app.isDirty = true;
-          app.databaseStatusText = "";
           SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
@@ -2037,7 +2039,6 @@ public class OspreyFileLoader
         } else if (fileFilter == app.csvFilterInstance) { // if opening a list of interactions from a file
 
           app.isDirty = true;
-          app.databaseStatusText = "";
           SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {

@@ -29,6 +29,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -47,6 +48,12 @@ public class DatabaseJobsTest {
 		if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Dialog)
 			dialogs.add(((Dialog) e.getSource()).getTitle());
 	};
+
+	/** The colour modes and background a new network takes are those of the network before it: the example's. */
+	@BeforeClass
+	public static void fromTheExample() throws Exception {
+		TestApp.openExample();
+	}
 
 	@Before
 	public void emptyNetwork() throws Exception {
@@ -75,6 +82,7 @@ public class DatabaseJobsTest {
 		PieSlice cdc28 = node(1);
 		assertEquals("YBR160W", cdc28.getName());
 		assertTrue(cdc28.getSummary().startsWith("Catalytic subunit"));
+		assertEquals("drawn in its GO process's colour", "[GO:0007049]", String.valueOf(cdc28.selectedNames));
 		assertEquals("NOTAGENE", node(-2).getName());
 		String report = NewNodeDialog.getText(dialog);
 		assertTrue(report, report.contains("NOTAGENE \tunknown -- added as custom"));
@@ -308,6 +316,8 @@ public class DatabaseJobsTest {
 
 	@Test
 	public void proxyPasswordIsSavedEncryptedAndReadBack() throws Exception {
+		File proxies = new File("Preferences/ospreyProxySettings.txt");
+		byte[] saved = Files.readAllBytes(proxies.toPath());
 		TestApp.click("Format", "Advanced Settings");
 		AdvancedSettingsFrame frame = m.clusterEngine;
 		try {
@@ -335,6 +345,8 @@ public class DatabaseJobsTest {
 				frame.settingsPanel.applyProxyButton.doClick();
 				frame.setVisible(false);
 			});
+			Files.write(proxies.toPath(), saved);
+			m.loadProxySettings();
 		}
 		assertEquals("", TestApp.newErrors());
 	}
@@ -372,6 +384,7 @@ public class DatabaseJobsTest {
 		out = start(dir);
 		assertFalse(out, out.contains("DIALOG"));
 		assertTrue(out, out.contains("online=true title=Osprey (powered by Yeast GRID)"));
+		assertTrue("the filter items follow the colour modes (system, GO process)", out.contains("filters=truefalsetrue"));
 		assertTrue(out, out.contains("ERRORS false"));
 	}
 
@@ -547,6 +560,7 @@ public class DatabaseJobsTest {
 						for (Window w : Window.getWindows())
 							if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
 								Dialog d = (Dialog) w;
+								Thread.sleep(200);
 								String answer = answers.isEmpty() ? null : answers.remove(0);
 								System.out.println("DIALOG " + d.getTitle() + ": " + answer);
 								SwingUtilities.invokeAndWait(() -> {
@@ -570,7 +584,8 @@ public class DatabaseJobsTest {
 				if (f instanceof Main) {
 					Main main = (Main) f;
 					System.out.println("RESULT nodes=" + ids(main) + " edges=" + main.colourManager.getEdges().size() + " online="
-						+ main.colourManager.onlineMode + " title=" + main.parentFrame.getTitle());
+						+ main.colourManager.onlineMode + " title=" + main.parentFrame.getTitle() + " filters=" + main.experimentalSystemFilterItem.isEnabled()
+						+ main.closeItem.isEnabled() + main.goProcessFilterItem.isEnabled());
 					System.out.println("ERRORS " + new File("Logs/errorLog.txt").exists());
 				}
 			System.exit(0);

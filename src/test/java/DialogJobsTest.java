@@ -3,6 +3,9 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -14,13 +17,26 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The info panel, comments, the Format, View, Insert and Help dialogs, on the shipped example. */
 public class DialogJobsTest {
 
 	Main m;
+	static Object[] style;
+
+	@BeforeClass
+	public static void keepStyle() throws Exception {
+		style = ToolbarJobsTest.style();
+	}
+
+	@AfterClass
+	public static void restoreStyle() throws Exception {
+		ToolbarJobsTest.restore(style);
+	}
 
 	@Before
 	public void open() throws Exception {
@@ -218,8 +234,8 @@ public class DialogJobsTest {
 		ToolbarJobsTest.press(s.nodeColourUserRadio);
 		ToolbarJobsTest.press(s.edgeColourExpRadio);
 		assertEquals(1, m.colorEdgesBy);
-		ToolbarJobsTest.press(s.userColoursRadio);
 		ToolbarJobsTest.press(s.defaultColoursRadio);
+		ToolbarJobsTest.press(s.userColoursRadio);
 		ToolbarJobsTest.press(s.alwaysOspreyCheckBox);
 		assertEquals(s.alwaysOspreyCheckBox.isSelected(), m.colourByOspreyFile);
 		ToolbarJobsTest.press(s.alwaysOspreyCheckBox);
@@ -245,8 +261,10 @@ public class DialogJobsTest {
 		SwingUtilities.invokeAndWait(() -> f.settingsPanel.tabbedPane.setSelectedIndex(4));
 		List<JComboBox> boxes = new ArrayList<JComboBox>();
 		ToolbarJobsTest.collect(f.settingsPanel.tabbedPane.getComponentAt(4), JComboBox.class, boxes);
+		Object before = boxes.get(0).getSelectedItem();
 		ToolbarJobsTest.choose(boxes.get(0), boxes.get(0).getItemAt(2));
 		assertEquals(((Integer) boxes.get(0).getItemAt(2)).intValue(), m.getLineSpacing());
+		ToolbarJobsTest.choose(boxes.get(0), before);
 		SwingUtilities.invokeAndWait(() -> f.setVisible(false));
 		ToolbarJobsTest.assertClean();
 	}
@@ -286,7 +304,10 @@ public class DialogJobsTest {
 		assertNotEquals(grid, m.isShowGrid());
 		ToolbarJobsTest.choose(clustering, clustering.getItemAt(grid ? 0 : 1));
 		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Default Order"));
+		Path proxies = Paths.get("Preferences/ospreyProxySettings.txt");
+		byte[] saved = Files.readAllBytes(proxies);
 		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Apply Now"));
+		Files.write(proxies, saved);
 		assertTrue(f.settingsPanel.connectedDatabaseLabel.getText().endsWith(m.databaseDisplayName));
 		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Set as Default Database"));
 		SwingUtilities.invokeAndWait(() -> f.setVisible(false));

@@ -153,10 +153,11 @@ public class FileJobsTest {
 		assertTrue(ImageIO.read(png).getWidth() > 0);
 		// an experimental system that a filter hides
 		onEdt(() -> m.colourManager.experimentIndex.filteredNames.remove("AFFINITY PRECIPITATION"));
-		TestApp.answer(TestApp.chosen(visible, m.colourScheme));
-		TestApp.click("File", "Save Colour Index", "Only Visible");
 		TestApp.answer(TestApp.chosen(all, m.colourScheme));
 		TestApp.click("File", "Save Colour Index", "Both Visible and Invisible");
+		// last, so the choice the other tests find (Main.antialias) is Only Visible again
+		TestApp.answer(TestApp.chosen(visible, m.colourScheme));
+		TestApp.click("File", "Save Colour Index", "Only Visible");
 		assertTrue(Files.readString(visible.toPath()).contains("TWO HYBRID"));
 		assertFalse(Files.readString(visible.toPath()).contains("AFFINITY PRECIPITATION"));
 		assertTrue(Files.readString(all.toPath()).contains("AFFINITY PRECIPITATION"));
@@ -353,12 +354,14 @@ public class FileJobsTest {
 			{ "ORF\tLabel\nYAL001C\tTFC3\n", NOT_OSPREY },							// a gene list
 		};
 		List<String> network = network();
+		m.databaseStatusText = "kept.osp";
 		for (int i = 0; i < bad.length; i++) {
 			File f = write("bad" + i + ".osp", bad[i][0]);
 			TestApp.answer(TestApp.chosen(f, m.defaultFilter));
 			String message = error(() -> TestApp.click("File", "Open", "Standard"));
 			assertTrue(i + ": " + message, message.contains(bad[i][1]));
 			assertEquals(i + "", network, network());
+			assertTrue(i + " keeps its name", m.parentFrame.getTitle().contains("kept.osp"));
 			assertEquals(i + "", "", TestApp.newErrors());
 		}
 		// Superimpose reads through the same checks
@@ -407,10 +410,12 @@ public class FileJobsTest {
 		assertEquals(4, m.colourManager.nodes.size());
 
 		List<String> network = network();
+		m.databaseStatusText = "kept.osp";
 		for (String job : new String[] { "Open", "Superimpose" }) {
 			TestApp.answer(TestApp.chosen(write("wide-genes.txt", "ORF\tLabel\nYBR160W\tCDC28\tCELL CYCLE\n"), m.nodeRenderer));
 			assertTrue(error(() -> TestApp.click("File", job, "Standard")).contains(NOT_GENE_LIST));
 			assertEquals(network, network());
+			assertTrue(m.parentFrame.getTitle().contains("kept.osp"));
 		}
 		TestApp.newErrors();
 	}
@@ -569,6 +574,8 @@ public class FileJobsTest {
 					for (Window w : Window.getWindows()) {
 						JOptionPane pane = w.isShowing() ? pane(w) : null;
 						if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE && seen[0] == null) {
+							// as TestApp waits: a modal dialog shown off the event thread and closed at once can hang it
+							Thread.sleep(200);
 							seen[0] = TestApp.text(w);
 							SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
 						}

@@ -101,6 +101,8 @@ public class FilterTest {
 		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Remove"));
 		assertFalse(visible.containsItem(name));
 		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Apply to Graph"));
+		assertTrue("loners hidden, as View > Loner Nodes says", m.hideLonersButton.isSelected());
+		assertEquals("Loner Nodes? NO", m.exportDialog.lonerNodesButton.getText());
 		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Close"));
 		assertFalse(frame.isShowing());
 		assertTrue(m.exitItem.isEnabled());
@@ -112,6 +114,7 @@ public class FilterTest {
 		assertEquals("N: 12 (0) E: 14 (0)", ToolbarJobsTest.counts());
 		assertFalse(m.exitItem.isEnabled());
 		assertFalse(m.detailPanel.filtersOffButton.isEnabled());
+		assertTrue(m.linearRadio.isSelected());
 	}
 
 	@Test

@@ -15,13 +15,26 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The standard toolbar and the status bar, each control as a user works it. */
 public class ToolbarJobsTest {
 
 	Main m;
+	static Object[] style;
+
+	@BeforeClass
+	public static void keepStyle() throws Exception {
+		style = style();
+	}
+
+	@AfterClass
+	public static void restoreStyle() throws Exception {
+		restore(style);
+	}
 
 	@Before
 	public void open() throws Exception {
@@ -107,6 +120,8 @@ public class ToolbarJobsTest {
 					}
 					if (w == null)
 						throw new IllegalStateException("no window " + script[s]);
+					// as TestApp waits: a modal dialog shown off the event thread and closed at once can hang it
+					Thread.sleep(200);
 					final Window found = w;
 					@SuppressWarnings("unchecked")
 					Consumer<Window> action = (Consumer<Window>) script[s + 1];
@@ -174,6 +189,32 @@ public class ToolbarJobsTest {
 		assertEquals("", TestApp.newErrors());
 		assertEquals("[]", TestApp.unanswered.toString());
 		assertEquals(0, TestApp.pendingAnswers());
+	}
+
+	/** The style new labels, nodes, edges and arrows take: the toolbar and the Format items change it. */
+	public static Object[] style() throws Exception {
+		Main m = TestApp.main();
+		NetworkToolBar t = m.menuSet;
+		return new Object[] { t.fontBox.getSelectedItem(), t.fontSizeBox.getSelectedItem(), t.nodeSizeBox.getSelectedItem(),
+			t.edgeSizeBox.getSelectedItem(), t.arrowSizeBox.getSelectedItem(), m.canvasHeight, m.defaultFontColour,
+			m.highlightColor, m.edgeColour, m.arrowColour };
+	}
+
+	/** Puts back the style() a test class found, through the toolbar's boxes and bold/italic buttons. */
+	public static void restore(Object[] style) throws Exception {
+		Main m = TestApp.main();
+		NetworkToolBar t = m.menuSet;
+		JComboBox[] boxes = { t.fontBox, t.fontSizeBox, t.nodeSizeBox, t.edgeSizeBox, t.arrowSizeBox };
+		for (int i = 0; i < boxes.length; i++)
+			choose(boxes[i], style[i]);
+		if (((m.canvasHeight ^ (Integer) style[5]) & Font.BOLD) != 0)
+			press(t.boldButton);
+		if (((m.canvasHeight ^ (Integer) style[5]) & Font.ITALIC) != 0)
+			press(t.italicButton);
+		m.defaultFontColour = (Color) style[6];
+		m.highlightColor = (Color) style[7];
+		m.edgeColour = (Color) style[8];
+		m.arrowColour = (Color) style[9];
 	}
 
 	// ---------------------------------------------------------------- standard toolbar
