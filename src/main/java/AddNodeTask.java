@@ -263,9 +263,8 @@ public class AddNodeTask extends BackgroundTask{
                     }//end of catch block
                 }//end of run method
             });//end of run nable methods definition
-            // Nodes, edges, then labels are refreshed on this background thread after the repaint
+            // The selection, then the drawing are refreshed on this background thread after the repaint
             // has finished.
-            InsertActionListener.getOwner(this.context).main.graphPanel.updateSelection();
             InsertActionListener.getOwner(this.context).main.graphPanel.updateSelection();
             InsertActionListener.getOwner(this.context).main.graphPanel.redraw();
         

@@ -24,8 +24,9 @@ public class ColourIndexFrame4 extends JFrame
 
   public ColourIndexFrame4(Frame ancestor, Main owner) throws Exception {
     this.owner = owner;
-    colourIndexFrame = new JFrame("GO Process Colour Index");
     try{if (!this.owner.applet2) {setIconImage(this.owner.allowLocalFiles?Toolkit.getDefaultToolkit().getImage("System/"+this.owner.resourceNames.lookupResourceFile("smallOsprey3.jpg")):Toolkit.getDefaultToolkit().getImage(new java.net.URL("http://files.example:80/grid/Graph/System/"+ this.owner.resourceNames.lookupResourceFile("smallOsprey3.jpg"))));}}catch (Exception err) {new ErrorReporter(err, this.owner);}
+    this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    this.addWindowListener(new WindowCloser(this));
   }
 
   /**
@@ -122,11 +123,7 @@ public class ColourIndexFrame4 extends JFrame
     colouredAnnotations.setVisible(true);
     content.removeAll();
     content.add(colouredAnnotations);
-
-    this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-    this.addWindowListener(new WindowCloser(this));
   }
 
 public Main owner;
-public JFrame colourIndexFrame;
 }

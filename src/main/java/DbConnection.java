@@ -63,12 +63,7 @@ public class DbConnection {
 	 */
 	public synchronized void reconnect() throws Exception {
 		if (direct) {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (Exception e) {}
-			}
-			connection = null;
+			close();
 			getConnection();
 		}
 		else {

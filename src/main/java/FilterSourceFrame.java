@@ -173,7 +173,7 @@ public class FilterSourceFrame extends JFrame
 
 				constraints.fill = GridBagConstraints.NONE;
 				constraints.ipady = 0;
-				// The transfer row is padded by 350 when colourFileName starts with "WINDOWS",
+				// The transfer row is padded by 350 when osName starts with "WINDOWS",
 				// otherwise by 400.
 				if(app.osName.startsWith("WINDOWS"))
 					constraints.ipadx = 350;

@@ -113,9 +113,7 @@ public class FindDialog extends JDialog {
                     main.graphPanel.clearSelection();
                     first = node;
                 }
-                node.hover();
-                main.graphPanel.selectedNodes.add(Integer.valueOf(node.getIndex()));
-                main.graphPanel.unselectedNodes.remove(Integer.valueOf(node.getIndex()));
+                main.graphPanel.selectNode(node);
             }
         }
         if (first == null) {

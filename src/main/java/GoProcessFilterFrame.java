@@ -20,11 +20,9 @@ import javax.swing.JScrollPane;
 public class GoProcessFilterFrame extends JFrame
 {
 	public Main main;
-	public JFrame filterFrame;
 	public GoProcessFilterFrame(Frame frame, Main main) throws Exception
 	{
 		this.main = main;
-		filterFrame = new JFrame("Filter by Go Process");
 		
 		// A failure to load the icon is reported, and the constructor still completes. No icon is
 		// set when applet2 is true.
@@ -134,7 +132,7 @@ public class GoProcessFilterFrame extends JFrame
 			add(existingProcessesList);
 			c.fill = GridBagConstraints.NONE;
 			c.ipady = 0;
-			// The transfer row is 350 wide when colourFileName starts with "WINDOWS", otherwise
+			// The transfer row is 350 wide when osName starts with "WINDOWS", otherwise
 			// 400.
 			if (main.osName.startsWith("WINDOWS")) {c.ipadx = 350;} else {c.ipadx = 400;}
 			c.gridx = 0;

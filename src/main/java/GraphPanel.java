@@ -1,6 +1,5 @@
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -68,7 +67,7 @@ public class GraphPanel extends JPanel implements Printable {
 	private Rectangle band;
 
 	// print page
-	private int pageWidth, pageHeight, landscape;
+	private int landscape;
 
 	public GraphPanel(Main main) {
 		this.main = main;
@@ -220,8 +219,6 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	public void preparePage(int width, int height, int landscape) throws Exception {
-		pageWidth = width;
-		pageHeight = height;
 		this.landscape = landscape;
 		if (hasShiftedSlices()) {
 			Enumeration e = main.colourManager.nodes.elements();
@@ -346,7 +343,14 @@ public class GraphPanel extends JPanel implements Printable {
 
 	// moves the graph to a 20 px margin at the top left and shrinks the canvas to it
 	public void cropWhiteSpace() throws Exception {
-		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
+		moveToMargin(Double.MAX_VALUE);
+		layoutGraph();
+	}
+
+	// moves all nodes so that the visible ones start 20 px from the top left, when one of them
+	// (or its label) lies left of or above limit
+	private void moveToMargin(double limit) throws Exception {
+		double minX = limit, minY = limit;
 		Enumeration e = main.colourManager.nodes.elements();
 		while (e.hasMoreElements()) {
 			PieSlice node = (PieSlice) e.nextElement();
@@ -355,12 +359,11 @@ public class GraphPanel extends JPanel implements Printable {
 				minY = Math.min(minY, Math.min(node.getOriginY(), node.labelbounds.getY()));
 			}
 		}
-		if (minX != Double.MAX_VALUE) {
+		if (minX < limit || minY < limit) {
 			e = main.colourManager.nodes.elements();
 			while (e.hasMoreElements())
 				((PieSlice) e.nextElement()).moveBy(20 - minX, 20 - minY);
 		}
-		layoutGraph();
 	}
 
 	// ---------------------------------------------------------------- selection
@@ -373,7 +376,7 @@ public class GraphPanel extends JPanel implements Printable {
 		return (Link) main.colourManager.edges.get(id);
 	}
 
-	private void selectNode(PieSlice node) throws Exception {
+	public void selectNode(PieSlice node) throws Exception {
 		Integer id = new Integer(node.getIndex());
 		node.hover();
 		unselectedNodes.remove(id);
@@ -914,10 +917,8 @@ public class GraphPanel extends JPanel implements Printable {
 		new LayoutThread(main.colourManager, this, slices, main).run();
 	}
 
-	// places a node at x, y unless it is locked
+	// LayoutThread has already placed the node unless it is locked, and RelaxThread redraws
 	public void moveNode(PieSlice node, double x, double y) throws Exception {
-		if (!node.isInteractive())
-			node.setOrigin(x, y);
 	}
 
 	// ---------------------------------------------------------------- layouts
@@ -943,18 +944,6 @@ public class GraphPanel extends JPanel implements Printable {
 		return v;
 	}
 
-	// highly connected = number of visible edges
-	private int degree(PieSlice node) throws Exception {
-		int count = 0;
-		Vector members = node.getMemberIndices();
-		for (int i = 0; i < members.size(); i++) {
-			Link link = edge(members.get(i));
-			if (link != null && link.isActive())
-				count++;
-		}
-		return count;
-	}
-
 	// the visible neighbours of a node
 	private Vector neighbours(PieSlice node) throws Exception {
 		Vector v = new Vector();
@@ -974,7 +963,7 @@ public class GraphPanel extends JPanel implements Printable {
 	private void sortByDegree(Vector v) throws Exception {
 		final Hashtable deg = new Hashtable();
 		for (int i = 0; i < v.size(); i++)
-			deg.put(v.get(i), new Integer(degree((PieSlice) v.get(i))));
+			deg.put(v.get(i), new Integer(((PieSlice) v.get(i)).countSelectedMembers()));
 		java.util.Collections.sort(v, new java.util.Comparator() {
 			public int compare(Object a, Object b) {
 				return ((Integer) deg.get(b)).intValue() - ((Integer) deg.get(a)).intValue();
@@ -1098,20 +1087,7 @@ public class GraphPanel extends JPanel implements Printable {
 
 	// the graph is moved right or down as a whole when a layout put something past the edge
 	private void finishLayout() throws Exception {
-		double minX = 20, minY = 20;
-		Enumeration e = main.colourManager.nodes.elements();
-		while (e.hasMoreElements()) {
-			PieSlice node = (PieSlice) e.nextElement();
-			if (node.isVisible()) {
-				minX = Math.min(minX, Math.min(node.getOriginX(), node.labelbounds.getX()));
-				minY = Math.min(minY, Math.min(node.getOriginY(), node.labelbounds.getY()));
-			}
-		}
-		if (minX < 20 || minY < 20) {
-			e = main.colourManager.nodes.elements();
-			while (e.hasMoreElements())
-				((PieSlice) e.nextElement()).moveBy(20 - minX, 20 - minY);
-		}
+		moveToMargin(20);
 		layoutGraph();
 		markChanged();
 	}
@@ -1187,10 +1163,10 @@ public class GraphPanel extends JPanel implements Printable {
 		sortByDegree(v);
 		if (v.size() == 0)
 			return;
-		int min = Math.min(main.getBottomMargin(), degree((PieSlice) v.get(0)));
+		int min = Math.min(main.getBottomMargin(), ((PieSlice) v.get(0)).countSelectedMembers());
 		Vector hubs = new Vector(), others = new Vector();
 		for (int i = 0; i < v.size(); i++) {
-			if (degree((PieSlice) v.get(i)) >= min)
+			if (((PieSlice) v.get(i)).countSelectedMembers() >= min)
 				hubs.add(v.get(i));
 			else
 				others.add(v.get(i));
@@ -1228,7 +1204,7 @@ public class GraphPanel extends JPanel implements Printable {
 			Vector v = layoutNodes(true);
 			sortByDegree(v);
 			for (int i = 0; i < v.size(); i++) {
-				if (i == 0 || degree((PieSlice) v.get(i)) >= main.getBottomMargin())
+				if (i == 0 || ((PieSlice) v.get(i)).countSelectedMembers() >= main.getBottomMargin())
 					hubs.add(v.get(i));
 			}
 		}
@@ -1302,11 +1278,11 @@ public class GraphPanel extends JPanel implements Printable {
 		sortByDegree(v);
 		if (v.size() == 0)
 			return;
-		int innerMin = Math.min(main.getBottomMargin(), degree((PieSlice) v.get(0)));
+		int innerMin = Math.min(main.getBottomMargin(), ((PieSlice) v.get(0)).countSelectedMembers());
 		int outerMin = Math.min(main.getGridSpacing(), innerMin);
 		Vector inner = new Vector(), outer = new Vector(), loose = new Vector();
 		for (int i = 0; i < v.size(); i++) {
-			int d = degree((PieSlice) v.get(i));
+			int d = ((PieSlice) v.get(i)).countSelectedMembers();
 			if (d >= innerMin)
 				inner.add(v.get(i));
 			else if (d >= outerMin && d > 1)

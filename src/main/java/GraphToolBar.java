@@ -435,8 +435,8 @@ public class GraphToolBar extends JPanel {
           // initial sync after construction always passes through here. This guard makes that pass
           // do nothing until the graph panel reports ready.
           if (!mainWindow.graphPanel.ready) return;
-          // redrawEnabled is held false for the whole mode switch and is set back to true only
-          // after the chosen branch finishes.
+          // redrawEnabled is held false for the start of the mode switch, until each branch raises
+          // it again around setShowLoners.
           mainWindow.graphPanel.redrawEnabled = false;
           if (((String) edgeColourComboBox.getSelectedItem()).equals ("User Defined")) {
             edgeColourButton.updateLabel ("User Defined");
@@ -626,7 +626,7 @@ public class GraphToolBar extends JPanel {
 
     statusLabel = new JLabel();
 
-    // The pixel layout is chosen by the prefix of colourFileName. The MAC branch and the default
+    // The pixel layout is chosen by the prefix of osName. The MAC branch and the default
     // branch are identical. The Windows branch uses a narrower mode combo (55 instead of 68) and
     // shifts everything after it left. The status label ends at 852+200=1052 on Windows and at
     // 872+200=1072 otherwise, so the whole label only shows when the toolbar is at least that

@@ -20,7 +20,7 @@ public class ListTransferPanel extends JPanel{
 	
 
 	/**
-	 * main.colourFileName must be non-null, because the layout code calls startsWith on it.
+	 * main.osName must be non-null, because the layout code calls startsWith on it.
 	 */
 	public ListTransferPanel(NodeListPanel available, NodeListPanel selected, Main mainFrame) throws Exception{
 		
@@ -225,7 +225,7 @@ public class ListTransferPanel extends JPanel{
 		// taking care of the layout of the gui Nodes panel (these)
 		setLayout(null);
 		
-		// A colourFileName starting with "WINDOWS" picks narrower widths. Other platforms get
+		// A osName starting with "WINDOWS" picks narrower widths. Other platforms get
 		// wider Add All (100 vs 75), Group (130 vs 110) and Remove All (115 vs 90) buttons.
 		if( (main.osName).startsWith("WINDOWS") ){
 		

@@ -3067,7 +3067,6 @@ public    Main() {
 			colourManager.ownerIndex.pruneNames();
 			colourManager.annotationFilter.buildTermLists();
 			graphPanel.updateSelection();
-			graphPanel.updateSelection();
 			exportDialog.updateVisibilityControls();
 			exportDialog.updateVisibleEdgeCount();
 			// initDisplay runs only after ready is true. Print, zoom and label handlers check this
@@ -3081,7 +3080,6 @@ public    Main() {
 
 			// in web start mode all visible nodes of the loaded network start selected
 			if (applet2 && mainWindow.colourManager.getNodes().size() > 0) {
-				mainWindow.graphPanel.clearSelection();
 				mainWindow.graphPanel.clearSelection();
 				Enumeration enumeration = mainWindow.colourManager.getNodes().elements();
 				while (enumeration.hasMoreElements()) {
@@ -6883,7 +6881,7 @@ public void loadPreferences() throws Exception
 		mainWindow.isExporting = false;
 		mainWindow.setMenuState(0);
 
-		// When colourFileName starts with "MAC", the parent frame is shown again.
+		// When osName starts with "MAC", the parent frame is shown again.
 		if(mainWindow.osName.startsWith("MAC"))
 		{
 			mainWindow.parentFrame.setVisible(true);

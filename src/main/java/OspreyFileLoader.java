@@ -3401,7 +3401,7 @@ public class OspreyFileLoader
         "EndFunctionColours", "BeginNodeInfo", "EndNodeInfo", "BeginEdgeInfo", "EndEdgeInfo", "BeginGOOrder", "EndGOOrder"};
     int[] modes = {0, 4, 0, 8, 0, 9, 0, 10, 0, 1, 0, 5, 0, 16, 0};
     Vector found = new Vector();
-    Vector nodeIds = new Vector();
+    Hashtable nodeIds = new Hashtable();
     String nodeKinds = "";
     int mode = 0;
     BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -3452,9 +3452,9 @@ public class OspreyFileLoader
             String token = tokens.nextToken();
             if(kinds.charAt(i) == 'i' && mode == 2 && i == 0)
             {
-              nodeIds.add(new Integer(token));
+              nodeIds.put(new Integer(token), Boolean.TRUE);
             }
-            else if(kinds.charAt(i) == 'i' && mode == 6 && i < 2 && !nodeIds.contains(new Integer(token)))
+            else if(kinds.charAt(i) == 'i' && mode == 6 && i < 2 && !nodeIds.containsKey(new Integer(token)))
             {
               return 7;
             }

@@ -6,12 +6,10 @@ import javax.swing.SwingUtilities;
  */
 public class ProgressTask extends BackgroundTask {
 
-    private final RunTaskListener owner;
     private final Main main;
 
     public ProgressTask(RunTaskListener owner, Main main) {
         super(main);
-        this.owner = owner;
         this.main = main;
     }
 

@@ -133,7 +133,7 @@ public class SystemFilterFrame extends JFrame
 			add(existingSystemsList);
 			c.fill = GridBagConstraints.NONE;
 			c.ipady = 0;
-			// The transfer row is 350 wide when colourFileName starts with "WINDOWS", otherwise
+			// The transfer row is 350 wide when osName starts with "WINDOWS", otherwise
 			// 400.
 			if (main.osName.startsWith("WINDOWS")) {c.ipadx = 350;} else {c.ipadx = 400;}
 			c.gridx = 0;
