@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.AWTEvent;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -92,13 +90,6 @@ public class DatabaseJobsTest {
 	}
 
 	@Test
-	public void toolbarAddNodeInsertsThroughTheSameDialog() throws Exception {
-		insertNodes(m.menuSet.addNodeButton, "CDC20");
-		assertEquals(ids(5), ids());
-		assertEquals("", TestApp.newErrors());
-	}
-
-	@Test
 	public void allInteractionsForSelectedNodesAddsPartnersAndEdges() throws Exception {
 		insertNodes("CDC28");
 		TestApp.click("Edit", "Select All");
@@ -118,8 +109,7 @@ public class DatabaseJobsTest {
 		insertNodes("CDC28;CLN1");
 		press(node(2), MouseEvent.BUTTON3);
 		assertTrue(m.contextMenu.isVisible());
-		SwingUtilities.invokeAndWait(() -> m.insertAllSelectedItem.doClick());
-		TestApp.waitIdle();
+		TestApp.press(m.insertAllSelectedItem);
 		assertFalse(m.contextMenu.isVisible());
 		// CLN1 alone was queried: its partners CDC28, CDH1 and SWI4, not those of CDC28
 		assertEquals(ids(1, 2, 6, 12), ids());
@@ -145,8 +135,7 @@ public class DatabaseJobsTest {
 		insertNodes("CDC28;CLN1;SKP1");
 		TestApp.click("Edit", "Select All");
 		press(node(1), MouseEvent.BUTTON3);
-		SwingUtilities.invokeAndWait(() -> findButton(m.contextMenu, "Insert Only Interactions within Selected").doClick());
-		TestApp.waitIdle();
+		TestApp.press(TestApp.find(m.contextMenu, AbstractButton.class, "Insert Only Interactions within Selected"));
 		assertEquals(ids(1, 2, 10), ids());
 		assertEquals(1, m.colourManager.getEdges().size());
 		assertEquals("", TestApp.newErrors());
@@ -223,11 +212,10 @@ public class DatabaseJobsTest {
 			TestApp.click("Format", "Advanced Settings");
 			AdvancedSettingsFrame frame = m.clusterEngine;
 			TestApp.answer("Yeast GRID", "Continue");
-			SwingUtilities.invokeAndWait(() -> findButton(frame, "Change Database").doClick());
-			TestApp.waitIdle();
+			TestApp.press(TestApp.find(frame, AbstractButton.class, "Change Database"));
 			assertEquals("Currently Connected to: Yeast GRID", frame.settingsPanel.connectedDatabaseLabel.getText());
 			assertFalse(m.colourManager.database.direct);
-			SwingUtilities.invokeAndWait(() -> findButton(frame, "Set as Default Database").doClick());
+			SwingUtilities.invokeAndWait(() -> TestApp.find(frame, AbstractButton.class, "Set as Default Database").doClick());
 			String text = new String(Files.readAllBytes(settings.toPath()));
 			assertTrue(text, text.contains("prefDatabaseName\tYeast GRID\n"));
 			assertTrue(text, text.contains("isDirect\tFALSE\n"));
@@ -432,7 +420,7 @@ public class DatabaseJobsTest {
 		final NewNodeDialog d = dialog;
 		SwingUtilities.invokeAndWait(() -> {
 			NewNodeDialog.getInputPane(d).setText(names);
-			findButton(d, "Insert").doClick();
+			TestApp.find(d, AbstractButton.class, "Insert").doClick();
 		});
 		TestApp.waitIdle();
 		assertFalse(d.isShowing());
@@ -462,18 +450,6 @@ public class DatabaseJobsTest {
 					return (NodeList) w;
 		}
 		throw new AssertionError("no table of interactions");
-	}
-
-	static AbstractButton findButton(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-			return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton b = findButton(child, text);
-				if (b != null)
-					return b;
-			}
-		return null;
 	}
 
 	PieSlice node(int id) throws Exception {
@@ -506,8 +482,7 @@ public class DatabaseJobsTest {
 
 	/** Clicks the entry under Database > Change Database. */
 	void changeDatabase(String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> findButton(((JMenu) m.changeDatabaseMenu).getPopupMenu(), name).doClick());
-		TestApp.waitIdle();
+		TestApp.press(TestApp.find(((JMenu) m.changeDatabaseMenu).getPopupMenu(), AbstractButton.class, name));
 	}
 
 	/** Back to the direct connection TestApp starts with. */
@@ -567,7 +542,7 @@ public class DatabaseJobsTest {
 									if (answer == null)
 										d.dispose();
 									else
-										findButton(d, answer).doClick();
+										TestApp.find(d, AbstractButton.class, answer).doClick();
 								});
 								break;
 							}

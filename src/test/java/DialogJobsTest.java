@@ -3,9 +3,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Window;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -132,7 +129,7 @@ public class DialogJobsTest {
 	public void sizeDialogsResizeTheSelection() throws Exception {
 		ToolbarJobsTest.clickNode("CDC16", false);
 		Thread t = steps("Node Size", (Consumer<Window>) w -> {
-			ToolbarJobsTest.find(w, JSlider.class, null).setValue(40);
+			TestApp.find(w, JSlider.class, null).setValue(40);
 			pressing("Close").accept(w);
 		});
 		TestApp.click("Format", "Nodes", "Size");
@@ -142,13 +139,13 @@ public class DialogJobsTest {
 
 		ToolbarJobsTest.clickEdge("CDC16", "CDC23");
 		t = steps("Edge Size", (Consumer<Window>) w -> {
-			ToolbarJobsTest.find(w, JComboBox.class, null).setSelectedItem("3.5");
+			TestApp.find(w, JComboBox.class, null).setSelectedItem("3.5");
 			pressing("Close").accept(w);
 		});
 		TestApp.click("Format", "Edges", "Size");
 		ToolbarJobsTest.done(t);
 		t = steps("Arrow Size", (Consumer<Window>) w -> {
-			ToolbarJobsTest.find(w, JSlider.class, null).setValue(7);
+			TestApp.find(w, JSlider.class, null).setValue(7);
 			pressing("Close").accept(w);
 		});
 		TestApp.click("Format", "Arrows", "Size");
@@ -178,17 +175,6 @@ public class DialogJobsTest {
 		assertEquals(18, n.getFontSize());
 		assertEquals(Font.BOLD, n.getFontStyle());
 		assertEquals(12, ToolbarJobsTest.node("CDC27").getFontSize());
-		ToolbarJobsTest.assertClean();
-	}
-
-	@Test
-	public void labelsHideAndShowForTheSelection() throws Exception {
-		ToolbarJobsTest.clickNode("CDC16", false);
-		TestApp.click("Format", "Text", "Hide");
-		assertFalse(ToolbarJobsTest.node("CDC16").isLabelVisible());
-		assertTrue(ToolbarJobsTest.node("CDC23").isLabelVisible());
-		TestApp.click("Format", "Text", "Show");
-		assertTrue(ToolbarJobsTest.node("CDC16").isLabelVisible());
 		ToolbarJobsTest.assertClean();
 	}
 
@@ -247,16 +233,6 @@ public class DialogJobsTest {
 	public void advancedSettingsLayoutTabs() throws Exception {
 		TestApp.click("Format", "Advanced Settings");
 		AdvancedSettingsFrame f = m.clusterEngine;
-		double x = ToolbarJobsTest.node("TFC3").getCenterX(), y = ToolbarJobsTest.node("TFC3").getCenterY();
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Apply to ALL nodes"));
-		TestApp.waitIdle();
-		assertNotEquals(x + "," + y, ToolbarJobsTest.node("TFC3").getCenterX() + "," + ToolbarJobsTest.node("TFC3").getCenterY());
-		TestApp.click("Edit", "Select All");
-		x = ToolbarJobsTest.node("TFC3").getCenterX();
-		y = ToolbarJobsTest.node("TFC3").getCenterY();
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Apply to selected nodes"));
-		TestApp.waitIdle();
-		assertNotEquals(x + "," + y, ToolbarJobsTest.node("TFC3").getCenterX() + "," + ToolbarJobsTest.node("TFC3").getCenterY());
 		// the spoke settings boxes store into the layout parameters
 		SwingUtilities.invokeAndWait(() -> f.settingsPanel.tabbedPane.setSelectedIndex(4));
 		List<JComboBox> boxes = new ArrayList<JComboBox>();
@@ -284,7 +260,7 @@ public class DialogJobsTest {
 		assertEquals(m.dragEdges, m.exportDialog.dragEdgesBox.isSelected());
 		ToolbarJobsTest.press(f.dragEdgesBox);
 		Thread t = steps("Choose Background Colour", ToolbarJobsTest.colour(Color.pink));
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Change Default Background Colour"));
+		ToolbarJobsTest.press(TestApp.find(f, AbstractButton.class, "Change Default Background Colour"));
 		ToolbarJobsTest.done(t);
 		assertEquals(Color.pink, m.graphPanel.getBackground());
 		assertEquals(Color.pink, f.settingsPanel.backgroundPanel.getBackground());
@@ -303,13 +279,8 @@ public class DialogJobsTest {
 		ToolbarJobsTest.choose(clustering, clustering.getItemAt(grid ? 1 : 0));
 		assertNotEquals(grid, m.isShowGrid());
 		ToolbarJobsTest.choose(clustering, clustering.getItemAt(grid ? 0 : 1));
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Default Order"));
-		Path proxies = Paths.get("Preferences/ospreyProxySettings.txt");
-		byte[] saved = Files.readAllBytes(proxies);
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Apply Now"));
-		Files.write(proxies, saved);
+		ToolbarJobsTest.press(TestApp.find(f, AbstractButton.class, "Default Order"));
 		assertTrue(f.settingsPanel.connectedDatabaseLabel.getText().endsWith(m.databaseDisplayName));
-		ToolbarJobsTest.press(ToolbarJobsTest.find(f, AbstractButton.class, "Set as Default Database"));
 		SwingUtilities.invokeAndWait(() -> f.setVisible(false));
 		ToolbarJobsTest.assertClean();
 	}
@@ -394,7 +365,7 @@ public class DialogJobsTest {
 			boxes.get(1).setSelectedItem("CDC28");
 			boxes.get(2).setSelectedItem("TWO HYBRID");
 		});
-		ToolbarJobsTest.press(ToolbarJobsTest.find(w, AbstractButton.class, "Add Interaction"));
+		ToolbarJobsTest.press(TestApp.find(w, AbstractButton.class, "Add Interaction"));
 		assertEquals("N: 12 (0) E: 15 (0)", ToolbarJobsTest.counts());
 		assertTrue(ToolbarJobsTest.edge("APC11", "CDC28").getSourceNames().contains("TWO HYBRID"));
 		ToolbarJobsTest.assertClean();

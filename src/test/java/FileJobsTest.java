@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -119,14 +117,14 @@ public class FileJobsTest {
 		File f = file("toolbar.osp");
 		f.delete();
 		TestApp.answer("Yes, Save File", f);
-		press(m.menuSet.newButton);
+		TestApp.press(m.menuSet.newButton);
 		assertTrue(f.exists());
 		assertEquals(0, m.colourManager.nodes.size());
 		TestApp.answer(TestApp.chosen(f, m.defaultFilter));
-		press(m.menuSet.openButton);
+		TestApp.press(m.menuSet.openButton);
 		assertEquals(12, m.colourManager.nodes.size());
 		f.delete();
-		press(m.menuSet.saveButton);
+		TestApp.press(m.menuSet.saveButton);
 		assertTrue(f.exists());
 		assertEquals("", TestApp.newErrors());
 	}
@@ -176,7 +174,7 @@ public class FileJobsTest {
 		for (AbstractButton item : new AbstractButton[] { TestApp.menuItem("File", "Print"), m.menuSet.printButton }) {
 			printed.reset();
 			TestApp.answer("Print");
-			press(item);
+			TestApp.press(item);
 			assertTrue(printed.toString().startsWith("%!PS"));
 			assertTrue("a path for each edge and node", printed.toString().split(" M\n").length > 26);
 		}
@@ -534,11 +532,6 @@ public class FileJobsTest {
 		assertTrue(f.getName(), f.exists());
 	}
 
-	static void press(AbstractButton button) throws Exception {
-		SwingUtilities.invokeAndWait(button::doClick);
-		TestApp.waitIdle();
-	}
-
 	interface Job {
 		void run() throws Exception;
 	}
@@ -572,7 +565,7 @@ public class FileJobsTest {
 				for (int i = 0; i < 400 && seen[0] == null; i++) {
 					Thread.sleep(50);
 					for (Window w : Window.getWindows()) {
-						JOptionPane pane = w.isShowing() ? pane(w) : null;
+						JOptionPane pane = w.isShowing() ? TestApp.find(w, JOptionPane.class, null) : null;
 						if (pane != null && pane.getMessageType() == JOptionPane.ERROR_MESSAGE && seen[0] == null) {
 							// as TestApp waits: a modal dialog shown off the event thread and closed at once can hang it
 							Thread.sleep(200);
@@ -588,18 +581,6 @@ public class FileJobsTest {
 		job.run();
 		catcher.join();
 		return String.valueOf(seen[0]);
-	}
-
-	static JOptionPane pane(Component c) {
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				JOptionPane p = pane(child);
-				if (p != null)
-					return p;
-			}
-		return null;
 	}
 
 	/** Every node and edge with what a file keeps of it, sorted. */

@@ -98,12 +98,12 @@ public class FilterTest {
 		NodeListPanel visible = lists.get(1);
 		assertTrue(visible.containsItem(name));
 		SwingUtilities.invokeAndWait(() -> visible.list.setSelectedValue(name, false));
-		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Remove"));
+		ToolbarJobsTest.press(TestApp.find(frame, javax.swing.AbstractButton.class, "Remove"));
 		assertFalse(visible.containsItem(name));
-		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Apply to Graph"));
+		ToolbarJobsTest.press(TestApp.find(frame, javax.swing.AbstractButton.class, "Apply to Graph"));
 		assertTrue("loners hidden, as View > Loner Nodes says", m.hideLonersButton.isSelected());
 		assertEquals("Loner Nodes? NO", m.exportDialog.lonerNodesButton.getText());
-		ToolbarJobsTest.press(ToolbarJobsTest.find(frame, javax.swing.AbstractButton.class, "Close"));
+		ToolbarJobsTest.press(TestApp.find(frame, javax.swing.AbstractButton.class, "Close"));
 		assertFalse(frame.isShowing());
 		assertTrue(m.exitItem.isEnabled());
 		assertTrue(m.detailPanel.filtersOffButton.isEnabled());

@@ -105,11 +105,6 @@ public class GraphJobsTest {
 		return null;
 	}
 
-	static void press(AbstractButton b) throws Exception {
-		SwingUtilities.invokeAndWait(b::doClick);
-		TestApp.waitIdle();
-	}
-
 	static HashSet<String> selectedNames() throws Exception {
 		HashSet<String> names = new HashSet<String>();
 		for (Object id : m.graphPanel.selectedNodes)
@@ -213,14 +208,14 @@ public class GraphJobsTest {
 	public void drawingAndDraggingOptionsChooseWhatIsDrawn() throws Exception {
 		assertTrue(edgePixels() > 0);
 		AbstractButton drawEdges = button(TestApp.menuItem("View", "Drawing Options"), "Edges");
-		press(drawEdges);
+		TestApp.press(drawEdges);
 		assertFalse(m.drawEdges);
 		assertEquals(0, edgePixels());
-		press(drawEdges);
+		TestApp.press(drawEdges);
 		assertTrue(m.drawEdges);
 
 		AbstractButton dragEdges = button(TestApp.menuItem("View", "Dragging Options"), "Edges");
-		press(dragEdges);
+		TestApp.press(dragEdges);
 		assertFalse(m.dragEdges);
 		PieSlice n = node("CDC27");
 		click(n, 0);
@@ -228,7 +223,7 @@ public class GraphJobsTest {
 		assertEquals("edges are not drawn while dragging", 0, edgePixels());
 		mouse(MouseEvent.MOUSE_RELEASED, n.getCenterX(), n.getCenterY(), 0, MouseEvent.BUTTON1);
 		assertTrue(edgePixels() > 0);
-		press(dragEdges);
+		TestApp.press(dragEdges);
 		assertTrue(m.dragEdges);
 	}
 
@@ -238,11 +233,11 @@ public class GraphJobsTest {
 		rightClick(node("CDC27"));
 		assertTrue(m.contextMenu.isShowing());
 		assertEquals(set("CDC27"), selectedNames());
-		press(button(m.contextMenu, "Lock Nodes"));
+		TestApp.press(button(m.contextMenu, "Lock Nodes"));
 		assertTrue(node("CDC27").isInteractive());
 		assertFalse(m.contextMenu.isShowing());
 		rightClick(node("CDC27"));
-		press(button(m.contextMenu, "Unlock Nodes"));
+		TestApp.press(button(m.contextMenu, "Unlock Nodes"));
 		assertFalse(node("CDC27").isInteractive());
 	}
 
@@ -399,12 +394,15 @@ public class GraphJobsTest {
 		click((a.getCenterX() + b.getCenterX()) / 2, (a.getCenterY() + b.getCenterY()) / 2, 0, MouseEvent.BUTTON1);
 		TestApp.click("Edit", "Remove Edges");
 		JMenu loners = (JMenu) TestApp.menuItem("View", "Loner Nodes");
-		press(button(loners, "Hide"));
+		TestApp.press(button(loners, "Hide"));
 		assertFalse(node("TFC3").isVisible());
 		assertTrue(node("SWI5").isVisible());
 		assertFalse(m.graphPanel.isShowingLoners());
-		press(button(loners, "Show"));
+		assertEquals("Loner Nodes? NO", m.exportDialog.lonerNodesButton.getText());
+		assertEquals("N: 11 (0) E: 13 (0)", ToolbarJobsTest.counts());
+		TestApp.press(button(loners, "Show"));
 		assertTrue(node("TFC3").isVisible());
 		assertTrue(m.graphPanel.isShowingLoners());
+		assertEquals("N: 12 (0) E: 13 (0)", ToolbarJobsTest.counts());
 	}
 }

@@ -120,7 +120,7 @@ public class LayoutTest {
 	private void popup(String item) throws Exception {
 		before = positions();
 		GraphJobsTest.rightClick(node("CDC27"));
-		GraphJobsTest.press(GraphJobsTest.button(m.contextMenu, item));
+		TestApp.press(GraphJobsTest.button(m.contextMenu, item));
 		assertFalse(m.contextMenu.isShowing());
 	}
 
@@ -327,7 +327,8 @@ public class LayoutTest {
 		TestApp.click("Layout", "Circular", "Concentric Circles Options");
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1");
 		before = positions();
-		GraphJobsTest.press(GraphJobsTest.button(m.clusterEngine, "Apply to selected nodes"));
+		TestApp.press(GraphJobsTest.button(m.clusterEngine, "Apply to selected nodes"));
+		assertTrue(moved("CDC16") || moved("CDC23") || moved("APC1"));
 		assertRing(at("CDC27"), "CDC16", "CDC23", "APC1");
 		assertUnmoved("DOC1", "APC11", "CDC20", "CDH1", "TFC3", "SWI5", "CLB2", "CDC28");
 	}
@@ -338,7 +339,9 @@ public class LayoutTest {
 		m.setGridSpacing(3);
 		TestApp.click("Layout", "Global", "Spoked Dual Ring Options");
 		GraphJobsTest.select("CDC16");
-		GraphJobsTest.press(GraphJobsTest.button(m.clusterEngine, "Apply to ALL nodes"));
+		before = positions();
+		TestApp.press(GraphJobsTest.button(m.clusterEngine, "Apply to ALL nodes"));
+		assertTrue(moved("TFC3"));
 		assertSpokedDualRing();
 	}
 
@@ -366,10 +369,13 @@ public class LayoutTest {
 	public void statusBarStopButtonStopsRelax() throws Exception {
 		TestApp.click("Edit", "Select All");
 		TestApp.click("Layout", "Auto Relaxation", "Start Relax");
+		assertTrue(m.exportDialog.stopRelaxButton.isEnabled());
+		assertEquals("Stop Relax", m.saveItem.getText());
 		Thread.sleep(300);
-		GraphJobsTest.press(m.exportDialog.stopRelaxButton);
+		TestApp.press(m.exportDialog.stopRelaxButton);
 		assertNotNull(TestApp.menuItem("Layout", "Auto Relaxation", "Start Relax"));
 		assertFalse(m.exportDialog.stopRelaxButton.isEnabled());
+		assertNull(m.preferences);
 		before = positions();
 		Thread.sleep(400);
 		assertUnmoved(ALL_BUT_CDC28);

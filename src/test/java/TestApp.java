@@ -185,7 +185,7 @@ public class TestApp {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Component> T find(Component c, Class<T> type, String text) {
+	static <T extends Component> T find(Component c, Class<T> type, String text) {
 		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
 			return (T) c;
 		if (c instanceof Container)
@@ -231,7 +231,12 @@ public class TestApp {
 		JMenuItem item = menuItem(path);
 		if (!item.isEnabled())
 			throw new IllegalStateException("disabled: " + String.join(" > ", path));
-		SwingUtilities.invokeAndWait(item::doClick);
+		press(item);
+	}
+
+	/** Clicks a button or menu item, then waits until its work is done. */
+	public static void press(AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(b::doClick);
 		waitIdle();
 	}
 

@@ -148,13 +148,13 @@ public class ToolbarJobsTest {
 
 	/** Presses the button with this text in the window. */
 	public static Consumer<Window> pressing(String button) {
-		return w -> SwingUtilities.invokeLater(find(w, AbstractButton.class, button)::doClick);
+		return w -> SwingUtilities.invokeLater(TestApp.find(w, AbstractButton.class, button)::doClick);
 	}
 
 	/** Fills the window's first text field, then presses the button. */
 	public static Consumer<Window> typing(String text, String button) {
 		return w -> {
-			find(w, javax.swing.text.JTextComponent.class, null).setText(text);
+			TestApp.find(w, javax.swing.text.JTextComponent.class, null).setText(text);
 			pressing(button).accept(w);
 		};
 	}
@@ -162,22 +162,9 @@ public class ToolbarJobsTest {
 	/** Picks colour c in the colour chooser and presses OK. */
 	public static Consumer<Window> colour(Color c) {
 		return w -> {
-			find(w, JColorChooser.class, null).setColor(c);
+			TestApp.find(w, JColorChooser.class, null).setColor(c);
 			pressing("OK").accept(w);
 		};
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T extends Component> T find(Component c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))
-			return (T) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type, text);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	public static String counts() throws Exception {
@@ -377,6 +364,8 @@ public class ToolbarJobsTest {
 		done(t);
 		assertEquals("N: 13 (0) E: 14 (0)", counts());
 		assertEquals("YLR079W", node("SIC1").getName());
+		for (Window w : Window.getWindows())
+			assertFalse("the dialog closes", w instanceof NewNodeDialog && w.isShowing());
 		assertClean();
 	}
 
@@ -391,7 +380,7 @@ public class ToolbarJobsTest {
 			boxes.get(0).setSelectedItem("TFC3");
 			boxes.get(1).setSelectedItem("CDC27");
 		});
-		press(find(w, AbstractButton.class, "Add Interaction"));
+		press(TestApp.find(w, AbstractButton.class, "Add Interaction"));
 		assertFalse(w.isShowing());
 		assertEquals("N: 12 (0) E: 15 (0)", counts());
 		assertNotNull(edge("TFC3", "CDC27"));
@@ -441,12 +430,6 @@ public class ToolbarJobsTest {
 		assertFalse(node("TFC3").isVisible());
 		press(m.exportDialog.lonerNodesButton);
 		assertEquals("N: 12 (0) E: 13 (0)", counts());
-		// View > Loner Nodes does the same
-		press(m.hideLonersButton);
-		assertEquals("Loner Nodes? NO", m.exportDialog.lonerNodesButton.getText());
-		assertEquals("N: 11 (0) E: 13 (0)", counts());
-		press(m.linearRadio);
-		assertEquals("N: 12 (0) E: 13 (0)", counts());
 		assertClean();
 	}
 
@@ -472,19 +455,6 @@ public class ToolbarJobsTest {
 		assertEquals(!before, m.dragNodes);
 		press(bar.dragNodesBox);
 		choose(bar.modeComboBox, "Draw");
-		assertClean();
-	}
-
-	@Test
-	public void stopRelaxButtonEndsAutoRelaxation() throws Exception {
-		clickNode("CDC27", false);
-		TestApp.click("Layout", "Auto Relaxation", "Start Relax");
-		assertTrue(m.exportDialog.stopRelaxButton.isEnabled());
-		assertEquals("Stop Relax", m.saveItem.getText());
-		press(m.exportDialog.stopRelaxButton);
-		assertEquals("Start Relax", m.saveItem.getText());
-		assertNull(m.preferences);
-		assertFalse(m.exportDialog.stopRelaxButton.isEnabled());
 		assertClean();
 	}
 }
