@@ -26,7 +26,7 @@ public class GraphPanel extends JPanel implements Printable {
 
 	public Main main;
 
-	// state flags, see api-H3.md
+	// state flags
 	public boolean ready = false;
 	public boolean redrawEnabled = true;
 	public boolean needsReset = false;
@@ -65,9 +65,6 @@ public class GraphPanel extends JPanel implements Printable {
 	private Vector dragNodes = new Vector();
 	private int lastX, lastY;
 	private Rectangle band;
-
-	// print page
-	private int landscape;
 
 	public GraphPanel(Main main) {
 		this.main = main;
@@ -207,19 +204,13 @@ public class GraphPanel extends JPanel implements Printable {
 		if (page > 0)
 			return NO_SUCH_PAGE;
 		Graphics2D g2 = (Graphics2D) g;
-		if (landscape != 0) {
-			// the page stays portrait, so the graph is turned a quarter to the right
-			g2.translate(format.getImageableX() + format.getImageableWidth(), format.getImageableY());
-			g2.rotate(Math.PI / 2);
-		} else {
-			g2.translate(format.getImageableX(), format.getImageableY());
-		}
+		// g already stands in the page's orientation, so a landscape page needs no turn here
+		g2.translate(format.getImageableX(), format.getImageableY());
 		paintComponent(g2);
 		return PAGE_EXISTS;
 	}
 
 	public void preparePage(int width, int height, int landscape) throws Exception {
-		this.landscape = landscape;
 		if (hasShiftedSlices()) {
 			Enumeration e = main.colourManager.nodes.elements();
 			while (e.hasMoreElements())
@@ -240,7 +231,6 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	public void restoreLayout() throws Exception {
-		landscape = 0;
 		layoutGraph();
 		repaint();
 	}

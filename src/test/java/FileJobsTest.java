@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -186,6 +187,35 @@ public class FileJobsTest {
 		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
 		assertEquals(Printable.PAGE_EXISTS, m.graphPanel.print(page.createGraphics(), new PageFormat(), 0));
 		assertTrue(colours(page) > 2);
+
+		// a graph wider than tall lies upright on a landscape page, as print() hands it over
+		onEdt(() -> {
+			Enumeration e = m.colourManager.nodes.elements();
+			while (e.hasMoreElements()) {
+				PieSlice n = (PieSlice) e.nextElement();
+				n.setOrigin(n.getOriginX() * 0.8, n.getOriginY() * 0.3);
+			}
+			m.graphPanel.preparePage(452, 632, 1);
+			return null;
+		});
+		assertTrue(m.graphPanel.graphWidth > m.graphPanel.graphHeight);
+		PageFormat landscape = new PageFormat();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		page = new BufferedImage(792, 612, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 792, 612);
+		m.graphPanel.print(g, landscape, 0);
+		int left = 792, right = 0, top = 612, bottom = 0;
+		for (int y = 0; y < 612; y++)
+			for (int x = 0; x < 792; x++)
+				if (page.getRGB(x, y) != Color.white.getRGB()) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+		assertTrue((right - left) + "x" + (bottom - top), right - left > bottom - top);
 	}
 
 	@Test
