@@ -37,10 +37,7 @@ public class DialogJobsTest {
 
 	@Before
 	public void open() throws Exception {
-		m = TestApp.main();
-		TestApp.openExample();
-		TestApp.newErrors();
-		TestApp.unanswered.clear();
+		m = TestApp.withExample();
 	}
 
 	private static Thread steps(Object... script) {

@@ -50,11 +50,8 @@ public class FileJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		m = TestApp.main();
 		DIR.mkdirs();
-		TestApp.openExample();
-		TestApp.newErrors();
-		TestApp.unanswered.clear();
+		m = TestApp.withExample();
 	}
 
 	// ------------------------------------------------------------------ the jobs

@@ -17,10 +17,7 @@ public class FilterTest {
 
 	@Before
 	public void open() throws Exception {
-		m = TestApp.main();
-		TestApp.openExample();
-		TestApp.newErrors();
-		TestApp.unanswered.clear();
+		m = TestApp.withExample();
 	}
 
 	private void connectionFilter(String item, String value) throws Exception {

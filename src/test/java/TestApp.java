@@ -262,6 +262,15 @@ public class TestApp {
 		click("File", "Open", "Examples", "anaphase-promoting-complex.osp");
 	}
 
+	/** The program with the example network open, and its errors and unanswered dialogs so far read. */
+	public static Main withExample() throws Exception {
+		Main m = main();
+		openExample();
+		newErrors();
+		unanswered.clear();
+		return m;
+	}
+
 	/** What the program wrote to Logs/errorLog.txt since the last call ("" when nothing). */
 	public static String newErrors() throws Exception {
 		File log = new File("Logs/errorLog.txt");

@@ -38,10 +38,7 @@ public class ToolbarJobsTest {
 
 	@Before
 	public void open() throws Exception {
-		m = TestApp.main();
-		TestApp.openExample();
-		TestApp.newErrors();
-		TestApp.unanswered.clear();
+		m = TestApp.withExample();
 	}
 
 	// ---------------------------------------------------------------- helpers (FilterTest and DialogJobsTest use them too)
