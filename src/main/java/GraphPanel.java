@@ -203,10 +203,9 @@ public class GraphPanel extends JPanel implements Printable {
 	public int print(Graphics g, PageFormat format, int page) {
 		if (page > 0)
 			return NO_SUCH_PAGE;
-		Graphics2D g2 = (Graphics2D) g;
-		// g already stands in the page's orientation, so a landscape page needs no turn here
-		g2.translate(format.getImageableX(), format.getImageableY());
-		paintComponent(g2);
+		// g already stands in the page's orientation, and print() fits the graph to the page and
+		// moves it 80 from the edge, which gives the margin, so the page is drawn from its origin
+		paintComponent(g);
 		return PAGE_EXISTS;
 	}
 

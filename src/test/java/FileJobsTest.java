@@ -185,17 +185,22 @@ public class FileJobsTest {
 		assertEquals(Printable.PAGE_EXISTS, m.graphPanel.print(page.createGraphics(), new PageFormat(), 0));
 		assertTrue(colours(page) > 2);
 
-		// a graph wider than tall lies upright on a landscape page, as print() hands it over
+		// a graph wider than the page lies upright inside a landscape page's printable area, at the
+		// zoom print() picks for it and moved from the edge as print() leaves it
 		onEdt(() -> {
+			m.graphPanel.setZoom(100);
 			Enumeration e = m.colourManager.nodes.elements();
 			while (e.hasMoreElements()) {
 				PieSlice n = (PieSlice) e.nextElement();
-				n.setOrigin(n.getOriginX() * 0.8, n.getOriginY() * 0.3);
+				n.setOrigin(n.getOriginX(), n.getOriginY() * 0.2);
 			}
+			m.graphPanel.layoutGraph();
+			assertTrue(m.graphPanel.graphWidth + "x" + m.graphPanel.graphHeight, m.graphPanel.graphWidth > 632 && m.graphPanel.graphHeight < 292);
+			m.graphPanel.setZoom((int) (632 / m.graphPanel.graphWidth * 100));
+			assertTrue(m.graphPanel.hasShiftedSlices());
 			m.graphPanel.preparePage(452, 632, 1);
 			return null;
 		});
-		assertTrue(m.graphPanel.graphWidth > m.graphPanel.graphHeight);
 		PageFormat landscape = new PageFormat();
 		landscape.setOrientation(PageFormat.LANDSCAPE);
 		page = new BufferedImage(792, 612, BufferedImage.TYPE_INT_RGB);
@@ -213,6 +218,9 @@ public class FileJobsTest {
 					bottom = Math.max(bottom, y);
 				}
 		assertTrue((right - left) + "x" + (bottom - top), right - left > bottom - top);
+		assertTrue(left + "," + top + " to " + right + "," + bottom, left >= landscape.getImageableX()
+			&& top >= landscape.getImageableY() && right < landscape.getImageableX() + landscape.getImageableWidth()
+			&& bottom < landscape.getImageableY() + landscape.getImageableHeight());
 	}
 
 	@Test
