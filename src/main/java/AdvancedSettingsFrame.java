@@ -819,7 +819,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						int index = goOrderList.getSelectedIndex();
 
-						if (index != 29 && index != -1)
+						if (index != main.dataRows.size() - 1 && index != -1)
 						{ //swap with the row below
 							// Swaps the row with the one below it and moves the selection down by
 							// one.
@@ -2193,6 +2193,9 @@ public class AdvancedSettingsFrame extends JFrame
 				seedLabel.setBounds(25, 50, 350, 20);
 				seedSizeBox.setBounds(400, 50, 60, 20);
 
+				ringSpaceLabel.setBounds(25, 75, 350, 20);
+				ringSpaceBox.setBounds(400, 75, 60, 20);
+
 				getCircleButton.setBounds(35, 105, 250, 25);
 			}
 
@@ -2201,6 +2204,9 @@ public class AdvancedSettingsFrame extends JFrame
 
 			placePanel.add(seedLabel);
 			placePanel.add(seedSizeBox);
+
+			placePanel.add(ringSpaceLabel);
+			placePanel.add(ringSpaceBox);
 
 			placePanel.add(getCircleButton);
 

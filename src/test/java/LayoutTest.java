@@ -323,8 +323,13 @@ public class LayoutTest {
 	@Test
 	public void advancedSettingsApplyConcentricToSelectedNodes() throws Exception {
 		m.setWindowX(2);
-		m.setRightMargin(25);
 		TestApp.click("Layout", "Circular", "Concentric Circles Options");
+		// the capacity of the smallest ring is the tab's third box
+		java.util.List<javax.swing.JComboBox> boxes = new java.util.ArrayList<javax.swing.JComboBox>();
+		ToolbarJobsTest.collect(m.clusterEngine, javax.swing.JComboBox.class, boxes);
+		boxes.removeIf(b -> !b.isShowing());
+		SwingUtilities.invokeAndWait(() -> boxes.get(2).setSelectedItem(25));
+		assertEquals(25, m.getRightMargin());
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1");
 		before = positions();
 		TestApp.press(GraphJobsTest.button(m.clusterEngine, "Apply to selected nodes"));
