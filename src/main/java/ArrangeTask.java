@@ -66,7 +66,14 @@ public class ArrangeTask extends BackgroundTask {
                 // event-thread handlers do.
                 Controller.getOwner(owner).app.isExporting = false;
                 new ErrorReporter(e, Controller.getOwner(owner).app);
-                Controller.getOwner(owner).app.setMenuState(0);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        try {
+                            Controller.getOwner(owner).app.setMenuState(0);
+                        } catch (Exception e3) {
+                        }
+                    }
+                });
             } catch (Exception e2) {
             }
             return null;
