@@ -32,6 +32,8 @@ public class CommandListener67 implements ActionListener
 						"Do you want to save this file before exiting?",
 						"Modified File Exists", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
 						null, options, options[2]);
+				if (saveFileResult == JOptionPane.CLOSED_OPTION)
+					saveFileResult = 2;
 			}
 
 			// On save, exit is left to the save task and this handler returns.
@@ -41,7 +43,7 @@ public class CommandListener67 implements ActionListener
 				outer.isExporting = true;
 				task.start();
 			}
-			else if (saveFileResult != 2) // NO, closed dialog or nothing to save
+			else if (saveFileResult != 2) // NO or nothing to save
 			{
 				// Any remaining task is started once and then cleared before the windows close.
 				if (outer.activeTask != null)

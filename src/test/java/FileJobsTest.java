@@ -310,6 +310,18 @@ public class FileJobsTest {
 		TestApp.waitIdle();
 		assertTrue(m.parentFrame.isShowing());
 		assertEquals(0, TestApp.pendingAnswers());
+		// and so does closing the prompt with its close control
+		java.util.function.Consumer<Window> closing = w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		String discard = TestApp.standing.remove("Modified File Exists");
+		try {
+			Thread t = ToolbarJobsTest.steps("Modified File Exists", closing, "Modified File Exists", closing);
+			TestApp.click("File", "Exit Osprey");
+			SwingUtilities.invokeAndWait(() -> closing.accept(m.parentFrame));
+			ToolbarJobsTest.done(t);
+		} finally {
+			TestApp.standing.put("Modified File Exists", discard);
+		}
+		assertTrue(m.parentFrame.isShowing());
 	}
 
 	/** The program of exitAndWindowCloseSaveBeforeTheyEnd: opens the example, then exits and saves. */
