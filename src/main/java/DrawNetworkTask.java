@@ -46,6 +46,16 @@ public class DrawNetworkTask extends BackgroundTask {
             owner.outer.mainWindow.isExporting = false;
             
             return null;
-        } catch (Exception e){ try { owner.outer.mainWindow.closeProgressDialog(); new ErrorReporter(e,owner.outer.mainWindow); } catch (Exception e2) {} return null; }
+        } catch (final Exception e){
+            try {
+                owner.outer.mainWindow.isExporting = false;
+                SwingUtilities.invokeLater(new Runnable(){
+                    public void run() {
+                        try { owner.outer.mainWindow.closeProgressDialog(); new ErrorReporter(e,owner.outer.mainWindow); owner.outer.mainWindow.setMenuState(0); } catch (Exception e2) {}
+                    }
+                });
+            } catch (Exception e2) {}
+            return null;
+        }
     }
 }
