@@ -1104,7 +1104,7 @@ public class GraphPanel extends JPanel implements Printable {
 		double w = nodeSize(v);
 		double screen = Math.min(getPanelWidth(), getPanelHeight());
 		double r0 = Math.max(ringRadius(1, w), screen * main.getTopMargin() / 200.0);
-		int first = Math.max(1, (int) Math.ceil(v.size() * main.getRightMargin() / 100.0));
+		int first = rings == 1 ? v.size() : Math.max(1, (int) Math.ceil(v.size() * main.getRightMargin() / 100.0));
 		Vector groups = new Vector();
 		Vector ring = new Vector();
 		for (int i = 0; i < Math.min(first, v.size()); i++)
