@@ -111,6 +111,12 @@ public class ImportNetworkTask extends BackgroundTask {
 			// dropped.
 			try{ 
 				
+				task.outer.mainWindow.isExporting = false;
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						try{ task.outer.mainWindow.setMenuState(0); }catch(Exception e2){}
+					}
+				});
 				task.outer.mainWindow.closeProgressDialog();
 				new ErrorReporter(e1, task.outer.mainWindow);
 		
