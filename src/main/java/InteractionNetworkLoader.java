@@ -2379,14 +2379,14 @@ public class InteractionNetworkLoader {
 				// for the other end stays in the network even when the edge is skipped.
 				if (!ambiguousA && !ambiguousB && !invalidA && !invalidB) {
 					int idA;
-					if (nodeIdsByName.contains(nameA)) {
+					if (nodeIdsByName.containsKey(nameA)) {
 						idA = ((Integer)nodeIdsByName.get(nameA)).intValue();
 					}
 					else {
 						idA = app.graphPanel.getNodeId(nameA);
 					}
 					int idB;
-					if (nodeIdsByName.contains(nameB)) {
+					if (nodeIdsByName.containsKey(nameB)) {
 						idB = ((Integer)nodeIdsByName.get(nameB)).intValue();
 					}
 					else {
@@ -2461,14 +2461,14 @@ public class InteractionNetworkLoader {
 					addedGeneNames.add(nameB);
 				}
 				int idA;
-				if (nodeIdsByName.contains(nameA)) {
+				if (nodeIdsByName.containsKey(nameA)) {
 					idA = ((Integer)nodeIdsByName.get(nameA)).intValue();
 				}
 				else {
 					idA = app.graphPanel.getNodeId(nameA);
 				}
 				int idB;
-				if (nodeIdsByName.contains(nameB)) {
+				if (nodeIdsByName.containsKey(nameB)) {
 					idB = ((Integer)nodeIdsByName.get(nameB)).intValue();
 				}
 				else {
@@ -2521,7 +2521,7 @@ public class InteractionNetworkLoader {
 
 	/**
 	 * Fetches all interactions of the selected database nodes that are not enabled, and adds edges
-	 * only between ids already in the graph panel's nodeIdSet; no new nodes are created.
+	 * only between ids already in the network; no new nodes are created.
 	 * Afterwards edge weights are recomputed and selection and layout are reset.
 	 */
 	public void loadNodeInteractions() throws Exception {
@@ -2642,7 +2642,7 @@ public class InteractionNetworkLoader {
 					String pubmed = interactionResults.getString("pubmed_id");
 					String direction = interactionResults.getString("direction");
 					String bait = interactionResults.getString("bait_allele");
-					if (app.graphPanel.selectedNodes.contains(geneId1) && app.graphPanel.selectedNodes.contains(geneId2)) {
+					if (nodes.containsKey(geneId1) && nodes.containsKey(geneId2)) {
 						//tell both slices that they own the current interaction
 						PieSlice tempSlice = (PieSlice)nodes.get(geneId1);
 						tempSlice.addSelectedIndex(interactionId);

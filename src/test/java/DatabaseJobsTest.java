@@ -121,6 +121,11 @@ public class DatabaseJobsTest {
 	public void onlyInteractionsWithinSelectedNodesAddsEdgesNotNodes() throws Exception {
 		// CLN2-CDC4 is deprecated and stays out
 		insertNodes("CDC28;CLN1;CLN2;CDC4");
+		// CDC28 alone selected: its edges reach the unselected nodes of the network
+		press(node(1), MouseEvent.BUTTON1);
+		TestApp.click("Insert", "Only Interactions within Selected Nodes");
+		assertNotNull(edge(1, 2));
+		assertNotNull(edge(1, 3));
 		TestApp.click("Edit", "Select All");
 		TestApp.click("Insert", "Only Interactions within Selected Nodes");
 		assertEquals(ids(1, 2, 3, 9), ids());
