@@ -196,10 +196,10 @@ public class Link
         }else{
             theta = Math.atan(m);
 
-            // The 90 is passed to sin and cos as radians, not degrees, so the offset is not
-            // exactly perpendicular to the line.
-            fx = Math.sin(90-theta)*(hitWidth/2.0);
-            fy = Math.cos(90-theta)*(hitWidth/2.0);
+            // The right angle is passed to sin and cos in radians, so the offset is
+            // perpendicular to the line.
+            fx = Math.sin(Math.PI/2-theta)*(hitWidth/2.0);
+            fy = Math.cos(Math.PI/2-theta)*(hitWidth/2.0);
 
             gx = fy;
             gy = fx;
