@@ -5856,15 +5856,14 @@ public void loadPreferences() throws Exception
 				prefsFile = null;
 
 			}
-			//If we create the folder Preferences and add the defaultExperimentalColours.txt file to it
+			//If we create the folder Preferences and add the userDefinedExperimentalColours.txt file to it
 			else if (myFile.mkdirs()) {
 
-				//Create the defaultExperimentalColours text file
-				File oPrefs = new File("Preferences/defaultExperimentalColours.txt");
-				// When the folder had to be created, the data goes to
-				// defaultExperimentalColours.txt between Default markers. When it already existed,
-				// it goes to userDefinedExperimentalColours.txt between UserDefined markers, so
-				// the outcome depends on which branch runs.
+				//Create the userDefinedExperimentalColours text file
+				File oPrefs = new File("Preferences/userDefinedExperimentalColours.txt");
+				// Both branches write userDefinedExperimentalColours.txt, the file the loader
+				// reads. When the folder had to be created, the data goes between Default
+				// markers; when it already existed, between UserDefined markers.
 				FileWriter prefsFile = new FileWriter(oPrefs);
 				BufferedWriter prefsBuffer = new BufferedWriter(prefsFile);
 				//Step 1: All data in the text file starts with beginDefaultExperimentalSystemsColours
