@@ -99,9 +99,20 @@ public class NetworkDrawTask2 extends BackgroundTask {
             CommandListener39.getOuter(owner).isExporting = false;
         }
         catch (Exception e) {
-            // On failure the progress dialog is closed and the error reported. The menu state is
-            // left unchanged here.
+            // On failure the progress dialog is closed and the error reported. The menu reset is
+            // queued too, so it follows the queued menu state 2 even when this fails first.
             try {
+                SwingUtilities.invokeLater(
+                    new Runnable() {
+                        public void run() {
+                            try {
+                                CommandListener39.getOuter(owner).mainWindow.setMenuState(0);
+                            }
+                            catch (Exception e2) {
+                            }
+                        }
+                    }
+                );
                 CommandListener39.getOuter(owner).mainWindow.closeProgressDialog();
                   new        ErrorReporter(e,CommandListener39.getOuter(owner).mainWindow);
             }
