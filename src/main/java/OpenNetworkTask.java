@@ -102,7 +102,13 @@ public class OpenNetworkTask extends BackgroundTask {
 		
 			// A failure while opening or drawing closes the progress dialog and is reported.
 			// Errors from the reporting itself are dropped.
+			// The menu reset is queued too, so it follows the queued menu state 2.
 			try{ task.outer.mainWindow.closeProgressDialog();
+				 SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						try{ task.outer.mainWindow.setMenuState(0); }catch(Exception e2){}
+					}
+				 });
 				 new ErrorReporter(e1, task.outer.mainWindow); }catch(Exception e){}
 		}
 		
