@@ -12,14 +12,13 @@ public class QualityWriteParam extends JPEGImageWriteParam {
    	}
 
 	/**
-	 * Stores 256 minus quality times 256. For example, 0.0 gives 256, 0.5 gives 128 and 1.0 gives
-	 * 0.
+	 * Stores the quality as given, in the range 0.0 to 1.0.
 	 */
 	public void setCompressionQuality(float quality) {
 		if ((quality < 0.0F) || (quality > 1.0F)) {
 		    throw new IllegalArgumentException("Quality out-of-bounds!");
 		}
-		this.compressionQuality = 256.0F - (quality * 256.0F);
+		this.compressionQuality = quality;
    	}
 	
 }
