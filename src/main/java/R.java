@@ -412,10 +412,11 @@ public class R{
       while(st.hasMoreElements()){
 	String token = st.nextToken().trim();
 	// A selection joined with "&&" is dropped once any part is unused; after removal the loop
-	// keeps tokenizing the same string and can call removeElementAt(i) again, which then removes a
-	// different element or throws when i is past the end.
-	if(!usedTerms.contains(token))
+	// stops tokenizing that string, so each selection is removed at most once.
+	if(!usedTerms.contains(token)){
 	  selectedTerms.removeElementAt(i);
+	  break;
+	}
       }
     }
   }
