@@ -56,9 +56,16 @@ public class RedrawGraphTask extends BackgroundTask {
 			});
 			owner.getOuter().mainWindow.isExporting = false;
 		} catch (Exception e) {
-			// On this path isExporting keeps its current value; only the progress dialog is
-			// closed.
+			// On this path the progress dialog is closed, which clears isExporting, and the menu
+			// reset is queued after the queued menu state 2.
 			try {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						try {
+							owner.getOuter().mainWindow.setMenuState(0);
+						} catch (Exception e2) {}
+					}
+				});
 				owner.getOuter().mainWindow.closeProgressDialog();
 				new ErrorReporter(e, owner.getOuter().mainWindow);
 			} catch (Exception e2) {}
