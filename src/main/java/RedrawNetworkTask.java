@@ -115,12 +115,20 @@ public class RedrawNetworkTask extends BackgroundTask {
 		
 		// A rebuild or draw failure closes the progress dialog and reports the error. Errors from
 		// the reporting are dropped.
+		task.outer.isExporting = false;
 		try{ 
 			
 			task.outer.mainWindow.closeProgressDialog();
 			new ErrorReporter(e1, task.outer.mainWindow);
 				
 		} catch(Exception e){}
+		SwingUtilities.invokeLater(new Runnable(){
+			
+			public void run(){
+				
+				try{ task.outer.mainWindow.setMenuState(0); } catch(Exception e){}
+			}
+		});
 		}
 		
 		
