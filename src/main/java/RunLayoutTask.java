@@ -77,6 +77,18 @@ public class RunLayoutTask extends BackgroundTask {
 
 		} catch(Exception e1) {
 		
+			// leave the running state and turn the menu back on
+			task.outer.isExporting = false;
+			SwingUtilities.invokeLater(new Runnable(){
+			
+				public void run(){
+			
+					try{
+						task.outer.mainWindow.setMenuState(0);
+					} catch(Exception e){}
+				}
+			});
+		
 			// A save failure closes the progress dialog and reports the error. Errors from the
 			// reporting are dropped.
 			try{ 
