@@ -62,8 +62,8 @@ public class StartDisplayTask extends BackgroundTask {
                 }
             });
 
-            // Cleared on success only; an exception reaching the outer catch leaves busy
-            // unchanged.
+            // Cleared here on success; an exception reaching the outer catch clears busy
+            // and this flag there.
             DisplayWindow.getOwner(window).app.isExporting = false;
 
             return null;
@@ -73,6 +73,16 @@ public class StartDisplayTask extends BackgroundTask {
             // If reset() throws, the report is skipped and the exception is dropped.
             try {
 
+                DisplayWindow.getOwner(window).app.isExporting = false;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        try {
+                            DisplayWindow.getOwner(window).app.setMenuState(
+                                0
+                            );
+                        } catch (Exception e3) {}
+                    }
+                });
                 DisplayWindow.getOwner(window).app.closeProgressDialog();
                 new ErrorReporter(e, DisplayWindow.getOwner(window).app);
 
