@@ -67,7 +67,7 @@ public class StartPlaybackTask extends BackgroundTask {
                 }
             });
 
-            // Cleared on success only; on failure busy stays as it was.
+            // Cleared here on success; the failure path below clears it too.
             PlaybackWindow.getOuter(window).isExporting = false;
 
             return null;
@@ -76,6 +76,16 @@ public class StartPlaybackTask extends BackgroundTask {
 
             try {
 
+                PlaybackWindow.getOuter(window).isExporting = false;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        try {
+                            PlaybackWindow.getOuter(window).setMenuState(
+                                0
+                            );
+                        } catch (Exception e3) {}
+                    }
+                });
                 PlaybackWindow.getOuter(window).closeProgressDialog();
                 new ErrorReporter(e, PlaybackWindow.getOuter(window).mainWindow);
 
