@@ -84,7 +84,17 @@ public class StepTask extends BackgroundTask {
                     owner
                 ).isExporting = false;
                   new        ErrorReporter(e,CommandListener45.getOuter(owner).mainWindow);
-                  CommandListener45.getOuter(owner).setMenuState(0);
+                  SwingUtilities.invokeLater(
+                      new Runnable() {
+                          public void run() {
+                              try {
+                                  CommandListener45.getOuter(owner).setMenuState(0);
+                              }
+                              catch (Exception e2) {
+                              }
+                          }
+                      }
+                  );
             }
             catch (Exception e1) {
             }
