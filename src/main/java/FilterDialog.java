@@ -126,7 +126,7 @@ public class FilterDialog extends JDialog{
 			}
 		}
 
-		if (!main.isSaved()) {main.markModified(); main.updateTitle();}
+		if (!main.isUnsaved()) {main.markModified(); main.updateTitle();}
 		main.graphPanel.updateVisibility();
 		main.exportDialog.updateVisibilityControls();
 		main.exportDialog.updateVisibleEdgeCount();

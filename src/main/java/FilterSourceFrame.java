@@ -106,7 +106,7 @@ public class FilterSourceFrame extends JFrame
 
                                 // This runs between the clear and the refill, while groupNames
                                 // is empty.
-                                if(!app.isSaved()) {
+                                if(!app.isUnsaved()) {
                                     app.markModified();
                                     app.updateTitle();
                                 }

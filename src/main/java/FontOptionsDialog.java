@@ -221,7 +221,7 @@ public class FontOptionsDialog extends JDialog {
               // get all slices from int network
               Enumeration keys = main.graphPanel.getSelectedNodes().elements();
                 // Only inform that Model Changed if not saved
-                if (!main.isSaved()) {
+                if (!main.isUnsaved()) {
                   main.markModified();
                   main.updateTitle();
                 }

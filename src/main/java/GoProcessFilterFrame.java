@@ -87,7 +87,7 @@ public class GoProcessFilterFrame extends JFrame
 						// filter.
 						panel.getOwner().main.colourManager.annotationFilter.selectedTerms.clear();
 						Enumeration e2 = panel.visibleProcessesList.getItems();
-						if (!panel.getOwner().main.isSaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
+						if (!panel.getOwner().main.isUnsaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
 						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.annotationFilter.selectedTerms.add(termOf((String)e2.nextElement()));}
 						panel.getOwner().main.graphPanel.redraw();panel.getOwner().main.graphPanel.redrawEnabled = false;
 						panel.getOwner().main.graphPanel.setShowLoners(false);panel.getOwner().main.graphPanel.redrawEnabled = true;

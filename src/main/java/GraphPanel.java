@@ -740,7 +740,7 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	private void markChanged() throws Exception {
-		if (!main.isSaved()) {
+		if (!main.isUnsaved()) {
 			main.markModified();
 			main.updateTitle();
 		}

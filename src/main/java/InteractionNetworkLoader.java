@@ -270,7 +270,7 @@ public class InteractionNetworkLoader {
 	 * meantime, as showAllNodes does, is skipped.
 	 */
 	public void saveNetworkSnapshot() throws Exception {
-		if (!app.isSaved()) {
+		if (!app.isUnsaved()) {
 			app.markModified();
 			app.updateTitle();
 		}
@@ -314,7 +314,7 @@ public class InteractionNetworkLoader {
 	 * redrawEnabled held false, as saveNetworkSnapshot does.
 	 */
 	public void restoreView() throws Exception {
-		if (!app.isSaved()) {
+		if (!app.isUnsaved()) {
 			app.markModified();
 			app.updateTitle();
 		}
@@ -910,7 +910,7 @@ public class InteractionNetworkLoader {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
-							if (!app.isSaved()) {
+							if (!app.isUnsaved()) {
 								app.markModified();
 								app.updateTitle();
 							}

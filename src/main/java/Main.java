@@ -2510,7 +2510,7 @@ public    Main() {
 							}
 							// markModified and updateTitle run only on the first change, so an
 							// already-modified window is not retitled again.
-							if (!mainWindow.isSaved()) {
+							if (!mainWindow.isUnsaved()) {
 								mainWindow.markModified();
 								mainWindow.updateTitle();
 							}
@@ -2537,7 +2537,7 @@ public    Main() {
 							while (enumeration.hasMoreElements()) {
 								((Link) mainWindow.colourManager.edges.get((Integer) enumeration.nextElement())).setLineColor(color);
 							}
-							if (!mainWindow.isSaved()) {
+							if (!mainWindow.isUnsaved()) {
 								mainWindow.markModified();
 								mainWindow.updateTitle();
 							}
@@ -2558,7 +2558,7 @@ public    Main() {
 					try {
 						Color color = JColorChooser.showDialog(mainWindow.parentFrame, "Font Colour", defaultFontColour);
 						if (color != null) {
-							if (!mainWindow.isSaved()) {
+							if (!mainWindow.isUnsaved()) {
 								mainWindow.markModified();
 								mainWindow.updateTitle();
 							}
@@ -2581,7 +2581,7 @@ public    Main() {
 					try {
 						Color color = JColorChooser.showDialog(mainWindow.parentFrame, "Node Colour", highlightColor);
 						if (color != null) {
-							if (!mainWindow.isSaved()) {
+							if (!mainWindow.isUnsaved()) {
 								mainWindow.markModified();
 								mainWindow.updateTitle();
 							}
@@ -3867,7 +3867,7 @@ public    Main() {
      * Returns false only when a status text exists and changed is false. An empty status text or a
      * pending change both give true.
      */
-    public boolean isSaved() throws Exception{
+    public boolean isUnsaved() throws Exception{
 		  if((this.databaseStatusText.length() > 0) && (!this.changed))
 		     return false;
 	     return true;

@@ -505,7 +505,7 @@ public class NetworkToolBar {
                 Enumeration en = app.graphPanel.getSelectedNodes().elements();
               
                 PieSlice current = null;
-                if(!(app.isSaved()))
+                if(!(app.isUnsaved()))
                 {
                   app.markModified();
                   app.updateTitle();
@@ -601,7 +601,7 @@ public class NetworkToolBar {
                       
                     Enumeration en = app.graphPanel.getSelectedNodes().elements();
                     PieSlice current = null;
-                    if(!(app.isSaved()))
+                    if(!(app.isUnsaved()))
                     {
                       app.markModified();
                       app.updateTitle();
@@ -670,7 +670,7 @@ public class NetworkToolBar {
                 // The chooser returns null when cancelled, and then nothing changes.
                 Color color = JColorChooser.showDialog(app.parentFrame, "Font Colour", app.defaultFontColour);
                 if (color!=null){
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -763,7 +763,7 @@ public class NetworkToolBar {
                 
                   Enumeration en = app.graphPanel.getSelectedNodes().elements();
                   PieSlice current = null;
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -855,7 +855,7 @@ public class NetworkToolBar {
                 
                   Enumeration en = app.graphPanel.getSelectedNodes().elements();
                   PieSlice current = null;
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -922,7 +922,7 @@ public class NetworkToolBar {
                 Color color = JColorChooser.showDialog(app.parentFrame, "Node Colour", app.highlightColor);
 
                 if (color!=null){
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -987,7 +987,7 @@ public class NetworkToolBar {
                     current.setWidth(app.defaultNodeSize);                      
                     current.applyFontScale(app.graphPanel.zoom);
                   }
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -1028,7 +1028,7 @@ public class NetworkToolBar {
               while(en.hasMoreElements()) {
                 ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setColor(app.edgeColour);
               }
-              if(!(app.isSaved()))
+              if(!(app.isUnsaved()))
               {
                 app.markModified();
                 app.updateTitle();
@@ -1067,7 +1067,7 @@ public class NetworkToolBar {
                   while(en.hasMoreElements()) {
                     ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setColor(app.edgeColour);
                   }
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -1151,7 +1151,7 @@ public class NetworkToolBar {
                   while(en.hasMoreElements()) {
                     ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineWidth(app.defaultEdgeSize);
                   }
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -1190,7 +1190,7 @@ public class NetworkToolBar {
               while(en.hasMoreElements()) {
                 ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
               }
-              if(!(app.isSaved()))
+              if(!(app.isUnsaved()))
               {
                 app.markModified();
                 app.updateTitle();
@@ -1226,7 +1226,7 @@ public class NetworkToolBar {
                   while(en.hasMoreElements()) {
                     ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setLineColor(app.arrowColour);
                   }
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();
@@ -1285,7 +1285,7 @@ public class NetworkToolBar {
                   while(en.hasMoreElements()) {
                     ((Link)app.colourManager.edges.get((Integer)en.nextElement())).setBaseScale(app.defaultArrowSize);
                   }
-                  if(!(app.isSaved()))
+                  if(!(app.isUnsaved()))
                   {
                     app.markModified();
                     app.updateTitle();

@@ -122,7 +122,7 @@ public class SettingsDialog extends JDialog {
                             Enumeration links = main.graphPanel.selectedEdges.elements();
                             while (links.hasMoreElements())
                                 ((Link)main.colourManager.edges.get((Integer)links.nextElement())).setLineWidth(main.defaultEdgeSize);
-                            if (!main.isSaved()) {
+                            if (!main.isUnsaved()) {
                                 main.markModified();
                                 main.updateTitle();
                             }
@@ -241,7 +241,7 @@ public class SettingsDialog extends JDialog {
                         Enumeration links = main.graphPanel.selectedEdges.elements();
                         while (links.hasMoreElements())
                             ((Link)main.colourManager.edges.get((Integer)links.nextElement())).setBaseScale(arrowScale);
-                        if (!main.isSaved()) {
+                        if (!main.isUnsaved()) {
                             main.markModified();
                             main.updateTitle();
                         }
@@ -349,7 +349,7 @@ public class SettingsDialog extends JDialog {
                             node.applyFontScale(main.graphPanel.zoom);
                         }
                         main.defaultNodeSize = nodeScale;
-                        if (!main.isSaved()) {
+                        if (!main.isUnsaved()) {
                             main.markModified();
                             main.updateTitle();
                         }

@@ -88,7 +88,7 @@ public class SystemFilterFrame extends JFrame
 						// filter.
 						panel.getOwner().main.colourManager.experimentIndex.filteredNames.clear();
 						Enumeration e2 = panel.visibleSystemsList.getItems();
-						if (!panel.getOwner().main.isSaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
+						if (!panel.getOwner().main.isUnsaved()) {panel.getOwner().main.markModified(); panel.getOwner().main.updateTitle();}
 						while (e2.hasMoreElements()) {panel.getOwner().main.colourManager.experimentIndex.filteredNames.add(e2.nextElement());}
 						panel.getOwner().main.graphPanel.redraw();panel.getOwner().main.graphPanel.redrawEnabled = false;
 						panel.getOwner().main.graphPanel.setShowLoners(false);panel.getOwner().main.graphPanel.redrawEnabled = true;
