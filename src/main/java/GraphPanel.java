@@ -382,7 +382,7 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	private void selectEdge(Link link) throws Exception {
-		Integer id = new Integer(link.getStyle());
+		Integer id = new Integer(link.getEdgeId());
 		link.highlight();
 		unselectedEdges.remove(id);
 		if (!selectedEdges.contains(id))
@@ -390,7 +390,7 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	private void deselectEdge(Link link) throws Exception {
-		Integer id = new Integer(link.getStyle());
+		Integer id = new Integer(link.getEdgeId());
 		link.unhighlight();
 		selectedEdges.remove(id);
 		if (!unselectedEdges.contains(id))
@@ -642,7 +642,7 @@ public class GraphPanel extends JPanel implements Printable {
 				ok = ok && link.isEnabled();
 				link.setVisible(ok);
 				if (ok)
-					passing.put(new Integer(link.getStyle()), link);
+					passing.put(new Integer(link.getEdgeId()), link);
 			}
 		}
 		if (!showLoners) {

@@ -214,7 +214,7 @@ public class InteractionNetworkLoader {
 			edgeKeys.remove(new String(toBeRemoved.getToId()+"-"+toBeRemoved.getFromId()));
 		}
 		removeEdgeFilters(toBeRemoved);
-		app.graphPanel.unregisterEdge(toBeRemoved.getStyle());
+		app.graphPanel.unregisterEdge(toBeRemoved.getEdgeId());
 		((PieSlice)nodes.get(new Integer(toBeRemoved.getFromId()))).removeMember(index);
 		((PieSlice)nodes.get(new Integer(toBeRemoved.getToId()))).removeMember(index);
 	}
@@ -239,7 +239,7 @@ public class InteractionNetworkLoader {
 				edgeKeys.remove(new String(toBeRemoved.getToId()+"-"+toBeRemoved.getFromId()));
 			}
 			removeEdgeFilters(toBeRemoved);
-			app.graphPanel.unregisterEdge(toBeRemoved.getStyle());
+			app.graphPanel.unregisterEdge(toBeRemoved.getEdgeId());
 			PieSlice node = (PieSlice)nodes.get(new Integer(toBeRemoved.getFromId()));
 			// If the from end is the target, the far end is the to end.
 			if (node.getIndex() == target.getIndex()) {

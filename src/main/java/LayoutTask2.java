@@ -85,8 +85,8 @@ public class LayoutTask2 extends BackgroundTask {
 	//
                  
 	CommandListener99.getOuter(task).mainWindow.graphPanel.selectedEdges.removeElementAt(0);
-	// doneEdges receives the link's style value.
-	CommandListener99.getOuter(task).mainWindow.graphPanel.unselectedEdges.add(new Integer(deadLink.getStyle()));
+	// unselectedEdges receives the link's edge id.
+	CommandListener99.getOuter(task).mainWindow.graphPanel.unselectedEdges.add(new Integer(deadLink.getEdgeId()));
       }
             
       //

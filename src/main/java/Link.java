@@ -32,7 +32,7 @@ public class Link
     private double weight;
     private Color color;
 
-    public int style;
+    public int edgeId;
     public Vector sourceNames; //holds strings of all children on this link
     public Vector targetNames; //holds strings of all parents on this link
     /**
@@ -74,10 +74,10 @@ public class Link
      * importance is taken as the source name and text as the target name. Both are trimmed and
      * upper-cased for lookups, while the DatabaseMap gets the trimmed target text as given.
      */
-    public Link(Main owner, int fromId, int toId, Color color, double weight, String importance, String text, String evidence, int depth, double lineWidth, int style, String source, String conf, Color lineColor, double scale) throws Exception
+    public Link(Main owner, int fromId, int toId, Color color, double weight, String importance, String text, String evidence, int depth, double lineWidth, int edgeId, String source, String conf, Color lineColor, double scale) throws Exception
     {
         this.owner = owner;
-        this.style = style;
+        this.edgeId = edgeId;
         this.fromId = fromId;
         this.toId = toId;
         this.weight = weight;
@@ -155,8 +155,8 @@ public class Link
         }
         return false;
     }
-    public int getStyle() throws Exception{
-        return style;
+    public int getEdgeId() throws Exception{
+        return edgeId;
     }
 
     /**

@@ -1533,7 +1533,7 @@ public    Main() {
 									Link edge = (Link) mainWindow.colourManager.edges.get((Integer) mainWindow.graphPanel.selectedEdges.get(i));
 									edge.unhighlight();
 									mainWindow.graphPanel.selectedEdges.removeElementAt(i);
-									mainWindow.graphPanel.unselectedEdges.add(Integer.valueOf(edge.getStyle()));
+									mainWindow.graphPanel.unselectedEdges.add(Integer.valueOf(edge.getEdgeId()));
 								}
 								Enumeration enumeration = mainWindow.colourManager.getNodes().elements();
 								while (enumeration.hasMoreElements()) {
@@ -6198,14 +6198,14 @@ public void loadPreferences() throws Exception
 			int size2 = mainWindow.graphPanel.selectedEdges.size();
 
 			// This drains the vector the same way as above, unhighlighting each edge and moving
-			// its style value to defaultColour.
+			// its edge id to unselectedEdges.
 			for(int i = 0; i < size2; i++)
 			{
 				Link temp = (Link)mainWindow.colourManager.edges.get((Integer)mainWindow.graphPanel.selectedEdges.get(0));
 
 				temp.unhighlight();
 				mainWindow.graphPanel.selectedEdges.removeElementAt(0);
-				mainWindow.graphPanel.unselectedEdges.add(new Integer(temp.getStyle()));
+				mainWindow.graphPanel.unselectedEdges.add(new Integer(temp.getEdgeId()));
 			}
 
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -6743,7 +6743,7 @@ public void loadPreferences() throws Exception
 				changed = true;
 				updateTitle();
 				temp.unhighlight();
-				colourManager.removeEdge(temp.getStyle());
+				colourManager.removeEdge(temp.getEdgeId());
 
 				// Visibility is checked after each removal, not once at the end.
 				if(!graphPanel.hasVisibleNodes())

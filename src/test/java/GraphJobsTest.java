@@ -167,7 +167,7 @@ public class GraphJobsTest {
 		PieSlice a = node("CDC20"), b = node("CLB2");
 		click((a.getCenterX() + b.getCenterX()) / 2, (a.getCenterY() + b.getCenterY()) / 2, 0, MouseEvent.BUTTON1);
 		Link link = edge("CDC20", "CLB2");
-		assertEquals(Arrays.asList(link.getStyle()), m.graphPanel.selectedEdges);
+		assertEquals(Arrays.asList(link.getEdgeId()), m.graphPanel.selectedEdges);
 		assertTrue(link.isHighlighted());
 		assertSame(link, GeneInfoPanel.getInteractionData(m.dataModel));
 		assertTrue(enabled("Copy Edge Info"));
@@ -300,7 +300,7 @@ public class GraphJobsTest {
 	public void removeEdgesKeepsTheNodes() throws Exception {
 		PieSlice a = node("CDC20"), b = node("CLB2");
 		click((a.getCenterX() + b.getCenterX()) / 2, (a.getCenterY() + b.getCenterY()) / 2, 0, MouseEvent.BUTTON1);
-		int id = edge("CDC20", "CLB2").getStyle();
+		int id = edge("CDC20", "CLB2").getEdgeId();
 		TestApp.click("Edit", "Remove Edges");
 		assertEquals(13, m.colourManager.edges.size());
 		assertEquals(12, m.colourManager.nodes.size());
