@@ -1870,9 +1870,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						// The value shown under the inner-ring label is stored through
-						// setBottomMargin.
-						AdvancedSettingsFrame.this.main.setBottomMargin(ok.intValue());
+						AdvancedSettingsFrame.this.main.setInnerHubMin(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -1964,7 +1962,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 
 			//set default values of the combo boxes
-			columnWidthBox.setSelectedIndex(inData.indexOf(new Integer(main.getBottomMargin())));
+			columnWidthBox.setSelectedIndex(inData.indexOf(new Integer(main.getInnerHubMin())));
 
 			// A stored value outside a combo's range gives indexOf -1, and setSelectedIndex(-1)
 			// leaves that combo with no selection.
@@ -2083,8 +2081,7 @@ public class AdvancedSettingsFrame extends JFrame
 						//number of rings
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer newSpacing = (Integer) cb.getSelectedItem();
-						// The number of rings is stored through setWindowX.
-						AdvancedSettingsFrame.this.main.setWindowX(newSpacing.intValue());
+						AdvancedSettingsFrame.this.main.setNumConcentricCircles(newSpacing.intValue());
 
 					}
 					catch (Exception e2)
@@ -2111,8 +2108,7 @@ public class AdvancedSettingsFrame extends JFrame
 						//size of smallest ring
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer newSpacing = (Integer) cb.getSelectedItem();
-						// The smallest ring size is stored through setTopMargin.
-						AdvancedSettingsFrame.this.main.setTopMargin(newSpacing.intValue());
+						AdvancedSettingsFrame.this.main.setSmallCircleSize(newSpacing.intValue());
 
 					}
 					catch (Exception e2)
@@ -2140,8 +2136,7 @@ public class AdvancedSettingsFrame extends JFrame
 						//capacity of smallest ring
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer newSpacing = (Integer) cb.getSelectedItem();
-						// The smallest ring capacity is stored through setRightMargin.
-						AdvancedSettingsFrame.this.main.setRightMargin(newSpacing.intValue());
+						AdvancedSettingsFrame.this.main.setPercentOfNodesInSmallCircle(newSpacing.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -2156,13 +2151,13 @@ public class AdvancedSettingsFrame extends JFrame
 
 
 			//set default values of the combo boxes
-			seedSizeBox.setSelectedIndex(spacing.indexOf(new Integer(main.getTopMargin())));
+			seedSizeBox.setSelectedIndex(spacing.indexOf(new Integer(main.getSmallCircleSize())));
 
 			// The listeners are already attached, so these default selections can pass the current
 			// values back to main.
-			ringSpaceBox.setSelectedIndex(spacing.indexOf(new Integer(main.getRightMargin())));
+			ringSpaceBox.setSelectedIndex(spacing.indexOf(new Integer(main.getPercentOfNodesInSmallCircle())));
 
-			circleNumbersBox.setSelectedIndex(spacing.indexOf(new Integer(main.getWindowX())));
+			circleNumbersBox.setSelectedIndex(spacing.indexOf(new Integer(main.getNumConcentricCircles())));
 
 			//buttons #####################################################
 			JButton getCircleButton = new JButton("Apply to selected nodes");

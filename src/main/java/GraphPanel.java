@@ -1092,19 +1092,19 @@ public class GraphPanel extends JPanel implements Printable {
 
 	/**
 	 * Rings of growing radius, the most connected nodes innermost. The smallest ring takes
-	 * percentOfNodesInSmallCircle (getRightMargin) percent of the nodes and its diameter is
-	 * smallCircleSize (getTopMargin) percent of the screen; numConcentricCircles (getWindowX)
+	 * percentOfNodesInSmallCircle percent of the nodes and its diameter is
+	 * smallCircleSize percent of the screen; numConcentricCircles
 	 * rings in all, the later ones filled in proportion to their radius.
 	 */
 	public void concentricCirclesLayout() throws Exception {
 		Vector v = layoutNodes(false);
 		boolean all = v.size() == main.colourManager.nodes.size();
 		sortByDegree(v);
-		int rings = Math.max(1, main.getWindowX());
+		int rings = Math.max(1, main.getNumConcentricCircles());
 		double w = nodeSize(v);
 		double screen = Math.min(getPanelWidth(), getPanelHeight());
-		double r0 = Math.max(ringRadius(1, w), screen * main.getTopMargin() / 200.0);
-		int first = rings == 1 ? v.size() : Math.max(1, (int) Math.ceil(v.size() * main.getRightMargin() / 100.0));
+		double r0 = Math.max(ringRadius(1, w), screen * main.getSmallCircleSize() / 200.0);
+		int first = rings == 1 ? v.size() : Math.max(1, (int) Math.ceil(v.size() * main.getPercentOfNodesInSmallCircle() / 100.0));
 		Vector groups = new Vector();
 		Vector ring = new Vector();
 		for (int i = 0; i < Math.min(first, v.size()); i++)
@@ -1142,7 +1142,7 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	/**
-	 * Two rings: the highly connected nodes, those with at least innerHubMin (getBottomMargin)
+	 * Two rings: the highly connected nodes, those with at least innerHubMin
 	 * visible edges or, when none reaches it, those as connected as the most connected, inside
 	 * (highlyConnectedIn) or outside, the others on the other ring.
 	 */
@@ -1152,7 +1152,7 @@ public class GraphPanel extends JPanel implements Printable {
 		sortByDegree(v);
 		if (v.size() == 0)
 			return;
-		int min = Math.min(main.getBottomMargin(), ((PieSlice) v.get(0)).countSelectedMembers());
+		int min = Math.min(main.getInnerHubMin(), ((PieSlice) v.get(0)).countSelectedMembers());
 		Vector hubs = new Vector(), others = new Vector();
 		for (int i = 0; i < v.size(); i++) {
 			if (((PieSlice) v.get(i)).countSelectedMembers() >= min)
@@ -1193,7 +1193,7 @@ public class GraphPanel extends JPanel implements Printable {
 			Vector v = layoutNodes(true);
 			sortByDegree(v);
 			for (int i = 0; i < v.size(); i++) {
-				if (i == 0 || ((PieSlice) v.get(i)).countSelectedMembers() >= main.getBottomMargin())
+				if (i == 0 || ((PieSlice) v.get(i)).countSelectedMembers() >= main.getInnerHubMin())
 					hubs.add(v.get(i));
 			}
 		}
@@ -1256,7 +1256,7 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	/**
-	 * Hubs with at least innerHubMin (getBottomMargin) visible edges on an inner ring, hubs with
+	 * Hubs with at least innerHubMin visible edges on an inner ring, hubs with
 	 * at least outerHubMin (getGridSpacing) on an outer ring, each with its own other neighbours
 	 * as spokes (nodeMin = getRowHeight per first ring, smallCircleSizeCC = getColumnWidth for its
 	 * size); nodes without a hub go on the outer ring as well.
@@ -1267,7 +1267,7 @@ public class GraphPanel extends JPanel implements Printable {
 		sortByDegree(v);
 		if (v.size() == 0)
 			return;
-		int innerMin = Math.min(main.getBottomMargin(), ((PieSlice) v.get(0)).countSelectedMembers());
+		int innerMin = Math.min(main.getInnerHubMin(), ((PieSlice) v.get(0)).countSelectedMembers());
 		int outerMin = Math.min(main.getGridSpacing(), innerMin);
 		Vector inner = new Vector(), outer = new Vector(), loose = new Vector();
 		for (int i = 0; i < v.size(); i++) {

@@ -205,10 +205,10 @@ public boolean changed = false;
   public String defaultFontSize;
   public int canvasWidth;
   public int canvasHeight;
-  private int leftMargin;
-  private int edgeWidth;
-  private int arrowSize;
-  private int bottomMargin;
+  private int numConcentricCircles;
+  private int smallCircleSize;
+  private int percentOfNodesInSmallCircle;
+  private int innerHubMin;
   private int fontSize;
   private int gridSpacing2;
   private int clusterRadius;
@@ -371,10 +371,10 @@ public    Main() {
 			}
 
 			// These layout values are all reset to 0 on every initialize.
-			leftMargin = 0;
-			edgeWidth = 0;
-			arrowSize = 0;
-			bottomMargin = 0;
+			numConcentricCircles = 0;
+			smallCircleSize = 0;
+			percentOfNodesInSmallCircle = 0;
+			innerHubMin = 0;
 			fontSize = 0;
 			gridSpacing2 = 0;
 			clusterRadius = 0;
@@ -3727,37 +3727,37 @@ public    Main() {
      * Each accessor pair below stores into and reads back one private field, without range checks
      * or conversion.
      */
-    public void setWindowX(int value) throws Exception{
-		 this.leftMargin = value;
+    public void setNumConcentricCircles(int value) throws Exception{
+		 this.numConcentricCircles = value;
 	 }
 
-	 public int getWindowX() throws Exception{
-	 	return this.leftMargin;
+	 public int getNumConcentricCircles() throws Exception{
+	 	return this.numConcentricCircles;
 	 }
 
-	 public void setTopMargin(int value) throws Exception{
-	 	this.edgeWidth = value;
+	 public void setSmallCircleSize(int value) throws Exception{
+	 	this.smallCircleSize = value;
 	 }
 
-	 public int getTopMargin() throws Exception{
-	 	return this.edgeWidth;
+	 public int getSmallCircleSize() throws Exception{
+	 	return this.smallCircleSize;
 	 }
 
 
-	 public void setRightMargin(int size) throws Exception{
-	 	this.arrowSize = size;
+	 public void setPercentOfNodesInSmallCircle(int size) throws Exception{
+	 	this.percentOfNodesInSmallCircle = size;
 	 }
 
-	 public int getRightMargin() throws Exception{
-	 	return this.arrowSize;
+	 public int getPercentOfNodesInSmallCircle() throws Exception{
+	 	return this.percentOfNodesInSmallCircle;
 	 }
 
-	  public void setBottomMargin(int val) throws Exception{
-	  	this.bottomMargin = val;
+	  public void setInnerHubMin(int val) throws Exception{
+	  	this.innerHubMin = val;
 	  }
 
-	 public int getBottomMargin() throws Exception{
-	 	return this.bottomMargin;
+	 public int getInnerHubMin() throws Exception{
+	 	return this.innerHubMin;
 	 }
 
     public void setGridSpacing(int value) throws Exception
@@ -3970,10 +3970,10 @@ public void loadPreferences() throws Exception
 			arrowColour = Color.black;
 			defaultArrowSize = 4;
 			colourByOspreyFile = true;
-			leftMargin = 6;
-			arrowSize = 5;
-			edgeWidth = 20;
-			bottomMargin = 7;
+			numConcentricCircles = 6;
+			percentOfNodesInSmallCircle = 5;
+			smallCircleSize = 20;
+			innerHubMin = 7;
 			fontSize = 1;
 			gridSpacing2 = 10;
 			clusterRadius = 25;
@@ -4432,53 +4432,53 @@ public void loadPreferences() throws Exception
 				colourByOspreyFile = true;
 			if (!((String)v.get(25)).equals("Missing")) { // default left margin size
 				try {
-					leftMargin = (new Integer((String)v.get(25))).intValue();
-					if (leftMargin < 2 || leftMargin > 50)
-						leftMargin = 6;
+					numConcentricCircles = (new Integer((String)v.get(25))).intValue();
+					if (numConcentricCircles < 2 || numConcentricCircles > 50)
+						numConcentricCircles = 6;
 				} catch (NumberFormatException nfe) {
-					leftMargin = 6;
+					numConcentricCircles = 6;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				leftMargin = 6;
+				numConcentricCircles = 6;
 			if (!((String)v.get(26)).equals("Missing")) { // default arrow size
 				try {
-					arrowSize = (new Integer((String)v.get(26))).intValue();
-					if (arrowSize < 2 || arrowSize > 50)
-						arrowSize = 5;
+					percentOfNodesInSmallCircle = (new Integer((String)v.get(26))).intValue();
+					if (percentOfNodesInSmallCircle < 2 || percentOfNodesInSmallCircle > 50)
+						percentOfNodesInSmallCircle = 5;
 				} catch (NumberFormatException nfe) {
-					arrowSize = 5;
+					percentOfNodesInSmallCircle = 5;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				arrowSize = 5;
+				percentOfNodesInSmallCircle = 5;
 			if (!((String)v.get(27)).equals("Missing")) { // default edge width
 				try {
-					edgeWidth = (new Integer((String)v.get(27))).intValue();
-					if (edgeWidth < 10 || edgeWidth > 50)
-						edgeWidth = 20;
+					smallCircleSize = (new Integer((String)v.get(27))).intValue();
+					if (smallCircleSize < 10 || smallCircleSize > 50)
+						smallCircleSize = 20;
 				} catch (NumberFormatException nfe) {
-					edgeWidth = 20;
+					smallCircleSize = 20;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				edgeWidth = 20;
+				smallCircleSize = 20;
 			if (!((String)v.get(28)).equals("Missing")) { // default bottom
 															// margin
 				try {
-					bottomMargin = (new Integer((String)v.get(28))).intValue();
-					if (bottomMargin < 6 || bottomMargin > 50)
-						bottomMargin = 7;
+					innerHubMin = (new Integer((String)v.get(28))).intValue();
+					if (innerHubMin < 6 || innerHubMin > 50)
+						innerHubMin = 7;
 				} catch (NumberFormatException nfe) {
-					bottomMargin = 7;
+					innerHubMin = 7;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				bottomMargin = 7;
+				innerHubMin = 7;
 			if (!((String)v.get(29)).equals("Missing")) { // default font size
 				try {
 					fontSize = (new Integer((String)v.get(29))).intValue();
@@ -4664,10 +4664,10 @@ public void loadPreferences() throws Exception
 		arrowColour = Color.black;
 		defaultArrowSize = 4;
 		colourByOspreyFile = true;
-		leftMargin = 6;
-		arrowSize = 5;
-		edgeWidth = 20;
-		bottomMargin = 7;
+		numConcentricCircles = 6;
+		percentOfNodesInSmallCircle = 5;
+		smallCircleSize = 20;
+		innerHubMin = 7;
 		fontSize = 1;
 		gridSpacing2 = 10;
 		clusterRadius = 25;
@@ -5447,18 +5447,17 @@ public void loadPreferences() throws Exception
 					/*------------End Saving the User's Arrow Preference-------------------*/
 
 					//Circular Layout Boundaries
-					prefsBuffer.write("numConcentricCircles" + '\t' + this.leftMargin);
-					// numConcentricCircles, just written, holds leftMargin. The keys that follow
-					// take their values, in order, from arrowSize, edgeWidth, bottomMargin,
-					// fontSize, gridSpacing2, clusterRadius, arrowStyle, clusterSize and
-					// annotationLevel.
+					prefsBuffer.write("numConcentricCircles" + '\t' + this.numConcentricCircles);
+					// The keys that follow take their values, in order, from
+					// percentOfNodesInSmallCircle, smallCircleSize, innerHubMin, fontSize,
+					// gridSpacing2, clusterRadius, arrowStyle, clusterSize and annotationLevel.
 					prefsBuffer.newLine();
-					prefsBuffer.write("percentOfNodesInSmallCircle" + '\t' + this.arrowSize);
+					prefsBuffer.write("percentOfNodesInSmallCircle" + '\t' + this.percentOfNodesInSmallCircle);
 					prefsBuffer.newLine();
-					prefsBuffer.write("smallCircleSize" + '\t' + this.edgeWidth);
+					prefsBuffer.write("smallCircleSize" + '\t' + this.smallCircleSize);
 					prefsBuffer.newLine();
 
-					prefsBuffer.write("innerHubMin" + '\t' + this.bottomMargin);
+					prefsBuffer.write("innerHubMin" + '\t' + this.innerHubMin);
 					prefsBuffer.newLine();
 					prefsBuffer.write("outerHubMin" + '\t' + this.fontSize);
 					prefsBuffer.newLine();
@@ -5643,14 +5642,14 @@ public void loadPreferences() throws Exception
 					/*------------End Saving the User's Arrow Preference-------------------*/
 
 					//Circular Layout Boundaries
-					prefsBuffer.write("numConcentricCircles" + '\t' + this.leftMargin);
+					prefsBuffer.write("numConcentricCircles" + '\t' + this.numConcentricCircles);
 					prefsBuffer.newLine();
-					prefsBuffer.write("percentOfNodesInSmallCircle" + '\t' + this.arrowSize);
+					prefsBuffer.write("percentOfNodesInSmallCircle" + '\t' + this.percentOfNodesInSmallCircle);
 					prefsBuffer.newLine();
-					prefsBuffer.write("smallCircleSize" + '\t' + this.edgeWidth);
+					prefsBuffer.write("smallCircleSize" + '\t' + this.smallCircleSize);
 					prefsBuffer.newLine();
 
-					prefsBuffer.write("innerHubMin" + '\t' + this.bottomMargin);
+					prefsBuffer.write("innerHubMin" + '\t' + this.innerHubMin);
 					prefsBuffer.newLine();
 					prefsBuffer.write("outerHubMin" + '\t' + this.fontSize);
 					prefsBuffer.newLine();

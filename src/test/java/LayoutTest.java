@@ -25,18 +25,18 @@ public class LayoutTest {
 	public void openExample() throws Exception {
 		m = GraphJobsTest.m = TestApp.main();
 		TestApp.openExample();
-		rings = m.getWindowX();
-		ringPercent = m.getRightMargin();
-		innerHubMin = m.getBottomMargin();
+		rings = m.getNumConcentricCircles();
+		ringPercent = m.getPercentOfNodesInSmallCircle();
+		innerHubMin = m.getInnerHubMin();
 		outerHubMin = m.getGridSpacing();
 		TestApp.newErrors();
 	}
 
 	@After
 	public void restore() throws Exception {
-		m.setWindowX(rings);
-		m.setRightMargin(ringPercent);
-		m.setBottomMargin(innerHubMin);
+		m.setNumConcentricCircles(rings);
+		m.setPercentOfNodesInSmallCircle(ringPercent);
+		m.setInnerHubMin(innerHubMin);
 		m.setGridSpacing(outerHubMin);
 		SwingUtilities.invokeAndWait(() -> {
 			m.contextMenu.setVisible(false);
@@ -138,8 +138,8 @@ public class LayoutTest {
 
 	@Test
 	public void concentricCirclesRingsByTheParameters() throws Exception {
-		m.setWindowX(2);
-		m.setRightMargin(25);
+		m.setNumConcentricCircles(2);
+		m.setPercentOfNodesInSmallCircle(25);
 		lock("CDC28");
 		layout("Layout", "Circular", "Concentric Circles");
 		assertUnmoved("CDC28");
@@ -152,7 +152,7 @@ public class LayoutTest {
 
 	@Test
 	public void dualRingHighlyConnectedIn() throws Exception {
-		m.setBottomMargin(3);
+		m.setInnerHubMin(3);
 		lock("CDC28");
 		layout("Layout", "Dual Ring", "Highly Connected In");
 		assertUnmoved("CDC28");
@@ -164,7 +164,7 @@ public class LayoutTest {
 
 	@Test
 	public void dualRingHighlyConnectedOut() throws Exception {
-		m.setBottomMargin(3);
+		m.setInnerHubMin(3);
 		lock("CDC28");
 		layout("Layout", "Dual Ring", "Highly Connected Out");
 		assertUnmoved("CDC28");
@@ -177,7 +177,7 @@ public class LayoutTest {
 	@Test
 	public void dualRingCountsOnlyVisibleEdges() throws Exception {
 		// without the two-hybrid edges CDC27 and CLB2 keep 3 connections, APC1 only 1
-		m.setBottomMargin(3);
+		m.setInnerHubMin(3);
 		java.util.Vector visible = m.colourManager.experimentIndex.filteredNames;
 		try {
 			visible.remove("TWO HYBRID");
@@ -250,7 +250,7 @@ public class LayoutTest {
 
 	@Test
 	public void spokedDualRingOnAllNodes() throws Exception {
-		m.setBottomMargin(5);
+		m.setInnerHubMin(5);
 		m.setGridSpacing(3);
 		lock("CDC28");
 		GraphJobsTest.select("CDC16");
@@ -271,8 +271,8 @@ public class LayoutTest {
 
 	@Test
 	public void popupConcentricCirclesLayout() throws Exception {
-		m.setWindowX(2);
-		m.setRightMargin(25);
+		m.setNumConcentricCircles(2);
+		m.setPercentOfNodesInSmallCircle(25);
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1");
 		popup("Concentric Circles Layout");
 		assertRing(at("CDC27"), "CDC16", "CDC23", "APC1");
@@ -297,7 +297,7 @@ public class LayoutTest {
 
 	@Test
 	public void popupSpokedDualRingLayout() throws Exception {
-		m.setBottomMargin(5);
+		m.setInnerHubMin(5);
 		m.setGridSpacing(3);
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1", "DOC1", "APC11");
 		popup("Spoked Dual Ring Layout");
@@ -322,14 +322,14 @@ public class LayoutTest {
 
 	@Test
 	public void advancedSettingsApplyConcentricToSelectedNodes() throws Exception {
-		m.setWindowX(2);
+		m.setNumConcentricCircles(2);
 		TestApp.click("Layout", "Circular", "Concentric Circles Options");
 		// the capacity of the smallest ring is the tab's third box
 		java.util.List<javax.swing.JComboBox> boxes = new java.util.ArrayList<javax.swing.JComboBox>();
 		ToolbarJobsTest.collect(m.clusterEngine, javax.swing.JComboBox.class, boxes);
 		boxes.removeIf(b -> !b.isShowing());
 		SwingUtilities.invokeAndWait(() -> boxes.get(2).setSelectedItem(25));
-		assertEquals(25, m.getRightMargin());
+		assertEquals(25, m.getPercentOfNodesInSmallCircle());
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1");
 		before = positions();
 		TestApp.press(GraphJobsTest.button(m.clusterEngine, "Apply to selected nodes"));
@@ -340,7 +340,7 @@ public class LayoutTest {
 
 	@Test
 	public void advancedSettingsApplySpokedDualRingToAllNodes() throws Exception {
-		m.setBottomMargin(5);
+		m.setInnerHubMin(5);
 		m.setGridSpacing(3);
 		TestApp.click("Layout", "Global", "Spoked Dual Ring Options");
 		GraphJobsTest.select("CDC16");
