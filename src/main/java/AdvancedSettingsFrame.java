@@ -929,7 +929,7 @@ public class AdvancedSettingsFrame extends JFrame
 			groupTimeBox.setMaximumRowCount(4);
 
 			// The listener is attached before the default is chosen below, so choosing the default
-			// calls setFontName with the current value. Only "None", "Small", "Medium" and "Large"
+			// calls setGapSize with the current value. Only "None", "Small", "Medium" and "Large"
 			// can be selected. A stored value outside these leaves no selection.
 			groupTimeBox.addActionListener (new ActionListener()
 			{
@@ -939,8 +939,8 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						//gap size combo
 						JComboBox cb = (JComboBox) e.getSource();
-						String fontName = (String) cb.getSelectedItem();
-						AdvancedSettingsFrame.this.main.setFontName(fontName);
+						String gapSize = (String) cb.getSelectedItem();
+						AdvancedSettingsFrame.this.main.setGapSize(gapSize);
 					}
 					catch (Exception e2)
 					{
@@ -954,7 +954,7 @@ public class AdvancedSettingsFrame extends JFrame
 			});
 
 			//set default value of gap size combo Box
-			groupTimeBox.setSelectedIndex(localGroups.indexOf(main.getFontName()));
+			groupTimeBox.setSelectedIndex(localGroups.indexOf(main.getGapSize()));
 
 
 			JLabel clusteringPanellabel = new JLabel();
@@ -969,7 +969,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			clusteringComboBox.setMaximumRowCount(2);
 
-			// The listener is attached before the default is set, so setting it calls setShowGrid
+			// The listener is attached before the default is set, so setting it calls setClustering
 			// with the current state. "ON" maps to true and "OFF" maps to false.
 			clusteringComboBox.addActionListener (new ActionListener()
 			{
@@ -983,11 +983,11 @@ public class AdvancedSettingsFrame extends JFrame
 
 						if (optionName.equals("ON"))
 						{
-							AdvancedSettingsFrame.this.main.setShowGrid(true);
+							AdvancedSettingsFrame.this.main.setClustering(true);
 						}
 						else if (optionName.equals("OFF"))
 						{
-							AdvancedSettingsFrame.this.main.setShowGrid(false);
+							AdvancedSettingsFrame.this.main.setClustering(false);
 						}
 					}
 					catch (Exception e2)
@@ -1004,7 +1004,7 @@ public class AdvancedSettingsFrame extends JFrame
 			//set default value of clustering combo Box
 			String clusterValue = "OFF";
 
-			if (main.isShowGrid())
+			if (main.isClustering())
 			{
 				clusterValue = "ON";
 			}
@@ -1894,9 +1894,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						// The value shown under the outer-ring label is stored through
-						// setGridSpacing.
-						AdvancedSettingsFrame.this.main.setGridSpacing(ok.intValue());
+						AdvancedSettingsFrame.this.main.setOuterHubMin(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -1921,8 +1919,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						// The value shown under the capacity label is stored through setRowHeight.
-						AdvancedSettingsFrame.this.main.setRowHeight(ok.intValue());
+						AdvancedSettingsFrame.this.main.setNodeMin(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -1946,8 +1943,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						// The value shown under the size label is stored through setColumnWidth.
-						AdvancedSettingsFrame.this.main.setColumnWidth(ok.intValue());
+						AdvancedSettingsFrame.this.main.setSmallCircleSizeCC(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -1966,11 +1962,11 @@ public class AdvancedSettingsFrame extends JFrame
 
 			// A stored value outside a combo's range gives indexOf -1, and setSelectedIndex(-1)
 			// leaves that combo with no selection.
-			spaceBetweenBox.setSelectedIndex(out.indexOf(new Integer(main.getGridSpacing())));
+			spaceBetweenBox.setSelectedIndex(out.indexOf(new Integer(main.getOuterHubMin())));
 
-			wIn.setSelectedIndex(capacity.indexOf(new Integer(main.getRowHeight())));
+			wIn.setSelectedIndex(capacity.indexOf(new Integer(main.getNodeMin())));
 
-			wOut.setSelectedIndex(size.indexOf(new Integer(main.getColumnWidth())));
+			wOut.setSelectedIndex(size.indexOf(new Integer(main.getSmallCircleSizeCC())));
 
 
 
@@ -2234,7 +2230,7 @@ public class AdvancedSettingsFrame extends JFrame
 			//Create The ComboBox (JComboBox) ############################################################33
 			Vector inData = new Vector(50);
 
-			// Capacity of the smallest ring: 2 to 50. It is stored through setLineSpacing.
+			// Capacity of the smallest ring: 2 to 50.
 			for (int j = 2; j < 51; j++)
 			{
 				inData.addElement(new Integer(j));
@@ -2242,7 +2238,7 @@ public class AdvancedSettingsFrame extends JFrame
 
 			Vector out = new Vector(50);
 
-			// Size of the smallest ring: 10 to 50. It is stored through setTickInterval.
+			// Size of the smallest ring: 10 to 50.
 			for (int j = 10; j < 51; j++)
 			{
 				out.addElement(new Integer(j));
@@ -2259,7 +2255,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						AdvancedSettingsFrame.this.main.setLineSpacing(ok.intValue());
+						AdvancedSettingsFrame.this.main.setNodeMinAdd(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -2283,7 +2279,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						JComboBox cb = (JComboBox) e.getSource();
 						Integer ok = (Integer) cb.getSelectedItem();
-						AdvancedSettingsFrame.this.main.setTickInterval(ok.intValue());
+						AdvancedSettingsFrame.this.main.setSmallCircleSizeAdd(ok.intValue());
 					}
 					catch (Exception e2)
 					{
@@ -2297,10 +2293,10 @@ public class AdvancedSettingsFrame extends JFrame
 			});
 
 			//set default values of the combo boxes
-			wIn.setSelectedIndex(inData.indexOf(new Integer(main.getLineSpacing())));
+			wIn.setSelectedIndex(inData.indexOf(new Integer(main.getNodeMinAdd())));
 
 			// A stored value outside a range leaves that combo with no selection.
-			wOut.setSelectedIndex(out.indexOf(new Integer(main.getTickInterval())));
+			wOut.setSelectedIndex(out.indexOf(new Integer(main.getSmallCircleSizeAdd())));
 
 			//labels
 

@@ -971,7 +971,7 @@ public class GraphPanel extends JPanel implements Printable {
 
 	// empty slots left between function groups: Gap size None, Small, Medium, Large
 	private int gapSlots() throws Exception {
-		String gap = main.getFontName();
+		String gap = main.getGapSize();
 		if ("Small".equals(gap))
 			return 1;
 		if ("Medium".equals(gap))
@@ -995,7 +995,7 @@ public class GraphPanel extends JPanel implements Printable {
 
 	// places a ring needs: its nodes, plus the gap slots between function groups
 	private int slots(Vector v) throws Exception {
-		if (!main.isShowGrid())
+		if (!main.isClustering())
 			return v.size();
 		Vector groups = new Vector();
 		for (int i = 0; i < v.size(); i++) {
@@ -1024,7 +1024,7 @@ public class GraphPanel extends JPanel implements Printable {
 			return;
 		Vector order = new Vector(v);
 		Vector slots = new Vector();
-		if (main.isShowGrid()) {
+		if (main.isClustering()) {
 			final Hashtable fn = new Hashtable();
 			for (int i = 0; i < order.size(); i++)
 				fn.put(order.get(i), function((PieSlice) order.get(i)));
@@ -1092,9 +1092,9 @@ public class GraphPanel extends JPanel implements Printable {
 
 	/**
 	 * Rings of growing radius, the most connected nodes innermost. The smallest ring takes
-	 * percentOfNodesInSmallCircle percent of the nodes and its diameter is
-	 * smallCircleSize percent of the screen; numConcentricCircles
-	 * rings in all, the later ones filled in proportion to their radius.
+	 * percentOfNodesInSmallCircle percent of the nodes and its diameter is smallCircleSize percent
+	 * of the screen; numConcentricCircles rings in all, the later ones filled in proportion to their
+	 * radius.
 	 */
 	public void concentricCirclesLayout() throws Exception {
 		Vector v = layoutNodes(false);
@@ -1176,7 +1176,7 @@ public class GraphPanel extends JPanel implements Printable {
 
 	/**
 	 * Each hub keeps its place and its neighbours are set around it in rings: the first ring
-	 * holds nodeMinAdd (getLineSpacing) nodes at smallCircleSizeAdd (getTickInterval) times
+	 * holds nodeMinAdd nodes at smallCircleSizeAdd times
 	 * three pixels, the next rings more in proportion to their radius. Hubs are the selected
 	 * nodes, or without a selection the nodes with at least innerHubMin visible edges. Default
 	 * spokes leave neighbours shared with another hub, and other hubs, where they are; forced
@@ -1212,7 +1212,7 @@ public class GraphPanel extends JPanel implements Printable {
 				spokes.add(n);
 				taken.add(n);
 			}
-			placeSpokes(hub.getCenterX(), hub.getCenterY(), spokes, main.getLineSpacing(), main.getTickInterval());
+			placeSpokes(hub.getCenterX(), hub.getCenterY(), spokes, main.getNodeMinAdd(), main.getSmallCircleSizeAdd());
 		}
 		finishLayout();
 	}
@@ -1256,10 +1256,9 @@ public class GraphPanel extends JPanel implements Printable {
 	}
 
 	/**
-	 * Hubs with at least innerHubMin visible edges on an inner ring, hubs with
-	 * at least outerHubMin (getGridSpacing) on an outer ring, each with its own other neighbours
-	 * as spokes (nodeMin = getRowHeight per first ring, smallCircleSizeCC = getColumnWidth for its
-	 * size); nodes without a hub go on the outer ring as well.
+	 * Hubs with at least innerHubMin visible edges on an inner ring, hubs with at least outerHubMin
+	 * on an outer ring, each with its own other neighbours as spokes (nodeMin per first ring,
+	 * smallCircleSizeCC for its size); nodes without a hub go on the outer ring as well.
 	 */
 	public void spokedDualRingLayout(boolean allNodes) throws Exception {
 		Vector v = layoutNodes(allNodes);
@@ -1268,7 +1267,7 @@ public class GraphPanel extends JPanel implements Printable {
 		if (v.size() == 0)
 			return;
 		int innerMin = Math.min(main.getInnerHubMin(), ((PieSlice) v.get(0)).countSelectedMembers());
-		int outerMin = Math.min(main.getGridSpacing(), innerMin);
+		int outerMin = Math.min(main.getOuterHubMin(), innerMin);
 		Vector inner = new Vector(), outer = new Vector(), loose = new Vector();
 		for (int i = 0; i < v.size(); i++) {
 			int d = ((PieSlice) v.get(i)).countSelectedMembers();
@@ -1298,8 +1297,8 @@ public class GraphPanel extends JPanel implements Printable {
 			else
 				loose.add(n);
 		}
-		int capacity = Math.max(1, main.getRowHeight());
-		int size = main.getColumnWidth();
+		int capacity = Math.max(1, main.getNodeMin());
+		int size = main.getSmallCircleSizeCC();
 		double w = nodeSize(v);
 		double[] foot1 = footprints(inner, spokes, capacity, size, w);
 		double[] foot2 = footprints(outer, spokes, capacity, size, w);

@@ -209,12 +209,12 @@ public boolean changed = false;
   private int smallCircleSize;
   private int percentOfNodesInSmallCircle;
   private int innerHubMin;
-  private int fontSize;
-  private int gridSpacing2;
-  private int clusterRadius;
-  private int arrowStyle;
-  private int clusterSize;
-  private String annotationLevel;
+  private int outerHubMin;
+  private int nodeMin;
+  private int smallCircleSizeCC;
+  private int nodeMinAdd;
+  private int smallCircleSizeAdd;
+  private String gapSize;
   private boolean clustering = false;
 
   public Vector  dataRows;
@@ -375,13 +375,13 @@ public    Main() {
 			smallCircleSize = 0;
 			percentOfNodesInSmallCircle = 0;
 			innerHubMin = 0;
-			fontSize = 0;
-			gridSpacing2 = 0;
-			clusterRadius = 0;
-			arrowStyle = 0;
-			clusterSize = 0;
+			outerHubMin = 0;
+			nodeMin = 0;
+			smallCircleSizeCC = 0;
+			nodeMinAdd = 0;
+			smallCircleSizeAdd = 0;
 
-			annotationLevel = "Medium";
+			gapSize = "Medium";
 			clustering = false;
 
 			allCategories = new Vector();
@@ -3760,72 +3760,72 @@ public    Main() {
 	 	return this.innerHubMin;
 	 }
 
-    public void setGridSpacing(int value) throws Exception
+    public void setOuterHubMin(int value) throws Exception
     {
-        this.fontSize = value;
+        this.outerHubMin = value;
     }
 
-    public int getGridSpacing() throws Exception
+    public int getOuterHubMin() throws Exception
     {
-        return this.fontSize;
+        return this.outerHubMin;
     }
 
-    public void setRowHeight(int value) throws Exception
+    public void setNodeMin(int value) throws Exception
     {
-        this.gridSpacing2 = value;
+        this.nodeMin = value;
     }
 
-    public int getRowHeight() throws Exception
+    public int getNodeMin() throws Exception
     {
-        return this.gridSpacing2;
+        return this.nodeMin;
     }
 
-    public void setColumnWidth(int value) throws Exception
+    public void setSmallCircleSizeCC(int value) throws Exception
     {
-        this.clusterRadius = value;
+        this.smallCircleSizeCC = value;
     }
 
-    public int getColumnWidth() throws Exception
+    public int getSmallCircleSizeCC() throws Exception
     {
-        return this.clusterRadius;
+        return this.smallCircleSizeCC;
     }
 
-    public void setLineSpacing(int val) throws Exception
+    public void setNodeMinAdd(int val) throws Exception
     {
-    	this.arrowStyle = val;
+    	this.nodeMinAdd = val;
     }
 
-    public int getLineSpacing() throws Exception
+    public int getNodeMinAdd() throws Exception
     {
-    	return this.arrowStyle;
+    	return this.nodeMinAdd;
     }
 
-    public void setTickInterval(int val) throws Exception
+    public void setSmallCircleSizeAdd(int val) throws Exception
     {
-      	this.clusterSize = val;
+      	this.smallCircleSizeAdd = val;
     }
 
-    public int getTickInterval() throws Exception
+    public int getSmallCircleSizeAdd() throws Exception
     {
-        return this.clusterSize;
+        return this.smallCircleSizeAdd;
     }
 
-    public void setFontName(String val) throws Exception
+    public void setGapSize(String val) throws Exception
     {
-     	this.annotationLevel = val;
+     	this.gapSize = val;
     }
 
-    public String getFontName() throws Exception
+    public String getGapSize() throws Exception
     {
-		  return this.annotationLevel;
+		  return this.gapSize;
     }
 
-    public void setShowGrid(boolean val) throws Exception
+    public void setClustering(boolean val) throws Exception
     {
        	this.clustering = val;
     }
 
-    public boolean isShowGrid() throws Exception
+    public boolean isClustering() throws Exception
     {
        	return this.clustering;
     }
@@ -3974,12 +3974,12 @@ public void loadPreferences() throws Exception
 			percentOfNodesInSmallCircle = 5;
 			smallCircleSize = 20;
 			innerHubMin = 7;
-			fontSize = 1;
-			gridSpacing2 = 10;
-			clusterRadius = 25;
-			arrowStyle = 10;
-			clusterSize = 25;
-			annotationLevel = "Medium";
+			outerHubMin = 1;
+			nodeMin = 10;
+			smallCircleSizeCC = 25;
+			nodeMinAdd = 10;
+			smallCircleSizeAdd = 25;
+			gapSize = "Medium";
 			clustering = true;
 			allCategories = new Vector();
 			allCategories.add("Autophagy");
@@ -4481,76 +4481,76 @@ public void loadPreferences() throws Exception
 				innerHubMin = 7;
 			if (!((String)v.get(29)).equals("Missing")) { // default font size
 				try {
-					fontSize = (new Integer((String)v.get(29))).intValue();
-					if (fontSize < 1 || fontSize > 5)
-						fontSize = 1;
+					outerHubMin = (new Integer((String)v.get(29))).intValue();
+					if (outerHubMin < 1 || outerHubMin > 5)
+						outerHubMin = 1;
 				} catch (NumberFormatException nfe) {
-					fontSize = 1;
+					outerHubMin = 1;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				fontSize = 1;
+				outerHubMin = 1;
 			if (!((String)v.get(30)).equals("Missing")) { // default grid size
 				try {
-					gridSpacing2 = (new Integer((String)v.get(30))).intValue();
-					if (gridSpacing2 < 2 || gridSpacing2 > 50)
-						gridSpacing2 = 10;
+					nodeMin = (new Integer((String)v.get(30))).intValue();
+					if (nodeMin < 2 || nodeMin > 50)
+						nodeMin = 10;
 				} catch (NumberFormatException nfe) {
-					gridSpacing2 = 10;
+					nodeMin = 10;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				gridSpacing2 = 10;
+				nodeMin = 10;
 			if (!((String)v.get(31)).equals("Missing")) { // default cluster radius
 				try {
-					clusterRadius = (new Integer((String)v.get(31))).intValue();
-					if (clusterRadius < 2 || clusterRadius > 50)
-						clusterRadius = 25;
+					smallCircleSizeCC = (new Integer((String)v.get(31))).intValue();
+					if (smallCircleSizeCC < 2 || smallCircleSizeCC > 50)
+						smallCircleSizeCC = 25;
 				} catch (NumberFormatException nfe) {
-					clusterRadius = 25;
+					smallCircleSizeCC = 25;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				clusterRadius = 25;
+				smallCircleSizeCC = 25;
 			if (!((String)v.get(32)).equals("Missing")) { // default arrow style
 				try {
-					arrowStyle = (new Integer((String)v.get(32))).intValue();
-					if (arrowStyle < 2 || arrowStyle > 50)
-						arrowStyle = 10;
+					nodeMinAdd = (new Integer((String)v.get(32))).intValue();
+					if (nodeMinAdd < 2 || nodeMinAdd > 50)
+						nodeMinAdd = 10;
 				} catch (NumberFormatException nfe) {
-					arrowStyle = 10;
+					nodeMinAdd = 10;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				arrowStyle = 10;
+				nodeMinAdd = 10;
 			if (!((String)v.get(33)).equals("Missing")) { // default cluster size
 				try {
-					clusterSize = (new Integer((String)v.get(33))).intValue();
-					if (clusterSize < 10 || clusterSize > 50)
-						clusterSize = 25;
+					smallCircleSizeAdd = (new Integer((String)v.get(33))).intValue();
+					if (smallCircleSizeAdd < 10 || smallCircleSizeAdd > 50)
+						smallCircleSizeAdd = 25;
 				} catch (NumberFormatException nfe) {
-					clusterSize = 25;
+					smallCircleSizeAdd = 25;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				clusterSize = 25;
+				smallCircleSizeAdd = 25;
 			if (!((String)v.get(34)).equals("Missing")) { // default annotation
 															// level
-				annotationLevel = (String)v.get(34);
+				gapSize = (String)v.get(34);
 				// Only these four exact names are kept; others become "Medium".
-				if (!annotationLevel.equals("None")
-						&& !annotationLevel.equals("Small")
-						&& !annotationLevel.equals("Medium")
-						&& !annotationLevel.equals("Large"))
-					annotationLevel = "Medium";
+				if (!gapSize.equals("None")
+						&& !gapSize.equals("Small")
+						&& !gapSize.equals("Medium")
+						&& !gapSize.equals("Large"))
+					gapSize = "Medium";
 			}
 			else
-				annotationLevel = "Medium";
+				gapSize = "Medium";
 			if (!((String)v.get(35)).equals("Missing")) { // default clustering, ON or OFF
 				String value = (String)v.get(35);
 				// Absent or unrecognised text turns clustering off here, while both fallback paths
@@ -4668,12 +4668,12 @@ public void loadPreferences() throws Exception
 		percentOfNodesInSmallCircle = 5;
 		smallCircleSize = 20;
 		innerHubMin = 7;
-		fontSize = 1;
-		gridSpacing2 = 10;
-		clusterRadius = 25;
-		arrowStyle = 10;
-		clusterSize = 25;
-		annotationLevel = "Medium";
+		outerHubMin = 1;
+		nodeMin = 10;
+		smallCircleSizeCC = 25;
+		nodeMinAdd = 10;
+		smallCircleSizeAdd = 25;
+		gapSize = "Medium";
 		// Clustering defaults to on here, unlike an absent file value.
 		clustering = true;
 		allCategories = new Vector();
@@ -5448,9 +5448,6 @@ public void loadPreferences() throws Exception
 
 					//Circular Layout Boundaries
 					prefsBuffer.write("numConcentricCircles" + '\t' + this.numConcentricCircles);
-					// The keys that follow take their values, in order, from
-					// percentOfNodesInSmallCircle, smallCircleSize, innerHubMin, fontSize,
-					// gridSpacing2, clusterRadius, arrowStyle, clusterSize and annotationLevel.
 					prefsBuffer.newLine();
 					prefsBuffer.write("percentOfNodesInSmallCircle" + '\t' + this.percentOfNodesInSmallCircle);
 					prefsBuffer.newLine();
@@ -5459,19 +5456,19 @@ public void loadPreferences() throws Exception
 
 					prefsBuffer.write("innerHubMin" + '\t' + this.innerHubMin);
 					prefsBuffer.newLine();
-					prefsBuffer.write("outerHubMin" + '\t' + this.fontSize);
+					prefsBuffer.write("outerHubMin" + '\t' + this.outerHubMin);
 					prefsBuffer.newLine();
-					prefsBuffer.write("nodeMin" + '\t' + this.gridSpacing2);
+					prefsBuffer.write("nodeMin" + '\t' + this.nodeMin);
 					prefsBuffer.newLine();
 
-					prefsBuffer.write("smallCircleSizeCC" + '\t' + this.clusterRadius);
+					prefsBuffer.write("smallCircleSizeCC" + '\t' + this.smallCircleSizeCC);
 					prefsBuffer.newLine();
-					prefsBuffer.write("nodeMinAdd" + '\t' + this.arrowStyle);
+					prefsBuffer.write("nodeMinAdd" + '\t' + this.nodeMinAdd);
 					prefsBuffer.newLine();
-					prefsBuffer.write("smallCircleSizeAdd" + '\t' + this.clusterSize);
+					prefsBuffer.write("smallCircleSizeAdd" + '\t' + this.smallCircleSizeAdd);
 					prefsBuffer.newLine();
-					// annotationLevel is a String. If it is null, the text null is written.
-					prefsBuffer.write("gapSize" + '\t' + this.annotationLevel);
+					// gapSize is a String. If it is null, the text null is written.
+					prefsBuffer.write("gapSize" + '\t' + this.gapSize);
 					prefsBuffer.newLine();
 					// Unlike the other flags, clustering is written as ON or OFF, not true or
 					// false.
@@ -5651,18 +5648,18 @@ public void loadPreferences() throws Exception
 
 					prefsBuffer.write("innerHubMin" + '\t' + this.innerHubMin);
 					prefsBuffer.newLine();
-					prefsBuffer.write("outerHubMin" + '\t' + this.fontSize);
+					prefsBuffer.write("outerHubMin" + '\t' + this.outerHubMin);
 					prefsBuffer.newLine();
-					prefsBuffer.write("nodeMin" + '\t' + this.gridSpacing2);
+					prefsBuffer.write("nodeMin" + '\t' + this.nodeMin);
 					prefsBuffer.newLine();
 
-					prefsBuffer.write("smallCircleSizeCC" + '\t' + this.clusterRadius);
+					prefsBuffer.write("smallCircleSizeCC" + '\t' + this.smallCircleSizeCC);
 					prefsBuffer.newLine();
-					prefsBuffer.write("nodeMinAdd" + '\t' + this.arrowStyle);
+					prefsBuffer.write("nodeMinAdd" + '\t' + this.nodeMinAdd);
 					prefsBuffer.newLine();
-					prefsBuffer.write("smallCircleSizeAdd" + '\t' + this.clusterSize);
+					prefsBuffer.write("smallCircleSizeAdd" + '\t' + this.smallCircleSizeAdd);
 					prefsBuffer.newLine();
-					prefsBuffer.write("gapSize" + '\t' + this.annotationLevel);
+					prefsBuffer.write("gapSize" + '\t' + this.gapSize);
 					prefsBuffer.newLine();
 					if (!this.clustering) {
 						prefsBuffer.write("cluster" + '\t' + "OFF");

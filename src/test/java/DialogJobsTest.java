@@ -236,7 +236,7 @@ public class DialogJobsTest {
 		ToolbarJobsTest.collect(f.settingsPanel.tabbedPane.getComponentAt(4), JComboBox.class, boxes);
 		Object before = boxes.get(0).getSelectedItem();
 		ToolbarJobsTest.choose(boxes.get(0), boxes.get(0).getItemAt(2));
-		assertEquals(((Integer) boxes.get(0).getItemAt(2)).intValue(), m.getLineSpacing());
+		assertEquals(((Integer) boxes.get(0).getItemAt(2)).intValue(), m.getNodeMinAdd());
 		ToolbarJobsTest.choose(boxes.get(0), before);
 		SwingUtilities.invokeAndWait(() -> f.setVisible(false));
 		ToolbarJobsTest.assertClean();
@@ -271,10 +271,10 @@ public class DialogJobsTest {
 		AdvancedSettingsFrame f = m.clusterEngine;
 		List<JComboBox> boxes = new ArrayList<JComboBox>();
 		ToolbarJobsTest.collect(f.settingsPanel.tabbedPane.getComponentAt(8), JComboBox.class, boxes);
-		boolean grid = m.isShowGrid();
+		boolean grid = m.isClustering();
 		JComboBox clustering = boxes.get(1);
 		ToolbarJobsTest.choose(clustering, clustering.getItemAt(grid ? 1 : 0));
-		assertNotEquals(grid, m.isShowGrid());
+		assertNotEquals(grid, m.isClustering());
 		ToolbarJobsTest.choose(clustering, clustering.getItemAt(grid ? 0 : 1));
 		ToolbarJobsTest.press(TestApp.find(f, AbstractButton.class, "Default Order"));
 		assertTrue(f.settingsPanel.connectedDatabaseLabel.getText().endsWith(m.databaseDisplayName));

@@ -28,7 +28,7 @@ public class LayoutTest {
 		rings = m.getNumConcentricCircles();
 		ringPercent = m.getPercentOfNodesInSmallCircle();
 		innerHubMin = m.getInnerHubMin();
-		outerHubMin = m.getGridSpacing();
+		outerHubMin = m.getOuterHubMin();
 		TestApp.newErrors();
 	}
 
@@ -37,7 +37,7 @@ public class LayoutTest {
 		m.setNumConcentricCircles(rings);
 		m.setPercentOfNodesInSmallCircle(ringPercent);
 		m.setInnerHubMin(innerHubMin);
-		m.setGridSpacing(outerHubMin);
+		m.setOuterHubMin(outerHubMin);
 		SwingUtilities.invokeAndWait(() -> {
 			m.contextMenu.setVisible(false);
 			m.clusterEngine.setVisible(false);
@@ -222,9 +222,9 @@ public class LayoutTest {
 
 	@Test
 	public void spokeRingsHoldNodeMinAddNodesFirst() throws Exception {
-		int capacity = m.getLineSpacing();
+		int capacity = m.getNodeMinAdd();
 		try {
-			m.setLineSpacing(3);
+			m.setNodeMinAdd(3);
 			GraphJobsTest.select("CDC27");
 			layout("Layout", "Spokes", "Forced");
 			double[] d = new double[5];
@@ -236,7 +236,7 @@ public class LayoutTest {
 			assertEquals(d[3], d[4], 1.0);
 			assertTrue(d[3] > d[2] + 10);
 		} finally {
-			m.setLineSpacing(capacity);
+			m.setNodeMinAdd(capacity);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class LayoutTest {
 	@Test
 	public void spokedDualRingOnAllNodes() throws Exception {
 		m.setInnerHubMin(5);
-		m.setGridSpacing(3);
+		m.setOuterHubMin(3);
 		lock("CDC28");
 		GraphJobsTest.select("CDC16");
 		layout("Layout", "Global", "Spoked Dual Ring");
@@ -298,7 +298,7 @@ public class LayoutTest {
 	@Test
 	public void popupSpokedDualRingLayout() throws Exception {
 		m.setInnerHubMin(5);
-		m.setGridSpacing(3);
+		m.setOuterHubMin(3);
 		GraphJobsTest.select("CDC27", "CDC16", "CDC23", "APC1", "DOC1", "APC11");
 		popup("Spoked Dual Ring Layout");
 		assertRing(at("CDC27"), "CDC16", "CDC23");
@@ -341,7 +341,7 @@ public class LayoutTest {
 	@Test
 	public void advancedSettingsApplySpokedDualRingToAllNodes() throws Exception {
 		m.setInnerHubMin(5);
-		m.setGridSpacing(3);
+		m.setOuterHubMin(3);
 		TestApp.click("Layout", "Global", "Spoked Dual Ring Options");
 		GraphJobsTest.select("CDC16");
 		before = positions();
