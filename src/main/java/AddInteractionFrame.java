@@ -268,18 +268,18 @@ public class AddInteractionFrame extends JFrame {
                                       		 app.colourManager.edgeKeys.put(pair1, new Integer(app.colourManager.nextEdgeId));
                                       		 Link nextLink = new Link(app, indexA,
                                       		                                                indexB,
-                                      		                                                app.getSelectionColor(),
+                                      		                                                app.getEdgeColour(),
                                       		                                                80.0,
                                       		                                                systemName,
                                       		                                                sourceName,
                                       		                                                previous,
                                       		                                                app.colourManager.nextEdgeId,
-                                      		                                                app.getThreshold(),
+                                      		                                                app.getDefaultEdgeSize(),
                                       		                                                app.colourManager.nextEdgeId,
                                       		                                                screenType,
                                       		                                                technologyType,
-                                      		                                                app.getBorderColor(),
-                                      		                                                app.getFontSize());
+                                      		                                                app.getArrowColour(),
+                                      		                                                app.getDefaultArrowSize());
 
 
                                       		 app.colourManager.edges.put(new Integer(app.colourManager.nextEdgeId), nextLink);

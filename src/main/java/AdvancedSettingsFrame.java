@@ -1243,7 +1243,7 @@ public class AdvancedSettingsFrame extends JFrame
 					{
 						// The position of the choice is stored, not the item itself.
 						int selectedIndex = indexComboBox.getSelectedIndex();
-						AdvancedSettingsFrame.this.main.canvasHeight = selectedIndex;
+						AdvancedSettingsFrame.this.main.defaultFontStyle = selectedIndex;
 					}
 					else // font Size is selected
 					{

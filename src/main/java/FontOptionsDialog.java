@@ -115,11 +115,11 @@ public class FontOptionsDialog extends JDialog {
     this.fontCombo.setMaximumRowCount(9);
     // A stored name that is not offered is replaced by SansSerif, so indexOf below never returns
     // -1.
-    if (!this.fontNames.contains(main.getSourceName())) {
-      main.setSourceName("SansSerif");
+    if (!this.fontNames.contains(main.getDefaultFontName())) {
+      main.setDefaultFontName("SansSerif");
     }
-    this.fontCombo.setSelectedIndex(this.fontNames.indexOf(main.getSourceName()));
-    this.fontName = (String)this.fontNames.get(this.fontNames.indexOf(main.getSourceName()));
+    this.fontCombo.setSelectedIndex(this.fontNames.indexOf(main.getDefaultFontName()));
+    this.fontName = (String)this.fontNames.get(this.fontNames.indexOf(main.getDefaultFontName()));
 
 
 		// Sizes run from "6" to "40" in steps of 1, so the index of a size is its value minus 6,
@@ -163,8 +163,8 @@ public class FontOptionsDialog extends JDialog {
     this.sizeCombo = new JComboBox(sizeNames);
     this.sizeCombo.setMaximumRowCount(9);
     // The stored size is matched as a string; indexOf gives -1 for a value outside the list.
-    this.sizeCombo.setSelectedIndex(sizeNames.indexOf(main.getExportPath()));
-    this.fontSize = main.getExportPath();
+    this.sizeCombo.setSelectedIndex(sizeNames.indexOf(main.getDefaultFontSize()));
+    this.fontSize = main.getDefaultFontSize();
 
 		// The list order fixes the stored style index: 0 PLAIN, 1 BOLD, 2 ITALIC, 3 BOLD & ITALIC.
 		Vector stylesNames = new Vector();
@@ -175,7 +175,7 @@ public class FontOptionsDialog extends JDialog {
     this.styleCombo = new JComboBox(stylesNames);
     this.styleCombo.setMaximumRowCount(9);
     // The stored style must be 0 to 3, because the combo holds four entries.
-    this.styleCombo.setSelectedIndex(main.getMaxRows());
+    this.styleCombo.setSelectedIndex(main.getDefaultFontStyle());
     this.sizeCombo.setMaximumRowCount(9);
 
 
@@ -240,25 +240,25 @@ public class FontOptionsDialog extends JDialog {
                 }
                 // The chosen values are stored on main through these setters, which buildDialog
                 // reads back as the defaults next time.
-                main.setSourceName(fontName);
-                main.setMaxRows(styleIndex);
-                main.setExportPath(fontSize);
+                main.setDefaultFontName(fontName);
+                main.setDefaultFontStyle(styleIndex);
+                main.setDefaultFontSize(fontSize);
                 try {
                   // The toolbar icons follow the style index: 3 selects both buttons, 2 italic
                   // only, 1 bold only, and 0 neither.
-                  if (main.getMaxRows()==3) {
+                  if (main.getDefaultFontStyle()==3) {
                     // With local files allowed the icons load from the System folder; otherwise
                     // they load from the resource URL.
                     if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
                     else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
-                  } else if (main.getMaxRows()==2) {
+                  } else if (main.getDefaultFontStyle()==2) {
                     if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicSelected.gif"))));
                     if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     else main.menuSet.boldButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
-                  } else if (main.getMaxRows()==1) {
+                  } else if (main.getDefaultFontStyle()==1) {
                     if (main.allowLocalFiles) main.menuSet.italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     else main.menuSet.italicButton.setIcon(new ImageIcon(new URL("http://resources.example/Graph/System/"+main.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     if (main.allowLocalFiles) main.menuSet.boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+main.resourceNames.lookupResourceFile("boldSelected.gif"))));
@@ -273,7 +273,7 @@ public class FontOptionsDialog extends JDialog {
                 // The offset of 6 assumes this combo's list also starts at size 6, e.g. a default
                 // of 12 selects index 6.
                 main.menuSet.fontSizeBox.setSelectedIndex(new Integer(main.defaultFontSize).intValue() - 6);
-                main.menuSet.fontBox.setSelectedIndex(fontNames.indexOf(main.getSourceName()));
+                main.menuSet.fontBox.setSelectedIndex(fontNames.indexOf(main.getDefaultFontName()));
 
               setVisible(false);
               dispose();

@@ -555,7 +555,7 @@ public class InteractionNetworkLoader {
 								PieSlice node = new PieSlice(geneId, geneName, displayName, externalId, detail,
 																				tempName, x, y,
 																				app.getHighlightColor(), app, false,
-																				app.getScale(), app.getSourceName(), app.getExportPath(), app.getMaxRows(), specialIds, specialNames, app.getLineColor(), cc, bp, mf, true);
+																				app.getDefaultNodeSize(), app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), specialIds, specialNames, app.getDefaultFontColour(), cc, bp, mf, true);
 								// The node goes into both tables; newNodes lists only what this
 								// call added.
 								nodes.put(new Integer(geneId), node);
@@ -667,7 +667,7 @@ public class InteractionNetworkLoader {
 									if (!edgeKeys.containsKey(tempAB2) && !edgeKeys.containsKey(tempBA2)) {
 										//edge is new
 										edgeKeys.put(tempAB2, new Integer(nextEdgeId));
-										Link link = new Link(app, geneId1, geneId2, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+										Link link = new Link(app, geneId1, geneId2, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 										edges.put(new Integer(nextEdgeId), link);
 										edgeIds.add(new Integer(nextEdgeId));
 										// Both end nodes list the edge index; removeEdge and
@@ -1094,7 +1094,7 @@ public class InteractionNetworkLoader {
 							PieSlice tempNode = new PieSlice(geneId, geneName, displayName, externalId, detail,
 																								temp, x, y,
 																								app.getHighlightColor(), app, false,
-																								app.getScale(), app.getSourceName(), app.getExportPath(), app.getMaxRows(), specialId, specialName, app.getLineColor(), compName, procName, funcName, true);
+																								app.getDefaultNodeSize(), app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), specialId, specialName, app.getDefaultFontColour(), compName, procName, funcName, true);
 							nodes.put(new Integer(geneId), tempNode);
 							newNodes.put(new Integer(geneId), tempNode);
 							//strip out any unknown annotations
@@ -1192,7 +1192,7 @@ public class InteractionNetworkLoader {
 								String tempBA2 = new String(geneId2.intValue()+"-"+geneId1.intValue());
 								if (!edgeKeys.containsKey(tempAB2) && !edgeKeys.containsKey(tempBA2)) {
 									edgeKeys.put(tempAB2, new Integer(nextEdgeId));
-									Link link = new Link(app, geneId1, geneId2, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+									Link link = new Link(app, geneId1, geneId2, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 									edges.put(new Integer(nextEdgeId), link);
 									edgeIds.add(new Integer(nextEdgeId));
 									tempSlice.addMember(nextEdgeId);
@@ -1569,9 +1569,9 @@ public class InteractionNetworkLoader {
 						PieSlice node = new PieSlice(geneId, geneName, displayName, externalId, detail,
 																		tempName, x, y,
 																		app.getHighlightColor(), app, false,
-																		app.getScale(),
-																		app.getSourceName(), app.getExportPath(),
-																		app.getMaxRows(), specialIds, specialNames, app.getLineColor(), cc, bp, mf, true);
+																		app.getDefaultNodeSize(),
+																		app.getDefaultFontName(), app.getDefaultFontSize(),
+																		app.getDefaultFontStyle(), specialIds, specialNames, app.getDefaultFontColour(), cc, bp, mf, true);
 						nodes.put(new Integer(geneId), node);
 						newNodes.put(new Integer(geneId), node);
 						Vector tempTokens = node.getTokens();
@@ -1668,7 +1668,7 @@ public class InteractionNetworkLoader {
 							String tempBA2 = new String(geneId2.intValue()+"-"+geneId1.intValue());
 							if (!edgeKeys.containsKey(tempAB2) && !edgeKeys.containsKey(tempBA2)) {
 								edgeKeys.put(tempAB2, new Integer(nextEdgeId));
-								Link link = new Link(app, geneId1, geneId2, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+								Link link = new Link(app, geneId1, geneId2, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 								edges.put(new Integer(nextEdgeId), link);
 								edgeIds.add(new Integer(nextEdgeId));
 								tempSlice.addMember(nextEdgeId);
@@ -1855,9 +1855,9 @@ public class InteractionNetworkLoader {
 									nodeIdsByName.put(geneName, new Integer(orfId));
 									PieSlice node = new PieSlice(new Integer(orfId).intValue(), orfName, displayName, externRef, desc,
 																					aliases, x, y,
-																					app.getHighlightColor(), app, false, app.getScale(),
-																					app.getSourceName(), app.getExportPath(), app.getMaxRows(),
-																					specRef, specLabel, app.getLineColor(), compLabel, procLabel, funcLabel, true);
+																					app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																					app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(),
+																					specRef, specLabel, app.getDefaultFontColour(), compLabel, procLabel, funcLabel, true);
 									nodes.put(new Integer(orfId), node);
 									Vector tempTokens = node.getTokens();
 									for (int i2 = tempTokens.size()-1; i2 >= 0; i2--) {
@@ -1885,9 +1885,9 @@ public class InteractionNetworkLoader {
 									userDefinedNames.add(geneName);
 									PieSlice node = new PieSlice(newNodeId, geneName, "user_defined", "NONE", "user_defined_node",
 																					aliasList, x, y,
-																					app.getHighlightColor(), app, false, app.getScale(),
-																					app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																					app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																					app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																					app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																					app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 									nodes.put(new Integer(newNodeId), node);
 								}
 								else {
@@ -1912,9 +1912,9 @@ public class InteractionNetworkLoader {
 							userDefinedNames.add(geneName);
 							PieSlice node = new PieSlice(newNodeId, geneName, "user_defined", "NONE", "user_defined_node",
 																			aliasList, x, y,
-																			app.getHighlightColor(), app, false, app.getScale(),
-																			app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																			app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																			app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																			app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																			app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 							nodes.put(new Integer(newNodeId), node);
 						}
 						else {
@@ -2065,9 +2065,9 @@ public class InteractionNetworkLoader {
 								nodeIdsByName.put(geneName, new Integer(orfId));
 								node = new PieSlice(new Integer(orfId).intValue(), orfName, displayName2, externRef, desc,
 																		canonicalName2, x, y,
-																		app.getHighlightColor(), app, false, app.getScale(),
-																		app.getSourceName(), app.getExportPath(), app.getMaxRows(),
-																		specRef, specLabel, app.getLineColor(), compLabel, procLabel, funcLabel, true);
+																		app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																		app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(),
+																		specRef, specLabel, app.getDefaultFontColour(), compLabel, procLabel, funcLabel, true);
 								nodes.put(new Integer(orfId), node);
 								Vector nodeTokens = node.getTokens();
 								for (int i2 = nodeTokens.size()-1; i2 >= 0; i2--) {
@@ -2092,9 +2092,9 @@ public class InteractionNetworkLoader {
 								userDefinedNames.add(geneName);
 								node = new PieSlice(newNodeId, geneName, "user_defined", "NONE", "user_defined_node",
 																		geneName, x, y,
-																		app.getHighlightColor(), app, false, app.getScale(),
-																		app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																		app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																		app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																		app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																		app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 								nodes.put(new Integer(newNodeId), node);
 							}
 							else {
@@ -2115,9 +2115,9 @@ public class InteractionNetworkLoader {
 						userDefinedNames.add(geneName);
 						node = new PieSlice(newNodeId, geneName, "user_defined", "NONE", "user_defined_node",
 																geneName, x, y,
-																app.getHighlightColor(), app, false, app.getScale(),
-																app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 						nodes.put(new Integer(newNodeId), node);
 						Vector tempTokens = node.getTokens();
 						for (int i2 = tempTokens.size()-1; i2 >= 0; i2--) {
@@ -2240,9 +2240,9 @@ public class InteractionNetworkLoader {
 							nodeIdsByName.put(nameA, new Integer(orfId));
 							PieSlice node = new PieSlice(new Integer(orfId).intValue(), orfName, displayName, externRef, desc,
 																			aliases, x, y,
-																			app.getHighlightColor(), app, false, app.getScale(),
-																			app.getSourceName(), app.getExportPath(), app.getMaxRows(),
-																			specRef, specLabel, app.getLineColor(), compLabel, procLabel, funcLabel, true);
+																			app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																			app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(),
+																			specRef, specLabel, app.getDefaultFontColour(), compLabel, procLabel, funcLabel, true);
 							nodes.put(new Integer(orfId), node);
 							Vector tempTokens = node.getTokens();
 							for (int i2 = tempTokens.size()-1; i2 >= 0; i2--) {
@@ -2266,9 +2266,9 @@ public class InteractionNetworkLoader {
 							userDefinedNames.add(nameA);
 							PieSlice node = new PieSlice(newNodeId, nameA, "user_defined", "NONE", "user_defined_node",
 																			label1, x, y,
-																			app.getHighlightColor(), app, false, app.getScale(),
-																			app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																			app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																			app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																			app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																			app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 							nodes.put(new Integer(newNodeId), node);
 						}
 						else if (!duplicateNames.contains(nameA.toUpperCase())) {
@@ -2333,9 +2333,9 @@ public class InteractionNetworkLoader {
 							nodeIdsByName.put(nameB, new Integer(orfId));
 							PieSlice node = new PieSlice(new Integer(orfId).intValue(), orfName, displayName, externRef, desc,
 																			aliases, x2, y2,
-																			app.getHighlightColor(), app, false, app.getScale(),
-																			app.getSourceName(), app.getExportPath(), app.getMaxRows(),
-																			specRef, specLabel, app.getLineColor(), compLabel, procLabel, funcLabel, true);
+																			app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																			app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(),
+																			specRef, specLabel, app.getDefaultFontColour(), compLabel, procLabel, funcLabel, true);
 							nodes.put(new Integer(orfId), node);
 							Vector tempTokens = node.getTokens();
 							for (int i2 = tempTokens.size()-1; i2 >= 0; i2--) {
@@ -2359,9 +2359,9 @@ public class InteractionNetworkLoader {
 							userDefinedNames.add(nameB);
 							PieSlice node = new PieSlice(altNodeId, nameB, "user_defined", "NONE", "user_defined_node",
 																			label2, x2, y2,
-																			app.getHighlightColor(), app, false, app.getScale(),
-																			app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																			app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																			app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																			app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																			app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 							nodes.put(new Integer(altNodeId), node);
 						}
 						else if (!duplicateNames.contains(nameB.toUpperCase())) {
@@ -2400,7 +2400,7 @@ public class InteractionNetworkLoader {
 					String tempBA = idB + "-" + idA;
 					if (!edgeKeys.containsKey(tempAB) && !edgeKeys.containsKey(tempBA)) {
 						edgeKeys.put(tempAB, new Integer(nextEdgeId));
-						Link link = new Link(app, idA, idB, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+						Link link = new Link(app, idA, idB, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 						edges.put(new Integer(nextEdgeId), link);
 						nodeA.addMember(nextEdgeId);
 						nodeB.addMember(nextEdgeId);
@@ -2438,9 +2438,9 @@ public class InteractionNetworkLoader {
 					nodeIdsByName.put(nameA, new Integer(userNodeId));
 					PieSlice node = new PieSlice(userNodeId, nameA, "user_defined", "NONE", "user_defined_node",
 																	label1, x2, y2,
-																	app.getHighlightColor(), app, false, app.getScale(),
-																	app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																	app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																	app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																	app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																	app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 					nodes.put(new Integer(userNodeId), node);
 					// Names created here go into addedGeneNames, so a later connected call skips
 					// looking them up.
@@ -2454,9 +2454,9 @@ public class InteractionNetworkLoader {
 					nodeIdsByName.put(nameB, new Integer(userNodeId));
 					PieSlice node = new PieSlice(userNodeId, nameB, "user_defined", "NONE", "user_defined_node",
 																	label2, x3, y3,
-																	app.getHighlightColor(), app, false, app.getScale(),
-																	app.getSourceName(), app.getExportPath(), app.getMaxRows(), compName, funcName,
-																	app.getLineColor(), nodeSummary, nodeValues, nodeKeys, true);
+																	app.getHighlightColor(), app, false, app.getDefaultNodeSize(),
+																	app.getDefaultFontName(), app.getDefaultFontSize(), app.getDefaultFontStyle(), compName, funcName,
+																	app.getDefaultFontColour(), nodeSummary, nodeValues, nodeKeys, true);
 					nodes.put(new Integer(userNodeId), node);
 					addedGeneNames.add(nameB);
 				}
@@ -2482,7 +2482,7 @@ public class InteractionNetworkLoader {
 				String tempBA = idB + "-" + idA;
 				if (!edgeKeys.containsKey(tempAB) && !edgeKeys.containsKey(tempBA)) {
 					edgeKeys.put(tempAB, new Integer(nextEdgeId));
-					Link link = new Link(app, idA, idB, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+					Link link = new Link(app, idA, idB, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 					edges.put(new Integer(nextEdgeId), link);
 					nodeA.addMember(nextEdgeId);
 					nodeB.addMember(nextEdgeId);
@@ -2654,7 +2654,7 @@ public class InteractionNetworkLoader {
 							// This path stores the key as to-from, unlike the other loaders. Every
 							// lookup tries both orders, so the edge is still found either way.
 							edgeKeys.put(tempBA2, new Integer(nextEdgeId));
-							Link link = new Link(app, geneId1, geneId2, app.getSelectionColor(), 80.0, experiment, owner, pubmed, interactionId, app.getThreshold(), nextEdgeId, direction, bait, app.getBorderColor(), app.getFontSize());
+							Link link = new Link(app, geneId1, geneId2, app.getEdgeColour(), 80.0, experiment, owner, pubmed, interactionId, app.getDefaultEdgeSize(), nextEdgeId, direction, bait, app.getArrowColour(), app.getDefaultArrowSize());
 							edges.put(new Integer(nextEdgeId), link);
 							edgeIds.add(new Integer(nextEdgeId));
 							tempSlice.addMember(nextEdgeId);

@@ -204,7 +204,7 @@ public boolean changed = false;
    public String defaultFontName;
   public String defaultFontSize;
   public int canvasWidth;
-  public int canvasHeight;
+  public int defaultFontStyle;
   private int numConcentricCircles;
   private int smallCircleSize;
   private int percentOfNodesInSmallCircle;
@@ -3706,11 +3706,11 @@ public    Main() {
 	    this.backgroundColour = col;
 	 }
 
-	 public Color getSelectionColor() throws Exception{
+	 public Color getEdgeColour() throws Exception{
 	 	return this.edgeColour;
 	 }
 
-	 public Color getBorderColor() throws Exception{
+	 public Color getArrowColour() throws Exception{
 	 	return this.arrowColour;
 	 }
 
@@ -3873,11 +3873,11 @@ public    Main() {
 	     return true;
 	 }
 
-	 public Color getLineColor() throws Exception{
+	 public Color getDefaultFontColour() throws Exception{
 	 	return this.defaultFontColour;
 	 }
 
-	 public Color getTextColor() throws Exception{
+	 public Color getDefaultColour() throws Exception{
 	 	return this.defaultColour;
 	 }
 
@@ -3885,39 +3885,39 @@ public    Main() {
 	  * Returns the int defaultNodeSize widened to double, so the result never has a fractional
 	  * part.
 	  */
-	 public double getScale() throws Exception{
+	 public double getDefaultNodeSize() throws Exception{
 	 	return this.defaultNodeSize;
 	 }
 
-	 public String getSourceName() throws Exception{
+	 public String getDefaultFontName() throws Exception{
 	   return this.defaultFontName;
 	 }
 
-	 public String getExportPath() throws Exception{
+	 public String getDefaultFontSize() throws Exception{
 		return this.defaultFontSize;
 	 }
 
-	 public int getFontSize() throws Exception{
+	 public int getDefaultArrowSize() throws Exception{
 		return this.defaultArrowSize;
 	 }
 
-	 public int getMaxRows() throws Exception{
-		return this.canvasHeight;
+	 public int getDefaultFontStyle() throws Exception{
+		return this.defaultFontStyle;
 	 }
 
-	 public void setSourceName(String path) throws Exception{
+	 public void setDefaultFontName(String path) throws Exception{
 	 	this.defaultFontName = path;
 	 }
 
-	 public void setExportPath(String path) throws Exception{
+	 public void setDefaultFontSize(String path) throws Exception{
 	 	this.defaultFontSize = path;
 	 }
 
-   public void setMaxRows(int value) throws Exception{
-	 	this.canvasHeight = value;
+   public void setDefaultFontStyle(int value) throws Exception{
+	 	this.defaultFontStyle = value;
     }
 
-    public double getThreshold() throws Exception{
+    public double getDefaultEdgeSize() throws Exception{
 	        return defaultEdgeSize;
     }
 
@@ -3958,7 +3958,7 @@ public void loadPreferences() throws Exception
 			 
 			defaultFontName = "SansSerif";
 			defaultFontSize = "12";
-			canvasHeight = 0;
+			defaultFontStyle = 0;
 			drawNodes = true;
 			drawEdges = true;
 			drawLabels = true;
@@ -4294,17 +4294,17 @@ public void loadPreferences() throws Exception
 			if (!((String)v.get(13)).equals("Missing")) { // default canvas
 															// height
 				try {
-					canvasHeight = (new Integer((String)v.get(13))).intValue();
+					defaultFontStyle = (new Integer((String)v.get(13))).intValue();
 					// Only 0 to 3 is accepted.
-					if (canvasHeight < 0 || canvasHeight > 3)
-						canvasHeight = 0;
+					if (defaultFontStyle < 0 || defaultFontStyle > 3)
+						defaultFontStyle = 0;
 				} catch (NumberFormatException nfe) {
-					canvasHeight = 0;
+					defaultFontStyle = 0;
 					ErrorReporter ie = new ErrorReporter(nfe, mainWindow);
 				}
 			}
 			else
-				canvasHeight = 0;
+				defaultFontStyle = 0;
 			if (!((String)v.get(14)).equals("Missing")) // default draw nodes
 			{
 				if (((String)v.get(14)).equals("true"))
@@ -4652,7 +4652,7 @@ public void loadPreferences() throws Exception
 		defaultEdgeSize = 2;
 		defaultFontName = "SansSerif";
 		defaultFontSize = "12";
-		canvasHeight = 0;
+		defaultFontStyle = 0;
 		drawNodes = true;
 		drawEdges = true;
 		drawLabels = true;
@@ -5388,9 +5388,7 @@ public void loadPreferences() throws Exception
 					prefsBuffer.newLine();
 
 					//Default Font Style Preference
-					prefsBuffer.write("defaultFontStyle" + '\t' + this.canvasHeight);
-					// The defaultFontStyle entry just written holds canvasHeight, an int, not a
-					// font style constant.
+					prefsBuffer.write("defaultFontStyle" + '\t' + this.defaultFontStyle);
 					prefsBuffer.newLine();
 
 					/*---------End Saving The User's Appearence Preference Only----------*/
@@ -5582,7 +5580,7 @@ public void loadPreferences() throws Exception
 					prefsBuffer.newLine();
 
 					//Default Font Style Preference
-					prefsBuffer.write("defaultFontStyle" + '\t' + this.canvasHeight);
+					prefsBuffer.write("defaultFontStyle" + '\t' + this.defaultFontStyle);
 					prefsBuffer.newLine();
 
 					/*---------End Saving The User's Appearence Preference Only----------*/

@@ -63,8 +63,8 @@ public class NetworkToolBar {
   public JComboBox fontBox;
 
   /**
-   * Reads app.allowLocalFiles, resourceNames, getSourceName, getMaxRows and the default font,
-   * node, edge and arrow sizes while building, so these must be set before the call. A
+   * Reads app.allowLocalFiles, resourceNames, getDefaultFontName, getDefaultFontStyle and the
+   * default font, node, edge and arrow sizes while building, so these must be set before the call. A
    * MalformedURLException stops the build at that point and is reported, and controls added before
    * it stay on the bar. Any other exception goes to the caller.
    */
@@ -486,10 +486,10 @@ public class NetworkToolBar {
       this.fontBox.setMaximumRowCount(9);
       // A saved font name that is not installed is replaced by SansSerif, so the box never starts
       // with an index that matches nothing.
-      if (!fontVec.contains(app.getSourceName()))
-        app.setSourceName("SansSerif");
-      this.fontBox.setSelectedIndex(fontVec.indexOf(app.getSourceName()));
-      String fontBoxSelected = (String)fontVec.get(fontVec.indexOf(app.getSourceName()));
+      if (!fontVec.contains(app.getDefaultFontName()))
+        app.setDefaultFontName("SansSerif");
+      this.fontBox.setSelectedIndex(fontVec.indexOf(app.getDefaultFontName()));
+      String fontBoxSelected = (String)fontVec.get(fontVec.indexOf(app.getDefaultFontName()));
       this.fontBox.setBackground(Color.white);
       this.fontBox.setToolTipText("Font");
       this.fontBox.addActionListener(
@@ -498,7 +498,7 @@ public class NetworkToolBar {
             try{
               if(app.graphPanel.ready){
                 String familyName = (String) fontBox.getSelectedItem();
-                app.setSourceName(familyName);
+                app.setDefaultFontName(familyName);
 
                 // Entries in the selection are keys into colourManager.nodes, and each matching
                 // node is restyled and redrawn once the loop ends.
@@ -695,9 +695,9 @@ public class NetworkToolBar {
       toolBar.add(this.fontColourButton);
             
       this.boldButton = new JButton();
-      // getMaxRows holds the style as bits, 1 for bold and 2 for italic, the same values as
+      // getDefaultFontStyle holds the style as bits, 1 for bold and 2 for italic, the same values as
       // Font.BOLD and Font.ITALIC. The bold icon starts selected for 1 or 3.
-      if(app.getMaxRows() == 1 || app.getMaxRows() == 3) {
+      if(app.getDefaultFontStyle() == 1 || app.getDefaultFontStyle() == 3) {
         if (app.allowLocalFiles)
           this.boldButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
         else 
@@ -718,8 +718,8 @@ public class NetworkToolBar {
                 try {
                   // Flips the bold bit: 3 becomes 2, 1 becomes 0 and 2 becomes 3. Any other value,
                   // 0 included, becomes 1, which drops every other bit.
-                  if((app.getMaxRows() == 3)) {
-                    app.setMaxRows(2); 
+                  if((app.getDefaultFontStyle() == 3)) {
+                    app.setDefaultFontStyle(2); 
 
                     // The style is stored before the icon is loaded, so a malformed icon URL
                     // leaves the new style in app while the selected nodes keep their old one.
@@ -730,8 +730,8 @@ public class NetworkToolBar {
                       boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                   }
-                  else if(app.getMaxRows() == 1) {
-                    app.setMaxRows(0); 
+                  else if(app.getDefaultFontStyle() == 1) {
+                    app.setDefaultFontStyle(0); 
 
                     if (app.allowLocalFiles){
                       boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
@@ -740,8 +740,8 @@ public class NetworkToolBar {
                       boldButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("boldNotSelected.gif"))));
                     }
                   }
-                  else if(app.getMaxRows() == 2) {
-                    app.setMaxRows(3);             
+                  else if(app.getDefaultFontStyle() == 2) {
+                    app.setDefaultFontStyle(3);             
                        
                     if (app.allowLocalFiles){
                       boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
@@ -751,7 +751,7 @@ public class NetworkToolBar {
                     }
                   }
                   else {
-                    app.setMaxRows(1); 
+                    app.setDefaultFontStyle(1); 
 
                     if (app.allowLocalFiles){
                       boldButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("boldSelected.gif"))));
@@ -770,7 +770,7 @@ public class NetworkToolBar {
                   }
                   while(en.hasMoreElements()){
                     current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
-                    current.setFontStyle(app.canvasHeight);
+                    current.setFontStyle(app.defaultFontStyle);
                     current.applyFontScale(app.graphPanel.zoom);
                   }
                   app.graphPanel.redraw();
@@ -791,7 +791,7 @@ public class NetworkToolBar {
             
       this.italicButton = new JButton();
       // The italic icon starts selected when bit 2 is set, which means a value of 2 or 3.
-      if(app.getMaxRows() == 2 || app.getMaxRows() == 3) {
+      if(app.getDefaultFontStyle() == 2 || app.getDefaultFontStyle() == 3) {
         if (app.allowLocalFiles)
           this.italicButton = new JButton(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
         else 
@@ -812,8 +812,8 @@ public class NetworkToolBar {
                 try {
                   // Flips the italic bit: 3 becomes 1, 2 becomes 0 and 1 becomes 3. Any other
                   // value, 0 included, becomes 2.
-                  if((app.getMaxRows() == 3)) {
-                    app.setMaxRows(1); 
+                  if((app.getDefaultFontStyle() == 3)) {
+                    app.setDefaultFontStyle(1); 
                    
                     if (app.allowLocalFiles) {
                       italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
@@ -822,8 +822,8 @@ public class NetworkToolBar {
                       italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     }
                   }
-                  else if(app.getMaxRows() == 2) {
-                    app.setMaxRows(0); 
+                  else if(app.getDefaultFontStyle() == 2) {
+                    app.setDefaultFontStyle(0); 
 
                     if (app.allowLocalFiles) {
                       italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
@@ -832,8 +832,8 @@ public class NetworkToolBar {
                       italicButton.setIcon(new ImageIcon(new URL("http://viewer.example:80/grid/Graph/System/"+app.resourceNames.lookupResourceFile("italicNotSelected.gif"))));
                     }
                   }
-                  else if(app.getMaxRows() == 1) {
-                    app.setMaxRows(3); 
+                  else if(app.getDefaultFontStyle() == 1) {
+                    app.setDefaultFontStyle(3); 
                       
                     if (app.allowLocalFiles){
                       italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
@@ -843,7 +843,7 @@ public class NetworkToolBar {
                     }
                   }
                   else {
-                    app.setMaxRows(2); 
+                    app.setDefaultFontStyle(2); 
 
                     if (app.allowLocalFiles){
                       italicButton.setIcon(new ImageIcon(getClass().getResource("/System/"+app.resourceNames.lookupResourceFile("italicSelected.gif"))));
@@ -862,7 +862,7 @@ public class NetworkToolBar {
                   }
                   while(en.hasMoreElements()){
                     current = (PieSlice)app.colourManager.nodes.get(en.nextElement());
-                    current.setFontStyle(app.canvasHeight);
+                    current.setFontStyle(app.defaultFontStyle);
                     current.applyFontScale(app.graphPanel.zoom);
                   }
                   app.graphPanel.redraw();

@@ -180,7 +180,7 @@ public class ToolbarJobsTest {
 		Main m = TestApp.main();
 		NetworkToolBar t = m.menuSet;
 		return new Object[] { t.fontBox.getSelectedItem(), t.fontSizeBox.getSelectedItem(), t.nodeSizeBox.getSelectedItem(),
-			t.edgeSizeBox.getSelectedItem(), t.arrowSizeBox.getSelectedItem(), m.canvasHeight, m.defaultFontColour,
+			t.edgeSizeBox.getSelectedItem(), t.arrowSizeBox.getSelectedItem(), m.defaultFontStyle, m.defaultFontColour,
 			m.highlightColor, m.edgeColour, m.arrowColour };
 	}
 
@@ -191,9 +191,9 @@ public class ToolbarJobsTest {
 		JComboBox[] boxes = { t.fontBox, t.fontSizeBox, t.nodeSizeBox, t.edgeSizeBox, t.arrowSizeBox };
 		for (int i = 0; i < boxes.length; i++)
 			choose(boxes[i], style[i]);
-		if (((m.canvasHeight ^ (Integer) style[5]) & Font.BOLD) != 0)
+		if (((m.defaultFontStyle ^ (Integer) style[5]) & Font.BOLD) != 0)
 			press(t.boldButton);
-		if (((m.canvasHeight ^ (Integer) style[5]) & Font.ITALIC) != 0)
+		if (((m.defaultFontStyle ^ (Integer) style[5]) & Font.ITALIC) != 0)
 			press(t.italicButton);
 		m.defaultFontColour = (Color) style[6];
 		m.highlightColor = (Color) style[7];
