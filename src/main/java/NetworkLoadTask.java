@@ -172,7 +172,7 @@ public class NetworkLoadTask extends BackgroundTask
 					}
 				}
 			});
-			// Reached only if no step above threw; the outer catch does not clear this flag.
+			// Reached only if no step above threw; on error closeProgressDialog clears this flag.
 			CommandListener62.getOuter(state).isExporting = false;
 			return null;
 		}
