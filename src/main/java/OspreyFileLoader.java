@@ -5347,12 +5347,12 @@ public void loadOspreyFile(final File outputFile) throws Exception
                     abort = 3;
                 if(directory.indexOf('(') != -1 || directory.indexOf(')') != -1 || directory.indexOf('{') != -1 || directory.indexOf('}') != -1 || directory.indexOf('[') != -1 || directory.indexOf(']') != -1 || directory.indexOf('+') != -1 || directory.indexOf('*') != -1)
                     abort = 3;
-                // replaceAll reads fileName as a pattern, which is why the characters above are
-                // rejected first. What remains is the folder prefix that the name is joined to
-                // below.
-                directory = directory.replaceAll(fileName, "");
                 if(abort != 3)
                 {
+                    // replaceAll reads fileName as a pattern, which is why the characters above
+                    // are rejected first. What remains is the folder prefix that the name is
+                    // joined to below.
+                    directory = directory.replaceAll(fileName, "");
                     // The chooser's filter alone picks the format. Any filter not listed here,
                     // including an "all files" choice, gives png.
                     if(app.exportChooser.getFileFilter() == app.gifFilterInstance)

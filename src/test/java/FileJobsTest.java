@@ -138,6 +138,10 @@ public class FileJobsTest {
 		export(svg, m.colourScheme);
 		String text = Files.readString(svg.toPath());
 		assertTrue(text.contains("<svg") && text.contains("CDC27"));
+		// a name with a bracket is refused with a message, not an error
+		TestApp.answer(TestApp.chosen(file("gr(aph.png"), m.graphBuilder), "OK");
+		TestApp.click("File", "Export");
+		assertFalse(file("gr(aph.png").exists());
 		assertEquals("", TestApp.newErrors());
 	}
 
