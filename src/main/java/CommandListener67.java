@@ -45,10 +45,12 @@ public class CommandListener67 implements ActionListener
 			}
 			else if (saveFileResult != 2) // NO or nothing to save
 			{
-				// Any remaining task is started once and then cleared before the windows close.
+				// Any remaining task is stopped and then cleared before the windows close.
 				if (outer.activeTask != null)
 				{
-					outer.activeTask.start();
+					Thread pending = BackgroundTask.getThreadHolder(outer.activeTask).getThread();
+					if (pending != null)
+						pending.interrupt();
 					outer.activeTask = null;
 				}
 				// Each window is hidden and then disposed, with the main frame last, before the
