@@ -72,6 +72,15 @@ public abstract class BackgroundTask {
 			t.start();
 		}
 	 }//start
+ /**public: interrupts the thread associated with this task, unless it has already run
+ pre: none
+ post: none */
+	 public void interrupt() {
+		Thread t = threadHolder.getThread();
+		if(t!=null) {
+			t.interrupt();
+		}
+	 }//interrupt
 	 private Main main;	// the Main owning this task
     private Object result;	// the result created by this task
     private ThreadHolder threadHolder;	// the thread associated with this task

@@ -48,9 +48,7 @@ public class CommandListener67 implements ActionListener
 				// Any remaining task is stopped and then cleared before the windows close.
 				if (outer.activeTask != null)
 				{
-					Thread pending = BackgroundTask.getThreadHolder(outer.activeTask).getThread();
-					if (pending != null)
-						pending.interrupt();
+					outer.activeTask.interrupt();
 					outer.activeTask = null;
 				}
 				// Each window is hidden and then disposed, with the main frame last, before the
